@@ -1,0 +1,5 @@
+package CalmeNix;
+
+class ConnectionHelper2 extends ConnectionHelper
+{
+}

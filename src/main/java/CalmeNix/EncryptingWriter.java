@@ -1,0 +1,36 @@
+package CalmeNix;
+
+/**
+ * Writes the encrypted parameters to the session output.
+ */
+final class EncryptingWriter extends SessionOperation {
+  private final EncryptionParameters cipherParams;
+
+  public EncryptingWriter(Session session, EncryptionParameters params) {
+    super(session);
+
+    this.cipherParams = params;
+  }
+
+  @Override
+  public void write()
+    throws RuntimeException {
+    byte[] data = new byte[0];
+
+    try {
+      data =
+        PacketCipher.encrypt(
+          this.session.getSecurityContext(), this.cipherParams, false, this.session.getInputSequence(), this.session.getOutputSequence());
+    } catch (Exception ze) {
+      throw new RuntimeException(
+        ErrorMessages.describe(ze), ze);
+    }
+
+    this.session.getOutputStream().write(data, 0, data.length);
+  }
+
+  @Override
+  public long getSize() {
+    return (this.cipherParams.getSize());
+  }
+}

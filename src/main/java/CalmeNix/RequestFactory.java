@@ -1,0 +1,252 @@
+package CalmeNix;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class RequestFactory
+{
+  public static HttpRequest createHttpRequest(Connection2 c, String servicePath, boolean isRelative) throws ServiceException
+  {
+    HttpRequest request = MetadataUtils.createRequest(c);
+    String serviceUrl = c.getProperty("url");
+    addAuthHeader(c, request);
+    String otherHeaderVal = "Sample Oracle Service Cloud Driver";
+    request.getHeaders().put("OSvC-CREST-Application-Context", otherHeaderVal);
+    // A relative servicePath is appended to the REST base URL, otherwise it is used as is.
+    if (isRelative)
+    	request.setUrl(serviceUrl + "/services/rest/connect/latest/" + servicePath);
+    else	
+    	request.setUrl(servicePath);
+        
+	request.setResponseOptions(defaultHeaders());
+    
+    return request;
+  }
+
+  public static Hashtable<String, String[]> defaultHeaders()
+	{
+		Hashtable defaultHeaders = new Hashtable();
+		defaultHeaders.put("errormessagepath", new String[] { "/json/detail" });
+		defaultHeaders.put("errorcodepath", new String[] { "/json/status" });
+		return defaultHeaders;
+	}
+
+  public static OtherWhereQueryBuilder createQueryBuilder(SqlStatement q, ColumnMetadata columnMetadata, ConnectionOptions options, StatementType st)
+    throws ServiceException
+    {
+      OtherWhereQueryBuilder qb = new OtherWhereQueryBuilder(q, columnMetadata);
+      qb.setOptions(options);
+      qb.setPushdownEnabled(ConfigUtil.toBoolean(options.getProperty("other:useroql"), false));
+      qb.setStatementType(st);
+      return qb;
+    }
+
+  public static void addAuthHeader(Connection2 c, HttpRequest request) throws ServiceException
+  {
+    String otherHeaderVal;
+    if ((ConfigUtil.isNullOrEmpty(c.getProperty("user"))) || (ConfigUtil.isNullOrEmpty(c.getProperty("password"))))
+      throw ErrorFactory.create(327683, "Username and Password must be specified.", new Object[0]);
+
+    otherHeaderVal = "Basic " + ConfigUtil.base64Encode(c.getProperty("user") + ":" + c.getProperty("password"));
+    request.setAuthorization(otherHeaderVal);
+  }
+
+  public static ResultHandler createResponseHandler(Response response, RequestHandler requestHandler, String resultSetUri, boolean pushdown, boolean isAggregateSelect)
+    throws ServiceException
+  {
+    return createResponseHandler(response, requestHandler, resultSetUri, pushdown, isAggregateSelect, null);
+  }
+  public static ResultHandler createResponseHandler(Response response, RequestHandler requestHandler, String resultSetUri, boolean pushdown, boolean isAggregateSelect, Hashtable prevConfigs)
+    throws ServiceException
+  {
+    ResultHandler respHandler = new ResultHandler(response);
+    respHandler.setRequestHandler(requestHandler);
+    if (!pushdown)
+      respHandler.setParserConfig(ParserConfig.DEFAULT);
+       
+    respHandler.setAggregate(isAggregateSelect);
+    String[] parts = ConfigUtil.split(resultSetUri, ";");
+    respHandler.setResultPaths(ConfigUtil.toList(parts));
+    if (prevConfigs != null)
+      respHandler.setConfigs(prevConfigs);
+
+    return respHandler;
+  }
+
+  public static String buildJsonBody(Connection2 c, OtherWhereQueryBuilder tempQueryBuilder, StatementType st) throws ServiceException {
+    JsonBuilder json = new JsonBuilder();
+
+    Hashtable columns = null;
+    if (st == StatementType.SELECT)
+      columns = tempQueryBuilder.getSelectValues();
+    else {
+      columns = tempQueryBuilder.getModifyValues();
+    }
+    int key = 0;
+    for (String str : ConfigUtil.keys(columns)) {
+      ColumnValue cv = (ColumnValue)columns.get(str);
+      ColumnType column = cv.getColumn();
+      String colValue = cv.getValue();
+      String colInternalName = ConfigUtil.replace(column.getProperty("other:internalname"), ".", "/");
+      int type = MetadataUtils.resolveFormat(column.getSqlType(), JsonFormat.DEFAULT);
+
+      if (st == StatementType.SELECT) {
+        if (ConfigUtil.equalsIgnoreCase(str, "filters")) {
+          String[] colFilters = ConfigUtil.split(colValue, ",");
+          String[] filterList = colFilters; int j = colFilters.length; for (int i = 0; i < j; i++) { String colFilterStr = filterList[i];
+            String[] filter = ConfigUtil.split(colFilterStr, "=");
+            json.put("/json/filters[" + key + "]/name", filter[0], type);
+            json.put("/json/filters[" + key + "]/values", filter[1], type);
+            key++;
+          }
+        }
+        else if ((ConfigUtil.equalsIgnoreCase(str, "limit")) || (ConfigUtil.equalsIgnoreCase(str, "offset")))
+          json.put("/json/" + str, colValue, JsonFormat.LIMIT);
+        else
+          json.put("/json/" + str, colValue, type);
+      }
+      else {
+        if ((column.isReadOnly()) || ((st == StatementType.INSERT) && (!ConfigUtil.toBoolean(column.getProperty("IsInsertable"), false))) || ((st == StatementType.UPDATE) && (!ConfigUtil.toBoolean(column.getProperty("IsUpdateable"), false))))
+        {
+          throw ErrorFactory.createWithCategory(393220, ErrorCategory.SQL, " This Operation is not supported for column {0}.", cv.getName());
+        }if (ConfigUtil.endsWith(colValue, "#temp", true))
+        {
+          colValue = buildRowJson(colValue, c);
+        }
+        if (!ConfigUtil.isNullOrEmpty(column.getProperty("other:aggregate"))) {
+          json.put("/json/" + colInternalName, colValue, JsonFormat.PLAIN);
+        } else {
+          if (column.getSqlType() == 93) {
+            Date date = Date.parse(colValue, false, true);
+            colValue = date.formatWithZone("yyyy-MM-dd'T'HH:mm:ss.fffZ", true);
+            json.put("/json/" + colInternalName, colValue, JsonFormat.DEFAULT);
+          } else if (column.getSqlType() == 91) {
+            Date date = Date.parse(colValue, false, true);
+            colValue = date.format("yyyy-MM-dd");
+            json.put("/json/" + colInternalName, colValue, JsonFormat.DEFAULT);
+          } else {
+            json.put("/json/" + colInternalName, colValue, type);
+          }
+        }
+      }
+    }
+    return json.toString();
+  }
+
+  public static String buildRowJson(String colvalue, Connection2 c) throws ServiceException {
+    Row[] rows = new Row[0];
+    try {
+      rows = RowFetcher.fetchRows(c.getContext(), colvalue, colvalue, "", false, true);
+    } catch (Exception e) {
+      throw ExceptionWrapper.wrap((Throwable) e);
+    }
+
+    JsonBuilder json = new JsonBuilder();
+    int jsonindex = 0;
+    int sourceOtherTypeColumns = colvalue.lastIndexOf(35);
+    ColumnMetadata columnMetadata = MetadataUtils.getColumnMetadata(c, colvalue.substring(0, sourceOtherTypeColumns));
+
+    for (Row row : rows) {
+      boolean forindex = false;
+      for (ColumnType columnType : columnMetadata.getColumns()) {
+        if (ConfigUtil.isNullOrEmpty(row.getValue(columnType.getName().toLowerCase())))
+          continue;
+        String colinternalName = ConfigUtil.replace(columnType.getProperty("other:internalname").substring(columnType.getProperty("other:internalname").indexOf(".") + 1), ".", "/");
+        String colValue = row.getValue(columnType.getName().toLowerCase());
+        int type = MetadataUtils.resolveFormat(columnType.getSqlType(), JsonFormat.DEFAULT);
+        if ((ConfigUtil.isNullOrEmpty(colinternalName)) || (ConfigUtil.isNullOrEmpty(colValue)))
+          continue;
+        json.put("json[" + jsonindex + "]/" + colinternalName, colValue, type);
+        forindex = true;
+      }
+
+      if (!forindex) {
+        continue;
+      }
+      jsonindex++;
+    }
+    return json.toString();
+  }
+
+  public static String buildExecuteJson(ExecuteColumn[] executeColumns, Response response) throws ServiceException
+  {
+    JsonBuilder json = new JsonBuilder();
+    Hashtable arrays = new Hashtable();
+    ExecuteColumn[] columnList = executeColumns; int j = executeColumns.length; for (int n = 0; n < j; n++) { ExecuteColumn column = columnList[n];
+
+      String colValue = response.getValue(column.getParameterName());
+      if (ConfigUtil.isNullOrEmpty(colValue))
+        continue;
+      int type = MetadataUtils.resolveFormat(column.getSqlType(), JsonFormat.DEFAULT);
+
+      if ((ConfigUtil.equalsIgnoreCase(column.getProcedureName(), "createIncidentResponse")) || (ConfigUtil.equalsIgnoreCase(column.getProcedureName(), "updateIncidentResponse")))
+      {
+        if (ConfigUtil.isNullOrEmpty(column.getProperty("other:isarray"))) {
+          if (!ConfigUtil.isNullOrEmpty(colValue))
+            json.put("/json/" + column.getProperty("other:internalname"), colValue, type);
+        }
+        else
+        {
+          String[] values;
+          String colPath = column.getProperty("other:aggregate");
+          String[] array = ConfigUtil.split(colPath, "/");
+          String hashkey = "";
+          if (ConfigUtil.arrayContains(array, "incident"))
+          {
+            if (ConfigUtil.arrayContains(array, "fileAttachments"))
+              hashkey = array[0] + array[1];
+			else
+              hashkey = array[1];
+          }
+          else {
+            hashkey = array[0];
+          }
+          
+          values = ConfigUtil.split(colValue, ",");
+          if (!arrays.containsKey(hashkey))
+            arrays.put(hashkey, Integer.valueOf(values.length));
+          else if (((Integer)arrays.get(hashkey)).intValue() != values.length) {
+            throw ErrorFactory.createWithCategory(393218, ErrorCategory.SQL, "The execute statement should have all the columns in an array.");
+          }
+
+          for (int i = 0; i < values.length; i++) {
+            if ((ConfigUtil.isNullOrEmpty(colValue)) || (ConfigUtil.equalsIgnoreCase(colValue, "''")))
+              continue;
+            String innerArray = ConfigUtil.valueOrDefault(column.getProperty("other:internalname"), "");
+            json.put("/json/" + column.getProperty("other:aggregate") + "[" + i + "]" + innerArray, values[i], type);
+          }
+        }
+      }
+      else {
+        if (ConfigUtil.isNullOrEmpty(column.getProperty("other:internalname")))
+          continue;
+        json.put("/json/" + column.getProperty("other:internalname"), colValue, type);
+      }
+    }
+
+    return json.toString();
+  }
+
+  public static void copyEntries(Hashtable srcHash, Hashtable destHash)
+  {
+    Enumeration e = srcHash.keys();
+    while (e.hasMoreElements()) {
+      String str = (String)e.nextElement();
+      destHash.put(str, srcHash.get(str));
+    }
+  }
+
+  public static void checkAllowedValue(String[] allowedValues, String inputValue) throws ServiceException
+  {
+
+    if ((ConfigUtil.arrayContains(allowedValues, inputValue)) || (ConfigUtil.containsText(inputValue, ".", false)))
+      return;
+    StringBuilder str = new StringBuilder();
+    String[] valueList = allowedValues; int j = allowedValues.length; for (int i = 0; i < j; i++) { String val = valueList[i];
+      str.append(val).append(",");
+    }
+    str.setLength(str.length() - 1);
+
+    throw ErrorFactory.createWithCategory(393220, ErrorCategory.SQL, "{0} can have following values : {1}", new Object[] { inputValue, str.toString() });
+  }
+}

@@ -1,0 +1,5 @@
+package CalmeNix;
+
+class SimpleResult extends BaseResult {
+
+}
