@@ -49,9 +49,9 @@ abstract class AbstractDatabaseQuery implements QueryExecutor {
     if (data != null)
       return data.getProvider();
 
-    throw ExceptionWrapper.wrap(
+    throw ErrorFactory.wrap(
       new QueryException(
-        Messages.format("Unknown database '{0}'.", new Object[] { db })));
+        ConfigUtil.format("Unknown database '{0}'.", new Object[] { db })));
   }
 
   /**
@@ -68,7 +68,7 @@ abstract class AbstractDatabaseQuery implements QueryExecutor {
     throws Exception {
     if (db.length > 1) { // multiple dbs
       if (session.getSettings().multiDatabaseProvider == null)
-        throw new UnsupportedQueryException(Localizer.get(
+        throw new UnsupportedQueryException(ConfigUtil.localize(
             "The Query on multiple databases is not supported."));
       else
         return session.getSettings().multiDatabaseProvider;
@@ -85,9 +85,9 @@ abstract class AbstractDatabaseQuery implements QueryExecutor {
         this.session.getCatalog().getDatabase(databaseName);
 
       if (dbConfig == null)
-        throw ExceptionWrapper.wrap(
+        throw ErrorFactory.wrap(
           new QueryException(
-            Messages.format(
+            ConfigUtil.format(
               "Unknown database '{0}'.", new Object[] { databaseName })));
 
       if (

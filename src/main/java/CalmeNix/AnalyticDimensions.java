@@ -104,16 +104,16 @@ public class AnalyticDimensions
         }
     }
 
-    public static ServiceError buildClauseError(QuerySpec querySpec, ColumnRef ref, PushLevel level)
+    public static ServiceException buildClauseError(QuerySpec querySpec, ColumnRef ref, PushLevel level)
     {
         return buildClauseErrorMessage(querySpec, ref, clauseName(level));
     }
 
-    public static ServiceError buildClauseErrorMessage(QuerySpec querySpec, ColumnRef ref, String clauseName)
+    public static ServiceException buildClauseErrorMessage(QuerySpec querySpec, ColumnRef ref, String clauseName)
     {
         String tableName = getTableName(querySpec);
-        return ExceptionWrapper.create(
-            new ErrorBuilder.Builder().setErrorCategory(ErrorCategory.SQL)
+        return ErrorFactory.wrap(
+            new ErrorFactory.Builder().setErrorCategory(ErrorCategory.SQL)
                 .setInternalCode(393220)
                 .setMessageTemplate(
                     "The query cannot be supported because the {0} clause references column '{1}' in table '{2}', which is an analytic dimension not included in the SELECT projection. Evaluating this clause client-side would require adding the dimension to the projection, which changes the granularity of the result set returned by the server. To resolve this, either include '{3}' in the SELECT list or remove the {4} clause that references it.",
@@ -121,11 +121,11 @@ public class AnalyticDimensions
                 .build());
     }
 
-    public static ServiceError buildSubqueryError(QuerySpec querySpec, ColumnRef ref)
+    public static ServiceException buildSubqueryError(QuerySpec querySpec, ColumnRef ref)
     {
         String tableName = getTableName(querySpec);
-        return ExceptionWrapper.create(
-            new ErrorBuilder.Builder().setErrorCategory(ErrorCategory.SQL)
+        return ErrorFactory.wrap(
+            new ErrorFactory.Builder().setErrorCategory(ErrorCategory.SQL)
                 .setInternalCode(393220)
                 .setMessageTemplate(
                     "The query cannot be supported because a correlated subquery clause references column '{0}' in table '{1}', which is an analytic dimension not included in the SELECT projection. Evaluating this clause client-side would require adding the dimension to the projection, which changes the granularity of the result set returned by the server. To resolve this, either include '{2}' in the SELECT list or remove the correlated subquery clause that references it.",

@@ -37,13 +37,13 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
         // validate the download location
         if (!ConfigUtil.isEmpty(downloadLocation) && ConfigUtil.isEmpty(objectName))
         {
-            throw ErrorFactory.columnRequired("Name", "Column Required: {0}", "Name");
+            throw ErrorFactory.create("Name", "Column Required: {0}", new Object[] { "Name" });
         }
 
         int dataParam = 0;
 
         // check the encoding
-        boolean useBase64 = ConfigUtil.isSame("BASE64", response.getParameter("encoding"));
+        boolean useBase64 = ConfigUtil.equalsIgnoreCase("BASE64", response.getParameter("encoding"));
 
         OutputStream ostream = (OutputStream)response.getObject("stream:FileStream");
 
@@ -61,7 +61,7 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
             dataParam = 2;
         }
 
-        if (ConfigUtil.isSame(operation, "downloadBase64FileAttachment"))
+        if (ConfigUtil.equalsIgnoreCase(operation, "downloadBase64FileAttachment"))
         {
             String filePath = "{0}/{1}/fileAttachments/{2}/data";
             String attachmentId = response.getParameter("attachmentId");
@@ -75,7 +75,7 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
 
             sender.send();
         }
-        else if (ConfigUtil.isSame(operation, "downloadIndividualFileAttachment"))
+        else if (ConfigUtil.equalsIgnoreCase(operation, "downloadIndividualFileAttachment"))
         {
             String filePath = "{0}/{1}/fileAttachments/{2}?download";
             String attachmentId = response.getParameter("attachmentId");
@@ -106,7 +106,7 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
             response.getHeader().setAttribute("status", "Success");
             response.pushResult();
         }
-        else if (ConfigUtil.isSame(operation, "downloadAllFileAttachmentsOfAResource"))
+        else if (ConfigUtil.equalsIgnoreCase(operation, "downloadAllFileAttachmentsOfAResource"))
         {
             String filePath = "{0}/{1}/fileAttachments?download";
 
@@ -141,7 +141,7 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
     public void postProcess(Response response)
         throws ServiceException
     {
-        if (ConfigUtil.isSame(operation, "downloadBase64FileAttachment"))
+        if (ConfigUtil.equalsIgnoreCase(operation, "downloadBase64FileAttachment"))
         {
             response.setValue("Status", "Success");
             response.pushResult();

@@ -23,7 +23,7 @@ final class EncryptingWriter extends SessionOperation {
           this.session.getSecurityContext(), this.cipherParams, false, this.session.getInputSequence(), this.session.getOutputSequence());
     } catch (Exception ze) {
       throw new RuntimeException(
-        ErrorMessages.describe(ze), ze);
+        ConfigUtil.describe(ze), ze);
     }
 
     this.session.getOutputStream().write(data, 0, data.length);

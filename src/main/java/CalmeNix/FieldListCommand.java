@@ -18,7 +18,7 @@ final class FieldListCommand extends AbstractDatabaseQuery
 	    Permissions schema = Permissions.of(session.getServer().catalog, session.getServer().catalog.getSchema(schemaName));
 	    if (!schema.isGranted(session.getContext().user.getName(), dbName.getPrivilege()))
 		{
-			String s = Messages.format("Access denied for user '{0}'@'{1}'. {2}", new Object[]{session.getContext().user.getName(), session.getContext().user.getHost(), Messages.format("The user {0} does not have the permission for {1}", new Object[]{session.getContext().user.getName(), dbName.getName()})});
+			String s = ConfigUtil.format("Access denied for user '{0}'@'{1}'. {2}", new Object[]{session.getContext().user.getName(), session.getContext().user.getHost(), ConfigUtil.format("The user {0} does not have the permission for {1}", new Object[]{session.getContext().user.getName(), dbName.getName()})});
 			queryContext.log(0, session.getLogId(), s);
 			return new ErrorResult(session, ErrorCode.ACCESS_DENIED.withMessage(s));
 		}

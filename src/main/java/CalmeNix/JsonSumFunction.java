@@ -30,8 +30,8 @@ public class JsonSumFunction extends AbstractFunction {
                 try {
                     sum += ConfigUtil.toDouble(value, 0.0);
                 } catch(Exception  e) {
-                    throw FunctionErrors.create("Function", 
-                            FunctionErrors.format("The value {0} is not a numeric.",
+                    throw ErrorFactory.create("Function", 
+                            ConfigUtil.format("The value {0} is not a numeric.",
                                     new Object[] { value }),
                             new Object[0]);
                 }
@@ -126,9 +126,9 @@ public class JsonSumFunction extends AbstractFunction {
                 	appliesToWholeArrayForSure = true;
                 }
             } catch (ServiceException ex) {
-                throw FunctionErrors.create("Function", 
-                        FunctionErrors.format("Invalid path :{0}, {1}.",
-                                new Object[] { path, ExceptionMessages.getMessage(ex) }),
+                throw ErrorFactory.create("Function", 
+                        ConfigUtil.format("Invalid path :{0}, {1}.",
+                                new Object[] { path, ConfigUtil.describe(ex) }),
                         new Object[0]);
             }
             
@@ -211,8 +211,8 @@ public class JsonSumFunction extends AbstractFunction {
             
             return vector;
         } catch (Exception ex) {
-            throw FunctionErrors.create("Function", 
-                    ExceptionMessages.getMessage(ex),
+            throw ErrorFactory.create("Function", 
+                    ConfigUtil.describe(ex),
                     new Object[0]);
         }
     }

@@ -41,7 +41,7 @@ class LibraryResolver implements Resolver
 		}
 
 		// only named imports are kept for qualified lookups
-		if (!StringUtils.isNullOrEmpty(symbolName))
+		if (!ConfigUtil.isEmpty(symbolName))
 		{
 			imports.add(new ImportEntry(qualifier, symbolName, ns));
 		}

@@ -30,8 +30,8 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 		if (!TableQuery.isTables(jsonReader) && !TableQuery.isViews(jsonReader)) { return; }
 				
 		context = connection;
-		useSimpleNames = TextUtil.toBoolean(connection.getProperty("usesimplenames"), false);
-		boolean generateRSD = TextUtil.toBoolean(connection.getProperty("forGeneratingRSDInternal"), false);
+		useSimpleNames = ConfigUtil.toBoolean(connection.getProperty("usesimplenames"), false);
+		boolean generateRSD = ConfigUtil.toBoolean(connection.getProperty("forGeneratingRSDInternal"), false);
 				
 		addStaticTable("accounts", "queryResults/?query=select+", "accounts", "accounts/{id}", "queryResults/?query=delete+from+accounts", "/json/items/rows", "login,name,profile,staffGroup,", true, true, true, "accounts", "The account represents a staff member in Oracle B2C Service.");
 		addStaticTable("answers", "queryResults/?query=select+", "answers", "answers/{id}", "answers/{id}", "/json/items/rows", "answerType,language,summary,", true, false, true, "answers", "The knowledge base information that provides solutions to the common customer support questions.");
@@ -55,10 +55,10 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 		addStaticTable("tasks", "queryResults/?query=select+", "tasks", "tasks/{id}", "tasks/{id}", "/json/items/rows", "name,", true, false, true, "tasks", "The information about an action or an activity scheduled to be completed within a specified time. ");
 		addStaticTable("variables", "queryResults/?query=select+", "variables", "variables/{id}", "variables/{id}", "/json/items/rows", "name,", true, false, true, "variables", "A shortcut defined for a larger string that can be inserted in the body of an answer or inserted inline during a chat session. ");
 						
-		analyticsMode = TextUtil.toBoolean(connection.getProperty("includeAnalyticsReportResults"), false);
+		analyticsMode = ConfigUtil.toBoolean(connection.getProperty("includeAnalyticsReportResults"), false);
 		if (analyticsMode) { addAnalyticsReportTables(); analyticsMode = false; }
       
-		if (generateRSD || TextUtil.toBoolean(connection.getProperty("includeCustomObjects"), false))
+		if (generateRSD || ConfigUtil.toBoolean(connection.getProperty("includeCustomObjects"), false))
 		{
 			customObjectNames = new Vector();
 			currentEntity = "";
@@ -67,12 +67,12 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 			loadMetadata(connection, qr, "");
 			firstPass = false;
             
-			String customObjects[] = TextUtil.toArray(customObjectNames);
-			customObjects = TextUtil.sort(customObjects);
+			String customObjects[] = ConfigUtil.toArray(customObjectNames);
+			customObjects = ConfigUtil.sort(customObjects);
             		            	
 			for (String custObjectName : customObjects)
 			{				
-				if ((generateRSD == false && TextUtil.contains(custObjectName, ".", true) == false) || (generateRSD == true && TextUtil.contains(custObjectName, ".", true) == true)) { continue; }
+				if ((generateRSD == false && ConfigUtil.containsText(custObjectName, ".", true) == false) || (generateRSD == true && ConfigUtil.containsText(custObjectName, ".", true) == true)) { continue; }
 				currentPropertyKey = currentEntity = "";
 				createHref = updateHref = deleteHref = requiredFields = "";
 				currentEntity = custObjectName;
@@ -90,11 +90,11 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 					RequestBuilder.copyEntries(pendingLinks, pendingLinksL2);
 					pendingLinks.clear();
 					
-					String[] keys = TextUtil.keyArray(pendingLinksL2);
+					String[] keys = ConfigUtil.keys(pendingLinksL2);
 					for (int j = 0, lenPLT2 = keys.length; j < lenPLT2; ++j)
 					{
 						currentPropertyKey = keys[j];
-						String[] arrHref = TextUtil.split((String) pendingLinksL2.get(currentPropertyKey), "/");
+						String[] arrHref = ConfigUtil.split((String) pendingLinksL2.get(currentPropertyKey), "/");
 						if (!customObjectNames.contains(arrHref[arrHref.length - 1])) // Skips loading metadata for links that point to a top-level custom object.
 						{
 							qr2 = RequestBuilder.createMappedHandler(jsonReader, this, "/json/definitions/singularResource/properties/%/;/json/properties/", firstPass, true, propertyMappings());
@@ -112,7 +112,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 	private void loadMetadata(Connection2 connection, ResponseParser qr, String strURL) throws ServiceException
 	{
 		boolean useConnectionBaseURL = false;
-		if (TextUtil.isEmpty(strURL)) { strURL = TextUtil.format("metadata-catalog/{0}", new String[]{currentEntity}); useConnectionBaseURL = true; }
+		if (ConfigUtil.isEmpty(strURL)) { strURL = ConfigUtil.format("metadata-catalog/{0}", new String[]{currentEntity}); useConnectionBaseURL = true; }
 							
 		HttpRequest httpRequest = RequestBuilder.createRequest(connection, strURL, useConnectionBaseURL);
 		if (!firstPass) { httpRequest.setAccept("application/schema+json"); }
@@ -144,18 +144,18 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 		}
 		if (firstPass == true)
 		{
-			if (!TextUtil.isEmpty(jsonReader.getValues().get("name")) && !TextUtil.inArray(bulkResourceNames, jsonReader.getValues().get("name")))
+			if (!ConfigUtil.isEmpty(jsonReader.getValues().get("name")) && !ConfigUtil.contains(bulkResourceNames, jsonReader.getValues().get("name"), true))
 			{
 				customObjectNames.add(jsonReader.getValues().get("name"));
 			}
 			return;
 		}
 		
-		if (!TextUtil.isEmpty(jsonReader.getValues().get("rel")))
+		if (!ConfigUtil.isEmpty(jsonReader.getValues().get("rel")))
 		{
 			String rel = jsonReader.getValues().get("rel");
 			
-			if (TextUtil.isEqual(rel, "create")) 
+			if (ConfigUtil.equalsIgnoreCase(rel, "create")) 
 			{ 
 				createHref = jsonReader.getValues().get("href"); 
 				if (jsonReader.getValues().getArray("schema.required").length > 0)
@@ -166,19 +166,19 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 					}
 				}
 			} 
-			else if (TextUtil.isEqual(rel, "update")) { updateHref = jsonReader.getValues().get("href"); } 
-			else if (TextUtil.isEqual(rel, "delete")) { deleteHref = jsonReader.getValues().get("href"); } 
+			else if (ConfigUtil.equalsIgnoreCase(rel, "update")) { updateHref = jsonReader.getValues().get("href"); } 
+			else if (ConfigUtil.equalsIgnoreCase(rel, "delete")) { deleteHref = jsonReader.getValues().get("href"); } 
 		}
 									
-		if (TextUtil.isEmpty(jsonReader.getValues().getAt("type", 0))) { return; }		
+		if (ConfigUtil.isEmpty(jsonReader.getValues().getAt("type", 0))) { return; }		
 		
-		if (TextUtil.isEqual(jsonReader.getValues().getAt("type", 0), "array")) 
+		if (ConfigUtil.equalsIgnoreCase(jsonReader.getValues().getAt("type", 0), "array")) 
 		{
 			label = jsonReader.getValues().get("label");
-			if (TextUtil.contains(label, "Hierarchy", true)) { return; }
-			if (TextUtil.isEqual(currentEntity, "analyticsReportResults")) { return; }
+			if (ConfigUtil.containsText(label, "Hierarchy", true)) { return; }
+			if (ConfigUtil.equalsIgnoreCase(currentEntity, "analyticsReportResults")) { return; }
 			
-			if (!TextUtil.isEmpty(jsonReader.getValues().getAt("items.$ref", 0))) { pendingLinks.put(currentPropertyKey + jsonReader.getValues().get("label") + ".", jsonReader.getValues().getAt("items.$ref", 0)); }
+			if (!ConfigUtil.isEmpty(jsonReader.getValues().getAt("items.$ref", 0))) { pendingLinks.put(currentPropertyKey + jsonReader.getValues().get("label") + ".", jsonReader.getValues().getAt("items.$ref", 0)); }
 		} 
 	}
    
@@ -187,10 +187,10 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 		ResponseParser rr = RequestBuilder.createHandler(jsonReader, this, "/json/items/rows", firstPass, true);
       
 		HttpRequest httpRequest = null;
-		if (!TextUtil.isEmpty(context.getProperty("AnalyticsReportResultsIds")))
+		if (!ConfigUtil.isEmpty(context.getProperty("AnalyticsReportResultsIds")))
 		{
 			String strIDs = "";
-			String[] ids = TextUtil.split(context.getProperty("AnalyticsReportResultsIds"), ",");
+			String[] ids = ConfigUtil.split(context.getProperty("AnalyticsReportResultsIds"), ",");
 			for (String id : ids) 
 			{ 
 				strIDs += id + ","; 
@@ -217,26 +217,26 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
    
 	private void addTable(String strChildTable, boolean isItOC, String strChildHref) throws ServiceException
 	{		
-		if (TextUtil.isEmpty(currentEntity) || TextUtil.matchesAny(hiddenTableNames, currentEntity + TextUtil.replace(strChildTable, ".", ""), true)) { return; }
+		if (ConfigUtil.isEmpty(currentEntity) || ConfigUtil.contains(hiddenTableNames, currentEntity + ConfigUtil.replace(strChildTable, ".", ""), true)) { return; }
         
 		if (useSimpleNames == true)
 		{
-			jsonReader.put("TableName", (isItOC ? TextUtil.toSimpleName(currentEntity + TextUtil.replace(strChildTable, ".", "")) : TextUtil.toSimpleName(currentEntity + strChildTable)));
-			jsonReader.put("other:actualtablename", (isItOC ? currentEntity + TextUtil.replace(strChildTable, ".", "") : currentEntity + strChildTable));
+			jsonReader.put("TableName", (isItOC ? ConfigUtil.simpleName(currentEntity + ConfigUtil.replace(strChildTable, ".", "")) : ConfigUtil.simpleName(currentEntity + strChildTable)));
+			jsonReader.put("other:actualtablename", (isItOC ? currentEntity + ConfigUtil.replace(strChildTable, ".", "") : currentEntity + strChildTable));
 		}
 		else
 		{
-			jsonReader.put("TableName", (isItOC ? (currentEntity + TextUtil.replace(strChildTable, ".", "")) : (currentEntity + strChildTable)));
+			jsonReader.put("TableName", (isItOC ? (currentEntity + ConfigUtil.replace(strChildTable, ".", "")) : (currentEntity + strChildTable)));
 		}
 		
-		if (TextUtil.contains(currentEntity, ".", false)) { jsonReader.put("other:iscustomobject", "true"); jsonReader.put("IsStandardTable", "false"); }
+		if (ConfigUtil.containsText(currentEntity, ".", false)) { jsonReader.put("other:iscustomobject", "true"); jsonReader.put("IsStandardTable", "false"); }
 		else { jsonReader.put("IsStandardTable", "true"); }
       
 		jsonReader.put("BaseCatalogName", context.getCatalog());
 		jsonReader.put("BaseSchemaName", context.getSchema());
         
-		if (!TextUtil.isEmpty(jsonReader.getValues().get("description1"))) { jsonReader.put("Description", jsonReader.getValues().get("description1")); }
-		else { jsonReader.put("Description", TextUtil.orDefault(jsonReader.getValues().get("description2"), "")); }
+		if (!ConfigUtil.isEmpty(jsonReader.getValues().get("description1"))) { jsonReader.put("Description", jsonReader.getValues().get("description1")); }
+		else { jsonReader.put("Description", ConfigUtil.ifEmpty(jsonReader.getValues().get("description2"), "")); }
         
 		if (analyticsMode)
 		{
@@ -260,22 +260,22 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 		}
 		else
 		{
-			if (!TextUtil.isEmpty(createHref)) { jsonReader.put("other:insert", createHref); }
-			jsonReader.put("IsInsertable", TextUtil.toBoolString(!TextUtil.isEmpty(createHref)));
-			if (!TextUtil.isEmpty(updateHref)) { jsonReader.put("other:update", updateHref); }
-			jsonReader.put("IsUpdateable", TextUtil.toBoolString(!TextUtil.isEmpty(updateHref)));
-			if (!TextUtil.isEmpty(deleteHref) && (TextUtil.matchesAny(defaultTableNames, currentEntity, true) || TextUtil.contains(currentEntity, ".", true))) { jsonReader.put("other:delete", "queryResults/?query=delete+from+" + currentEntity); jsonReader.put("IsDeletable", "true"); }
+			if (!ConfigUtil.isEmpty(createHref)) { jsonReader.put("other:insert", createHref); }
+			jsonReader.put("IsInsertable", ConfigUtil.asString(!ConfigUtil.isEmpty(createHref)));
+			if (!ConfigUtil.isEmpty(updateHref)) { jsonReader.put("other:update", updateHref); }
+			jsonReader.put("IsUpdateable", ConfigUtil.asString(!ConfigUtil.isEmpty(updateHref)));
+			if (!ConfigUtil.isEmpty(deleteHref) && (ConfigUtil.contains(defaultTableNames, currentEntity, true) || ConfigUtil.containsText(currentEntity, ".", true))) { jsonReader.put("other:delete", "queryResults/?query=delete+from+" + currentEntity); jsonReader.put("IsDeletable", "true"); }
 			else { jsonReader.put("other:delete", deleteHref); jsonReader.put("IsDeletable", "true"); }
-			if (TextUtil.isEmpty(deleteHref)) { jsonReader.put("IsDeletable", "false"); }
+			if (ConfigUtil.isEmpty(deleteHref)) { jsonReader.put("IsDeletable", "false"); }
 			jsonReader.put("other:actualtablename", currentEntity);
 			
 		}
 		jsonReader.put("other:usebaseurl", "true");
         
-		if (!isItOC && (!TextUtil.isEmpty(jsonReader.getValues().get("other:insert")) || !TextUtil.isEmpty(jsonReader.getValues().get("other:update")) || !TextUtil.isEmpty(jsonReader.getValues().get("other:delete"))))
+		if (!isItOC && (!ConfigUtil.isEmpty(jsonReader.getValues().get("other:insert")) || !ConfigUtil.isEmpty(jsonReader.getValues().get("other:update")) || !ConfigUtil.isEmpty(jsonReader.getValues().get("other:delete"))))
 		{ jsonReader.put("TableType", "TABLE"); } else { jsonReader.put("TableType", "VIEW"); }
-		if (!TextUtil.isEmpty(requiredFields)) { jsonReader.put("other:insertrequired", requiredFields); }
-		if (TextUtil.matchesAny(defaultTableNames, currentEntity + strChildTable, true) || TextUtil.contains(currentEntity, ".", true)) { jsonReader.put("other:supportsbulkdelete", "true"); }
+		if (!ConfigUtil.isEmpty(requiredFields)) { jsonReader.put("other:insertrequired", requiredFields); }
+		if (ConfigUtil.contains(defaultTableNames, currentEntity + strChildTable, true) || ConfigUtil.containsText(currentEntity, ".", true)) { jsonReader.put("other:supportsbulkdelete", "true"); }
         
 		jsonReader.commit();
 	}
@@ -286,15 +286,15 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 		jsonReader.put("BaseCatalogName", context.getCatalog());
 		jsonReader.put("BaseSchemaName", context.getSchema());
 		jsonReader.put("other:select", select);
-		if (!TextUtil.isEmpty(insUrl)) { jsonReader.put("other:insert", insUrl); }
-		if (!TextUtil.isEmpty(updUrl)) { jsonReader.put("other:update", updUrl); }
-		if (!TextUtil.isEmpty(delUrl)) { jsonReader.put("other:delete", delUrl); }
-		jsonReader.put("IsInsertable", TextUtil.toBoolString(!TextUtil.isEmpty(insUrl)));
-		jsonReader.put("IsUpdateable", TextUtil.toBoolString(!TextUtil.isEmpty(updUrl)));
-		jsonReader.put("IsDeletable", TextUtil.toBoolString(!TextUtil.isEmpty(delUrl)));
+		if (!ConfigUtil.isEmpty(insUrl)) { jsonReader.put("other:insert", insUrl); }
+		if (!ConfigUtil.isEmpty(updUrl)) { jsonReader.put("other:update", updUrl); }
+		if (!ConfigUtil.isEmpty(delUrl)) { jsonReader.put("other:delete", delUrl); }
+		jsonReader.put("IsInsertable", ConfigUtil.asString(!ConfigUtil.isEmpty(insUrl)));
+		jsonReader.put("IsUpdateable", ConfigUtil.asString(!ConfigUtil.isEmpty(updUrl)));
+		jsonReader.put("IsDeletable", ConfigUtil.asString(!ConfigUtil.isEmpty(delUrl)));
 		jsonReader.put("IsStandardTable", "true");
 		jsonReader.put("other:relativexpath", xml);
-		if (!TextUtil.isEmpty(insUrl)) { jsonReader.put("other:insertrequired", ir); }
+		if (!ConfigUtil.isEmpty(insUrl)) { jsonReader.put("other:insertrequired", ir); }
 		jsonReader.put("other:useroql", useOql + "");  
 		jsonReader.put("other:supportsbulkdelete", supportBulkDel + "");
 		if (isTable) { jsonReader.put("TableType", "TABLE"); } else { jsonReader.put("TableType", "VIEW"); }     

@@ -66,8 +66,8 @@ class MySqlDialect extends SqlDialect {
 
   @Override
   public String quoteIdentifier(String s) {
-    if (!TextUtil.isEmpty(s) && s.indexOf('`') != -1) {
-      s =TextUtil.replace(s, "`", "``");
+    if (!ConfigUtil.isEmpty(s) && s.indexOf('`') != -1) {
+      s =ConfigUtil.replace(s, "`", "``");
     }
     return String.format(quoteFormat(), s);
   }

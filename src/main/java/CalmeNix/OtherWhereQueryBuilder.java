@@ -19,7 +19,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
         requestUrl = table.getProperty("other:" + MetadataUtils.getOperationName(statementType).toLowerCase());
 
         if (ConfigUtil.isEmpty(requestUrl))
-            throw ProviderErrors.create(327682, ErrorCategory.DATA_SOURCE, " This Operation is not supported.");
+            throw ErrorFactory.createWithCategory(327682, ErrorCategory.DATA_SOURCE, " This Operation is not supported.");
 
         if (statementType == StatementType.SELECT) {
             if (m_pushdown) {
@@ -48,7 +48,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
                     requestUrl = requestUrl + insertion.toString() + "+from+" + table.getProperty("other:parent") + "+";
                 } else {
                     requestUrl = requestUrl + insertion.toString() + "+from+"
-                                + ConfigUtil.defaultIfEmpty(table.getProperty("other:actualtablename"), table.getTableName())
+                                + ConfigUtil.ifEmpty(table.getProperty("other:actualtablename"), table.getTableName())
                                 + "+";
                 }
 
@@ -81,15 +81,15 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
                         "?where=", hasWhereClause ? "+where+" : "");
             } else if (ConfigUtil.equalsIgnoreCase(table.getTableName(), "namedIDs")) {
                 if (!queryParameters.containsKey("tablename"))
-                    throw ProviderErrors.createFormatted("Tablename", "Column Required: {0}", new Object[] { "Tablename" });
+                    throw ErrorFactory.create("Tablename", "Column Required: {0}", new Object[] { "Tablename" });
 
                 if (!queryParameters.containsKey("columnname"))
-                    throw ProviderErrors.createFormatted("Columnname", "Column Required: {0}", new Object[] { "Columnname" });
+                    throw ErrorFactory.create("Columnname", "Column Required: {0}", new Object[] { "Columnname" });
 
                 requestUrl = ConfigUtil.replace(buildUrl(queryParameters, new String[] { requestUrl }, true, true, false, true, buildOptions), "%2F", "/");
             } else if (ConfigUtil.equalsIgnoreCase(table.getTableName(), "analyticsReportsFilters")) {
                 if (!queryParameters.containsKey("analyticsreportsid"))
-                    throw ProviderErrors.createFormatted("AnalyticsReportsId", "Column Required: {0}", new Object[] { "AnalyticsReportsId" });
+                    throw ErrorFactory.create("AnalyticsReportsId", "Column Required: {0}", new Object[] { "AnalyticsReportsId" });
 
                 requestUrl = ConfigUtil.replace(buildUrl(queryParameters, new String[] { requestUrl }, true, true, false, true, buildOptions), "%2F", "/");
             } else
@@ -110,7 +110,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
 
                 if (!hasWhereClause)
                     if (strictOperators) {
-                        throw ProviderErrors.create(393220, ErrorCategory.SQL, "Please provide the supported operators for the columns.");
+                        throw ErrorFactory.createWithCategory(393220, ErrorCategory.SQL, "Please provide the supported operators for the columns.");
                     }
 
                 //--- handle FIRST_N_ROWS

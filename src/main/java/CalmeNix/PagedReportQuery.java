@@ -57,7 +57,7 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
 
         paramBuilder.build();
 
-        if (ConfigUtil.isNullOrEmpty(container.getOption("other:analyticsreportresult"))) {
+        if (ConfigUtil.isEmpty(container.getOption("other:analyticsreportresult"))) {
             // adjust paging only when no explicit limit was given and more than a count is wanted
             if (!paramBuilder.isCountOnly() && !ConfigUtil.toBoolean(container.getOption("other:removepagingparams"), false) && limit == 0)
                 adjustPaging();
@@ -143,7 +143,7 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
                     }
                 }
 
-                if (!ConfigUtil.isNullOrEmpty(dataSourceIdRef) && ConfigUtil.isNullOrEmpty(currentRow.getValue(dataSourceIdRef)))
+                if (!ConfigUtil.isEmpty(dataSourceIdRef) && ConfigUtil.isEmpty(currentRow.getValue(dataSourceIdRef)))
                     return;
             }
         }
@@ -152,7 +152,7 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
     }
 
     private void adjustPaging() throws ServiceException {
-        if (ConfigUtil.isNullOrEmpty(nextRowsLink)) {
+        if (ConfigUtil.isEmpty(nextRowsLink)) {
             ((OffsetPageProvider) pageProvider).setPageSize(pageSize);
             ((OffsetPageProvider) pageProvider).setOffset(offset);
             pageProvider.setNextPage("foo");

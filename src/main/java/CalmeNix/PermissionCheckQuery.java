@@ -43,12 +43,12 @@ final class PermissionCheckQuery extends AbstractDatabaseQuery
         if (!accessGranted)
         {
             // Log the security exception.
-            final String errorMessage = MessageFormatter.format(
+            final String errorMessage = ConfigUtil.format(
                     "Access denied for user '{0}'@'{1}'. {2}",
                     new Object[] {
                     session.getLogin().user.getName(),
                     session.getLogin().user.getHost(),
-                    MessageFormatter.format("The user {0} does not have the permission for {1}", new Object[] { session.getLogin().user.getName(), request.getObjectName() }) });
+                    ConfigUtil.format("The user {0} does not have the permission for {1}", new Object[] { session.getLogin().user.getName(), request.getObjectName() }) });
 
             queryContext.log(0, session.getSessionId(), errorMessage);
 

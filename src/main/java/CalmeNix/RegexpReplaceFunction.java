@@ -21,7 +21,7 @@ public class RegexpReplaceFunction extends AbstractFunction {
         
         String str = ConfigUtil.normalize(ValueUtils.asString(args[0], (String) null));
         String pattern = ValueUtils.asString(args[1], (String) null);
-        if (ConfigUtil.isNullOrEmpty(str) || ConfigUtil.isNullOrEmpty(pattern)) {
+        if (ConfigUtil.isEmpty(str) || ConfigUtil.isEmpty(pattern)) {
             return null;
         }
         
@@ -51,8 +51,8 @@ public class RegexpReplaceFunction extends AbstractFunction {
         
         StringBuffer sb = new StringBuffer();
         if (position < 1 || position - 1 > str.length()) {
-            throw ErrorBuilder.create("Function",
-                ErrorBuilder.localize("Position is out of range for the expression."), new Object[0]);
+            throw ErrorFactory.create("Function",
+                ConfigUtil.localize("Position is out of range for the expression."), new Object[0]);
         }
         if (position > 1) {
             sb.append(str, 0, position - 1);
@@ -88,7 +88,7 @@ public class RegexpReplaceFunction extends AbstractFunction {
      * @return the converted replacement string.
      */
     private String convertReplacement(String replacement) {
-        if (ConfigUtil.isNullOrEmpty(replacement)) {
+        if (ConfigUtil.isEmpty(replacement)) {
             return replacement;
         }
         
@@ -178,9 +178,9 @@ public class RegexpReplaceFunction extends AbstractFunction {
                     break;
             
                 default:
-                    throw ErrorBuilder.create(
+                    throw ErrorFactory.create(
                         "Function",
-                        ErrorBuilder.format(
+                        ConfigUtil.format(
                             "Invalid match type character: '{0}'. " +
                             "Valid characters are 'c', 'i', 'm', 'n', 'x'.",
                             new Object[] { String.valueOf(c) }

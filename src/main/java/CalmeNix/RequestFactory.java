@@ -44,7 +44,7 @@ public class RequestFactory
   public static void addAuthHeader(Connection2 c, HttpRequest request) throws ServiceException
   {
     String otherHeaderVal;
-    if ((ConfigUtil.isNullOrEmpty(c.getProperty("user"))) || (ConfigUtil.isNullOrEmpty(c.getProperty("password"))))
+    if ((ConfigUtil.isEmpty(c.getProperty("user"))) || (ConfigUtil.isEmpty(c.getProperty("password"))))
       throw ErrorFactory.create(327683, "Username and Password must be specified.", new Object[0]);
 
     otherHeaderVal = "Basic " + ConfigUtil.base64Encode(c.getProperty("user") + ":" + c.getProperty("password"));
@@ -113,7 +113,7 @@ public class RequestFactory
         {
           colValue = buildRowJson(colValue, c);
         }
-        if (!ConfigUtil.isNullOrEmpty(column.getProperty("other:aggregate"))) {
+        if (!ConfigUtil.isEmpty(column.getProperty("other:aggregate"))) {
           json.put("/json/" + colInternalName, colValue, JsonFormat.PLAIN);
         } else {
           if (column.getSqlType() == 93) {
@@ -138,7 +138,7 @@ public class RequestFactory
     try {
       rows = RowFetcher.fetchRows(c.getContext(), colvalue, colvalue, "", false, true);
     } catch (Exception e) {
-      throw ExceptionWrapper.wrap((Throwable) e);
+      throw ErrorFactory.wrap((Throwable) e);
     }
 
     JsonBuilder json = new JsonBuilder();
@@ -149,12 +149,12 @@ public class RequestFactory
     for (Row row : rows) {
       boolean forindex = false;
       for (ColumnType columnType : columnMetadata.getColumns()) {
-        if (ConfigUtil.isNullOrEmpty(row.getValue(columnType.getName().toLowerCase())))
+        if (ConfigUtil.isEmpty(row.getValue(columnType.getName().toLowerCase())))
           continue;
         String colinternalName = ConfigUtil.replace(columnType.getProperty("other:internalname").substring(columnType.getProperty("other:internalname").indexOf(".") + 1), ".", "/");
         String colValue = row.getValue(columnType.getName().toLowerCase());
         int type = MetadataUtils.resolveFormat(columnType.getSqlType(), JsonFormat.DEFAULT);
-        if ((ConfigUtil.isNullOrEmpty(colinternalName)) || (ConfigUtil.isNullOrEmpty(colValue)))
+        if ((ConfigUtil.isEmpty(colinternalName)) || (ConfigUtil.isEmpty(colValue)))
           continue;
         json.put("json[" + jsonindex + "]/" + colinternalName, colValue, type);
         forindex = true;
@@ -175,14 +175,14 @@ public class RequestFactory
     ExecuteColumn[] columnList = executeColumns; int j = executeColumns.length; for (int n = 0; n < j; n++) { ExecuteColumn column = columnList[n];
 
       String colValue = response.getValue(column.getParameterName());
-      if (ConfigUtil.isNullOrEmpty(colValue))
+      if (ConfigUtil.isEmpty(colValue))
         continue;
       int type = MetadataUtils.resolveFormat(column.getSqlType(), JsonFormat.DEFAULT);
 
       if ((ConfigUtil.equalsIgnoreCase(column.getProcedureName(), "createIncidentResponse")) || (ConfigUtil.equalsIgnoreCase(column.getProcedureName(), "updateIncidentResponse")))
       {
-        if (ConfigUtil.isNullOrEmpty(column.getProperty("other:isarray"))) {
-          if (!ConfigUtil.isNullOrEmpty(colValue))
+        if (ConfigUtil.isEmpty(column.getProperty("other:isarray"))) {
+          if (!ConfigUtil.isEmpty(colValue))
             json.put("/json/" + column.getProperty("other:internalname"), colValue, type);
         }
         else
@@ -191,9 +191,9 @@ public class RequestFactory
           String colPath = column.getProperty("other:aggregate");
           String[] array = ConfigUtil.split(colPath, "/");
           String hashkey = "";
-          if (ConfigUtil.arrayContains(array, "incident"))
+          if (ConfigUtil.contains(array, "incident", true))
           {
-            if (ConfigUtil.arrayContains(array, "fileAttachments"))
+            if (ConfigUtil.contains(array, "fileAttachments", true))
               hashkey = array[0] + array[1];
 			else
               hashkey = array[1];
@@ -210,15 +210,15 @@ public class RequestFactory
           }
 
           for (int i = 0; i < values.length; i++) {
-            if ((ConfigUtil.isNullOrEmpty(colValue)) || (ConfigUtil.equalsIgnoreCase(colValue, "''")))
+            if ((ConfigUtil.isEmpty(colValue)) || (ConfigUtil.equalsIgnoreCase(colValue, "''")))
               continue;
-            String innerArray = ConfigUtil.valueOrDefault(column.getProperty("other:internalname"), "");
+            String innerArray = ConfigUtil.ifEmpty(column.getProperty("other:internalname"), "");
             json.put("/json/" + column.getProperty("other:aggregate") + "[" + i + "]" + innerArray, values[i], type);
           }
         }
       }
       else {
-        if (ConfigUtil.isNullOrEmpty(column.getProperty("other:internalname")))
+        if (ConfigUtil.isEmpty(column.getProperty("other:internalname")))
           continue;
         json.put("/json/" + column.getProperty("other:internalname"), colValue, type);
       }
@@ -239,7 +239,7 @@ public class RequestFactory
   public static void checkAllowedValue(String[] allowedValues, String inputValue) throws ServiceException
   {
 
-    if ((ConfigUtil.arrayContains(allowedValues, inputValue)) || (ConfigUtil.containsText(inputValue, ".", false)))
+    if ((ConfigUtil.contains(allowedValues, inputValue, true)) || (ConfigUtil.containsText(inputValue, ".", false)))
       return;
     StringBuilder str = new StringBuilder();
     String[] valueList = allowedValues; int j = allowedValues.length; for (int i = 0; i < j; i++) { String val = valueList[i];

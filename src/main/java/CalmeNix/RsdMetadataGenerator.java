@@ -44,7 +44,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
         tableName = config.getString("TableName");
         tableInfo = MetadataUtils.getTableInfo(config, tableName, true);
         insertRequiredFields = ConfigUtil.splitList(tableInfo.get("other:insertrequired"), true, ',');
-        isView = ConfigUtil.equalsText(tableInfo.get("tabletype"), "view");
+        isView = ConfigUtil.equalsIgnoreCase(tableInfo.get("tabletype"), "view");
         Response internalResponse = null;
         includeCustomFields = connection.getBoolean("IncludeCustomFields", true);
         includeCustomObjects = connection.getBoolean("IncludeCustomObjects", false);
@@ -59,7 +59,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
             loadColumnNames();
         }
        
-        knownNames = ConfigUtil.toArray(ConfigUtil.valuesOf(fieldNames));
+        knownNames = ConfigUtil.toArray(fieldNames);
        
         final String analyticsReportPath = ConfigUtil.ifEmpty(tableInfo.get("other:analyticsreportresult"), null);
 
@@ -154,7 +154,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
             }
             return;
         } catch (final Exception e) {
-            throw ExceptionWrapper.wrap(e, ErrorCode.METADATA).setReported(false);
+            throw ErrorFactory.wrap(e, ErrorCode.METADATA).setReported(false);
         }
     }
 
@@ -162,7 +162,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
     {
         RequestBuilder.movePending(pending, queue);
         pending.clear();
-        for (final String element : ConfigUtil.toArray(ConfigUtil.keysOf(queue))) {
+        for (final String element : ConfigUtil.keys(queue)) {
             nestedPass = true;
             pathSegments.add(element);
             MetadataParser parser =
@@ -199,7 +199,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
         }
         final HttpRequest httpRequest = RequestBuilder.createRequest(connection, url, isV2);
        
-        if(!ConfigUtil.equalsText(tableName, ""))
+        if(!ConfigUtil.equalsIgnoreCase(tableName, ""))
         {
             httpRequest.setAccept("application/schema+json");
         }
@@ -243,11 +243,11 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
         for (int i = 0; i < queryNames.length; i++) {
             final String[] firstSegment = ConfigUtil.split(queryNames[i], ".");
 
-            if (generatingInternal && ConfigUtil.equalsText(firstSegment[0], "customFields")) {
+            if (generatingInternal && ConfigUtil.equalsIgnoreCase(firstSegment[0], "customFields")) {
                 continue;
             }
             // custom fields are skipped when only custom objects are included
-            if(ConfigUtil.equalsText(firstSegment[0], "customFields") && (includeCustomObjects) && (!includeCustomFields))
+            if(ConfigUtil.equalsIgnoreCase(firstSegment[0], "customFields") && (includeCustomObjects) && (!includeCustomFields))
             {
                 continue;
             }
@@ -260,8 +260,8 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
                     !ConfigUtil.toBoolean(row.get(firstSegment[0] + ".isAvailableForPOST"), false)
                             && !ConfigUtil.toBoolean(row.get(firstSegment[0] + ".isAvailableForPATCH"), false);
            
-            if (ConfigUtil.equalsText(row.getAt(firstSegment[0] + ".type", 0), "array")) {
-                if (ConfigUtil.equalsText(row.getAt(firstSegment[0] + ".type", 0), "array") && !ConfigUtil.containsText(queryNames[i], ".items.type", false)
+            if (ConfigUtil.equalsIgnoreCase(row.getAt(firstSegment[0] + ".type", 0), "array")) {
+                if (ConfigUtil.equalsIgnoreCase(row.getAt(firstSegment[0] + ".type", 0), "array") && !ConfigUtil.containsText(queryNames[i], ".items.type", false)
                          && !ConfigUtil.containsText(firstSegment[0], "Hierarchy", true) && !ConfigUtil.containsText(firstSegment[0], "parents", true)
                         && !ConfigUtil.containsText(firstSegment[0], "accessLevels", true)) {
 
@@ -277,7 +277,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
             String columnName = ConfigUtil.ifEmpty(firstSegment[0], typeReferenceSegments[typeReferenceSegments.length - 1]);
             pathSegments.add(columnName);
             boolean isLookUp;
-            isLookUp = ConfigUtil.equalsText(columnName, "id") && !nestedPass;
+            isLookUp = ConfigUtil.equalsIgnoreCase(columnName, "id") && !nestedPass;
             columnType = resolveType(columnName, row, firstSegment[0]);
 
             if (!ConfigUtil.isEmpty(typeReference)) { // if $ref is present
@@ -314,7 +314,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
         } else
             columnType =
                     (!ConfigUtil.isEmpty(row.get(firstSegment + ".maximumDate")) || !ConfigUtil.isEmpty(row.get(firstSegment + ".minimumDate"))) ? "date"
-                            : ConfigUtil.equalsText(columnName, "id") ? "long" : row.getAt(firstSegment + ".type", 0);
+                            : ConfigUtil.equalsIgnoreCase(columnName, "id") ? "long" : row.getAt(firstSegment + ".type", 0);
         return columnType;
     }
 
@@ -418,13 +418,13 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
             builder.setProperty("IsInsertable", canInsert);
             builder.setProperty("IsUpdateable", canUpdate);
             if (!(insertRequiredFields == null || ConfigUtil.isEmpty(path))) {
-                String[] pv = ConfigUtil.splitAt(path, '.');
+                String[] pv = ConfigUtil.split(path, ".");
                 String fieldId = pv[0];
-                builder.setProperty("IsRequired", ConfigUtil.asString(ConfigUtil.isListed(fieldId, insertRequiredFields)));
+                builder.setProperty("IsRequired", ConfigUtil.asString(ConfigUtil.contains(insertRequiredFields, fieldId, true)));
             }
         }
         builder.setProperty("other:mirror", "" + isReferencer);
-        if (ConfigUtil.equalsText(canSelect, "true") && !ConfigUtil.isEmpty(ops)) {
+        if (ConfigUtil.equalsIgnoreCase(canSelect, "true") && !ConfigUtil.isEmpty(ops)) {
             builder.setProperty("other:supportedoperators", ops);
             builder.setProperty("other:filterable", "true");
         }

@@ -19,18 +19,18 @@ public class TextEncodeFunction extends AbstractFunction {
             return new byte[0];
         }
         if (!(args[0] instanceof String)) {
-            throw ExceptionWrapper.fromError(new ErrorInfo.Builder()
-                    .code(327684)
-                    .message("TEXT_ENCODE requires a String as the first input.")
+            throw ErrorFactory.wrap(new ErrorFactory.Builder()
+                    .setInternalCode(327684)
+                    .setMessageTemplate("TEXT_ENCODE requires a String as the first input.")
                     .build());
         }
         if (args[1] instanceof char[]) {
             args[1] = new String((char[])args[1]);
         }
         if (!(args[1] instanceof String)) {
-            throw  ExceptionWrapper.fromError(new ErrorInfo.Builder()
-                    .code(327684)
-                    .message("TEXT_ENCODE requires a Charset name as the second input.")
+            throw  ErrorFactory.wrap(new ErrorFactory.Builder()
+                    .setInternalCode(327684)
+                    .setMessageTemplate("TEXT_ENCODE requires a Charset name as the second input.")
                     .build());
         }
         Charset charset = Charset.forName((String) args[1]);

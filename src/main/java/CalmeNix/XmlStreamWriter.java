@@ -66,7 +66,7 @@ class XmlStreamWriter extends AbstractState
             writeChars(data, 0, true);
 
         } catch (IOException e) {
-            throw new XmlException(e, 305, XmlException.describe(e));
+            throw new XmlException(e, 305, ConfigUtil.describe(e));
         }
     }
 
@@ -184,7 +184,7 @@ class XmlStreamWriter extends AbstractState
         catch (IOException exception)
         {
             throw new XmlException(exception, 303, "Could not parse XML file: " + 
-                    XmlException.describe(exception));
+                    ConfigUtil.describe(exception));
         }
         finally
         {
@@ -269,7 +269,7 @@ class XmlStreamWriter extends AbstractState
 
             fileOutStream = null;
             throw new XmlException(607,
-                    format("Failed to write XML to file \"{0}\": {1}.", inputFileName, XmlException.describe(e)));
+                    format("Failed to write XML to file \"{0}\": {1}.", inputFileName, ConfigUtil.describe(e)));
         }
     }
     @Override
@@ -402,7 +402,7 @@ class XmlStreamWriter extends AbstractState
                 }
                 catch (Exception e)
                 {
-                    throw new XmlException(607, formatSingle("Failed to write XML to output stream \"{0}\".", XmlException.describe(e)));
+                    throw new XmlException(607, formatSingle("Failed to write XML to output stream \"{0}\".", ConfigUtil.describe(e)));
                 }
 
                 if (autoFlush) {
@@ -434,7 +434,7 @@ class XmlStreamWriter extends AbstractState
                         outputFileStream.flush();
                     } catch (Exception e) {
                         closeFileStream();
-                        throw new XmlException(607, format("Failed to write XML to file \"{0}\": {1}.", outputFiles.get(), XmlException.describe(e)));
+                        throw new XmlException(607, format("Failed to write XML to file \"{0}\": {1}.", outputFiles.get(), ConfigUtil.describe(e)));
                     }
 
                     if (autoFlush) {
