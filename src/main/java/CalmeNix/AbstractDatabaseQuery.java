@@ -18,7 +18,7 @@ abstract class AbstractDatabaseQuery implements QueryExecutor {
    */
   protected final NameResolver resolver;
 
-  protected static final QueryCache emptyCache = new QueryCache();
+  protected static final ResultCache emptyCache = new ResultCache();
 
   /**
    * Constructs a new instance.

@@ -192,32 +192,31 @@ final class ConfigUtil
     }
 
     /**
-     * Parses an integer; anything unparsable gives the fallback.
+     * Parses an integer; a null or empty text gives the fallback, other text that is no integer is an error.
      */
-    public static int toInt(String s, int fallback)
+    public static int toInt(String s, int fallback) throws ServiceException
     {
-        try
-        {
-            return Integer.parseInt(s.trim());
-        }
-        catch (RuntimeException e)
-        {
-            return fallback;
-        }
+        return isEmpty(s) ? fallback : (int) toNumber(s, true);
     }
 
     /**
-     * Parses a number; anything unparsable gives the fallback.
+     * Parses a number; a null or empty text gives the fallback, other text that is no number is an error.
      */
-    public static double toDouble(String s, double fallback)
+    public static double toDouble(String s, double fallback) throws ServiceException
+    {
+        return isEmpty(s) ? fallback : toNumber(s, false);
+    }
+
+    private static double toNumber(String s, boolean integer) throws ServiceException
     {
         try
         {
-            return Double.parseDouble(s.trim());
+            java.math.BigDecimal n = new java.math.BigDecimal(s.trim());
+            return integer ? n.intValueExact() : n.doubleValue();
         }
         catch (RuntimeException e)
         {
-            return fallback;
+            throw new ServiceException("Number", "'" + s + "' is not " + (integer ? "an integer" : "a number"));
         }
     }
 

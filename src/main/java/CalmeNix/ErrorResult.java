@@ -14,7 +14,7 @@ final class ErrorResult extends ResultBase
     /**
      * Constructs an ErrorResult instance.
      */
-    public ErrorResult(RequestContext context, ErrorMessage error)
+    public ErrorResult(Session context, ErrorMessage error)
     {
         super(context);
         this.error = error;

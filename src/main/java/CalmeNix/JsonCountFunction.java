@@ -16,7 +16,7 @@ public class JsonCountFunction extends AbstractFunction
 	public Object evaluate(EvalContext context, Object[] args) throws Exception
 	{
 		// normal function handling, return fast if it is null
-		if (!hasArguments(args, true))
+		if (!checkArguments(args, true))
 		{
 			return null;
 		}

@@ -14,12 +14,12 @@ public class NcharFunction extends AbstractFunction
     public Object evaluate(EvalContext context, Object[] arguments)
         throws Exception
     {
-        if (!hasArguments(arguments, true))
+        if (!checkArguments(arguments, true))
         {
             return null;
         }
 
-        int value = ValueUtils.toInt(arguments[0], -1);
+        int value = ValueUtils.asInt(arguments[0], -1);
 
         if (value < 0 || value > 65535)
         {

@@ -11,7 +11,7 @@ final class PermissionCheckQuery extends AbstractDatabaseQuery
     /**
      * Constructs a PermissionCheckQuery instance.
      */
-    public PermissionCheckQuery(RequestContext requestContext, SessionContext sessionContext,
+    public PermissionCheckQuery(Session requestContext, QueryContext sessionContext,
             final ResultCache cache)
     {
         super(requestContext, sessionContext);
@@ -25,18 +25,18 @@ final class PermissionCheckQuery extends AbstractDatabaseQuery
      * @return an error result when access is denied, otherwise the query result.
      */
     @Override
-    public QueryResponse execute(QueryRequest qryRequest) throws Exception
+    public CommandResult execute(ClientPacket qryRequest) throws Exception
     {
         // Log the incoming request.
-        queryContext.log(2, session.getSessionId(), QueryRequest.typeName(qryRequest.getType()) + " " + qryRequest.getSql());
+        queryContext.log(2, session.getSessionId(), ClientPacket.commandName(qryRequest.getCommand()) + " " + qryRequest.getArgument());
 
         // Parse the incoming sql.
-        final ParsedRequest request = ParsedRequest.parse(qryRequest.getSql(), ParserRegistry.getDefault());
+        final ParsedRequest request = ParsedRequest.parse(qryRequest.getArgument(), ParserRegistry.getDefault());
 
         final AccessKey requestedObject = AccessKey.of(request.getObjectName(), request.getSchemaName());
         // Check access permissions.
         final String canonicalName = resolver.resolve(requestedObject).getCanonicalName();
-        final boolean accessGranted = PermissionChecker.forRule(session.getServerConfig().accessRules, session.getServerConfig().accessRules.findRule(canonicalName))
+        final boolean accessGranted = PermissionChecker.forRule(session.getSettings().accessRules, session.getSettings().accessRules.findRule(canonicalName))
                 .isAllowed(
                         session.getLogin().user.getName(),
                         requestedObject.getName());
@@ -53,11 +53,11 @@ final class PermissionCheckQuery extends AbstractDatabaseQuery
             queryContext.log(0, session.getSessionId(), errorMessage);
 
             // And send the error response.
-            final ErrorMessage error = ErrorMessage.FACTORY.create(errorMessage);
+            final ErrorMessage error = ErrorCode.ACCESS_DENIED.withMessage(errorMessage);
             return new ErrorResult(session, error);
         }
 
-        final int key = session.getConnectionKey();
+        final int key = session.getSessionId();
 
         if (request.getSchemaName() != null)
         {

@@ -10,7 +10,7 @@ public class PiFunction extends AbstractFunction
 	@Override
 	public Object evaluate(EvalContext ctx, Object[] args) throws Exception
 	{
-		checkArgs(args);
+		checkArguments(args);
 		return Math.PI;
 	}
 }

@@ -12,7 +12,7 @@ public class StrToDateFunction extends AbstractFunction
 	public Object evaluate(EvalContext ctx, Object[] args)
 		throws Exception
 	{
-		checkArgs(args);
+		checkArguments(args);
 		if (isNull(args[0]))
 		{
 			return null;

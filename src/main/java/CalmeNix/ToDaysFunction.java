@@ -6,7 +6,7 @@ package CalmeNix;
 public class ToDaysFunction extends AbstractFunction {
 
   /**  represents the 1582-10-15 date */
-  private static DateValue gregorianStart = new DateValue(
+  private static Date gregorianStart = new Date(
       1582, 10, 15, 0, 0, 0);
 
   /** The day number of 1582-10-15 */
@@ -27,8 +27,8 @@ public class ToDaysFunction extends AbstractFunction {
     throws Exception {
     checkArguments(args);
 
-    DateValue date = ValueUtils.asDate(
-        args[0], (DateValue) null);
+    Date date = ValueUtils.asDate(
+        args[0], (Date) null);
 
     if (date == null)
       return null;

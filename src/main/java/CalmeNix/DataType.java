@@ -1,0 +1,9 @@
+package CalmeNix;
+
+/**
+ * The SQL type of a typed value.
+ */
+enum DataType
+{
+    DATETIME
+}

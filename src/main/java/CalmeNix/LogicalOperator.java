@@ -1,0 +1,9 @@
+package CalmeNix;
+
+/**
+ * The operators that join two conditions in a {@link BinaryPredicate}.
+ */
+enum LogicalOperator
+{
+    And, Or
+}

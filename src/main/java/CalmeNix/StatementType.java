@@ -1,0 +1,9 @@
+package CalmeNix;
+
+/**
+ * The kinds of statement the parser reads.
+ */
+enum StatementType
+{
+    SELECT, INSERT, UPDATE, DELETE, EXECUTE
+}

@@ -1,0 +1,9 @@
+package CalmeNix;
+
+/**
+ * The type of a literal.
+ */
+enum ValueType
+{
+    NUMBER, STRING, NULL
+}
