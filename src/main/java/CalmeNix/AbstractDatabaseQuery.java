@@ -142,4 +142,34 @@ abstract class AbstractDatabaseQuery implements QueryExecutor {
       }
     }
   }
+
+  /**
+   * Creates the plan for the statement of the planner's environment: the
+   * grouping plan when it applies, else the plain plan.
+   *
+   * @param  env  The planner's environment.
+   *
+   * @return  The plan.
+   */
+  protected QueryPlan createPlan(Environment env) {
+    QueryPlan plan = new EmptyGroupByPlan(env.scope, env.errors);
+    return plan.canApply(env.statement) ? plan : new QueryPlan(null, env.scope, env.errors);
+  }
+
+  /**
+   * Completes the environment of a request (the session, the provider of the
+   * database when the statement names a table) after the database access
+   * check, and runs the planner's rules and visitors on its statement.
+   *
+   * @param  request  The request parsed.
+   * @param  env      The planner's environment.
+   */
+  protected void applyConfiguration(ParsedRequest request, Environment env)
+    throws Exception {
+    env.session = session;
+    checkDatabaseAccess(request, request.getDatabases());
+    if (request.getObjectName() != null)
+      env.provider = getDefaultDatabase(request.getDatabases());
+    QueryPlanner.optimize(request, env);
+  }
 }

@@ -25,7 +25,7 @@ public class AnalyticDimensions
 
     public static boolean isPlainColumn(QuerySpec querySpec)
     {
-        return !querySpec.isSubquery() && !querySpec.isExpression();
+        return !querySpec.isSubQuery() && !querySpec.isExpression();
     }
 
     public static boolean containsString(String[] values, String value)

@@ -18,14 +18,14 @@ final class AnonymousAliasVisitor extends QueryVisitor
 
         if (expr instanceof CompoundStatement)
         {
-            visit(((CompoundStatement) expr).getFirst(), scope, context);
-            visit(((CompoundStatement) expr).getSecond(), scope, context);
+            visit(((CompoundStatement) expr).getLeft(), scope, context);
+            visit(((CompoundStatement) expr).getRight(), scope, context);
             return;
         }
 
         //-- normalize the column aliases
         ColumnVisitor columnVisitor = new ColumnVisitor(this, errors, scope, context);
-        columnVisitor.apply(expr);
+        columnVisitor.process(expr);
 
         Query query = (Query) expr;
         if (query.getQuerySpec() == null)

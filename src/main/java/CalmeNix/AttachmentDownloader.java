@@ -30,7 +30,7 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
         String downloadLocation = response.getParameter("DownloadLocation");
 
         // validate the object name
-        RequestBuilder.validateObjectName(objects, objectName);
+        RequestFactory.checkAllowedValue(objects, objectName);
 
         operation = response.getParameter("_op");
 
@@ -66,9 +66,9 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
             String filePath = "{0}/{1}/fileAttachments/{2}/data";
             String attachmentId = response.getParameter("attachmentId");
 
-            HttpRequest httpRequest = RequestBuilder.createRequest(connection,
+            HttpRequest httpRequest = RequestFactory.createHttpRequest(connection,
                 ConfigUtil.format(filePath, new String[] {objectName, objectId, attachmentId}), true);
-            RequestOptions options = RequestBuilder.createOptions(response, this, "/json", false, true);
+            ResponseParser options = RequestFactory.createResponseHandler(response, this, "/json", false, true);
 
             HttpRequestSender sender = new HttpRequestSender(httpRequest, options);
             sender.setCallback(new ResponseCallback());
@@ -80,7 +80,7 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
             String filePath = "{0}/{1}/fileAttachments/{2}?download";
             String attachmentId = response.getParameter("attachmentId");
 
-            HttpRequest httpRequest = RequestBuilder.createRequest(connection,
+            HttpRequest httpRequest = RequestFactory.createHttpRequest(connection,
                 ConfigUtil.format(filePath, new String[] {objectName, objectId, attachmentId}), true);
 
             if (dataParam == 1)
@@ -99,18 +99,18 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
             }
             else if (dataParam == 2)
             {
-                response.setValue("filedata", useBase64 ? ConfigUtil.encodeBase64(getRequest.getData()) : ConfigUtil
-                    .toText(getRequest.getContent()));
+                response.put("filedata", useBase64 ? ConfigUtil.encodeBase64(getRequest.getData()) : ConfigUtil
+                    .toText(getRequest.getData()));
             }
 
-            response.getHeader().setAttribute("status", "Success");
-            response.pushResult();
+            response.getHeader().setValue("status", "Success");
+            response.commit();
         }
         else if (ConfigUtil.equalsIgnoreCase(operation, "downloadAllFileAttachmentsOfAResource"))
         {
             String filePath = "{0}/{1}/fileAttachments?download";
 
-            HttpRequest httpRequest = RequestBuilder.createRequest(connection,
+            HttpRequest httpRequest = RequestFactory.createHttpRequest(connection,
                 ConfigUtil.format(filePath, new String[] {objectName, objectId}), true);
 
             if (dataParam == 1)
@@ -128,23 +128,23 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
             }
             else if (dataParam == 2)
             {
-                response.setValue("filedata", useBase64 ? ConfigUtil.encodeBase64(getRequest.getData()) : ConfigUtil.toText(getRequest
+                response.put("filedata", useBase64 ? ConfigUtil.encodeBase64(getRequest.getData()) : ConfigUtil.toText(getRequest
                     .getData()));
             }
 
-            response.getHeader().setAttribute("status", "Success");
-            response.pushResult();
+            response.getHeader().setValue("status", "Success");
+            response.commit();
         }
     }
 
     @Override
-    public void postProcess(Response response)
+    public void handleResult(Response response)
         throws ServiceException
     {
         if (ConfigUtil.equalsIgnoreCase(operation, "downloadBase64FileAttachment"))
         {
-            response.setValue("Status", "Success");
-            response.pushResult();
+            response.put("Status", "Success");
+            response.commit();
         }
     }
 }

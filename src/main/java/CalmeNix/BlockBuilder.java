@@ -20,6 +20,11 @@ class BlockBuilder
 		this.currentBlock = null;
 	}
 
+	public ArrayList<Block> getBlocks()
+	{
+		return this.blocks;
+	}
+
 	public void setCondition(Token data)
 	{
 		this.currentBlock.setCondition(data);

@@ -3,7 +3,7 @@ package CalmeNix;
 class ColumnPacket extends AbstractPacketWriter {
 
   public ColumnPacket() {
-    setHeader(encodeInt(116L));
+    setHeader(fromLong(116L));
     setTag(0xc1);
   }
 

@@ -24,6 +24,15 @@ class ConstantExpression extends UnaryExpression
         return value;
     }
 
+    /**
+     * Returns the result column name MySQL gives: a string literal's content, else the text as written.
+     */
+    @Override
+    public String getLabel()
+    {
+        return !hasAlias() && value.getType() == ValueType.STRING ? value.getText() : super.getLabel();
+    }
+
     @Override
     public String toString()
     {

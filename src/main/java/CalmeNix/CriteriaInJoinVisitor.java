@@ -24,7 +24,7 @@ final class CriteriaInJoinVisitor extends CriteriaVisitorBase
 	@Override
 	public void visitNode(SqlStatement statement, Environment visitor)
 	{
-		new PredicatePushdownVisitor(null, errors).apply((QueryStatement) statement, scopes, visitor);
+		new PredicatePushdownVisitor(null, errors).apply((Query) statement, scopes, visitor);
 	}
 
 	@Override

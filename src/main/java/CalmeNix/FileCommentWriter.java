@@ -28,7 +28,7 @@ public class FileCommentWriter extends ComponentBase implements ByteSink
 	public void setComment(String fc) throws ComponentException
 	{ 
 		if (state == 2) raiseError(125, "Component is busy.");
-		lastValue = sanitize(fc);
+		fileComment = sanitize(fc);
 	}
 
 	@Override

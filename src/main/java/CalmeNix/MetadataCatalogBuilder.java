@@ -23,10 +23,10 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 	private final String[] defaultTableNames = {"Accounts", "Contacts", "Organizations", "Incidents", "Opportunities"};
 	
 	@Override
-	public void configure(Connection2 connection, ParsedRequest qs, ResponseFactory responseFactory)
+	public void execute(Connection2 connection, ParsedRequest qs, ResponseFactory responseFactory)
 	throws ServiceException
 	{	
-		jsonReader = responseFactory.create();
+		jsonReader = responseFactory.getResponse();
 		if (!TableQuery.isTables(jsonReader) && !TableQuery.isViews(jsonReader)) { return; }
 				
 		context = connection;
@@ -63,7 +63,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 			customObjectNames = new Vector();
 			currentEntity = "";
          
-			ResponseParser qr = RequestBuilder.createHandler(jsonReader, this, "/json/items/", firstPass, true);
+			ResponseParser qr = RequestFactory.createResponseHandler(jsonReader, this, "/json/items/", firstPass, true);
 			loadMetadata(connection, qr, "");
 			firstPass = false;
             
@@ -77,7 +77,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 				createHref = updateHref = deleteHref = requiredFields = "";
 				currentEntity = custObjectName;
                
-				ResponseParser qr2 = RequestBuilder.createMappedHandler(jsonReader, this, "/json/links/;/json/definitions/singularResource/properties/%/", firstPass, true, propertyMappings());
+				ResponseParser qr2 = RequestFactory.createResponseHandler(jsonReader, this, "/json/links/;/json/definitions/singularResource/properties/%/", firstPass, true, propertyMappings());
 				loadMetadata(connection, qr2, "");
 				qr2.close();
 				
@@ -87,7 +87,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 				Hashtable pendingLinksL2 = new Hashtable();
 				while (pendingLinks.size() != 0) 
 				{
-					RequestBuilder.copyEntries(pendingLinks, pendingLinksL2);
+					RequestFactory.copyEntries(pendingLinks, pendingLinksL2);
 					pendingLinks.clear();
 					
 					String[] keys = ConfigUtil.keys(pendingLinksL2);
@@ -97,7 +97,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 						String[] arrHref = ConfigUtil.split((String) pendingLinksL2.get(currentPropertyKey), "/");
 						if (!customObjectNames.contains(arrHref[arrHref.length - 1])) // Skips loading metadata for links that point to a top-level custom object.
 						{
-							qr2 = RequestBuilder.createMappedHandler(jsonReader, this, "/json/definitions/singularResource/properties/%/;/json/properties/", firstPass, true, propertyMappings());
+							qr2 = RequestFactory.createResponseHandler(jsonReader, this, "/json/definitions/singularResource/properties/%/;/json/properties/", firstPass, true, propertyMappings());
 							loadMetadata(connection, qr2, (String) pendingLinksL2.get(currentPropertyKey));
 						}
 						addTable(currentPropertyKey.substring(0, currentPropertyKey.length() - 1), true, (String) pendingLinksL2.get(currentPropertyKey));
@@ -114,7 +114,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 		boolean useConnectionBaseURL = false;
 		if (ConfigUtil.isEmpty(strURL)) { strURL = ConfigUtil.format("metadata-catalog/{0}", new String[]{currentEntity}); useConnectionBaseURL = true; }
 							
-		HttpRequest httpRequest = RequestBuilder.createRequest(connection, strURL, useConnectionBaseURL);
+		HttpRequest httpRequest = RequestFactory.createHttpRequest(connection, strURL, useConnectionBaseURL);
 		if (!firstPass) { httpRequest.setAccept("application/schema+json"); }
 
 		HttpRequestSender httpRequestSender = new HttpRequestSender(httpRequest, qr);
@@ -124,13 +124,13 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 		}
 		catch(RequestFailedException e)
 		{
-			e.setHandled(false);
+			e.setReported(false);
 			throw e;
 		}	
 	}
    
 	@Override
-	public void onRow(Response jsonReader) throws ServiceException
+	public void handleResult(Response jsonReader) throws ServiceException
 	{
 		String label = "";
 		if (analyticsMode == true) 
@@ -184,7 +184,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
    
 	private void addAnalyticsReportTables() throws ServiceException
 	{	  
-		ResponseParser rr = RequestBuilder.createHandler(jsonReader, this, "/json/items/rows", firstPass, true);
+		ResponseParser rr = RequestFactory.createResponseHandler(jsonReader, this, "/json/items/rows", firstPass, true);
       
 		HttpRequest httpRequest = null;
 		if (!ConfigUtil.isEmpty(context.getProperty("AnalyticsReportResultsIds")))
@@ -196,11 +196,11 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 				strIDs += id + ","; 
 			}
 			strIDs = strIDs.substring(0, strIDs.length() - 1);
-			httpRequest = RequestBuilder.createRequest(context, "queryResults/?query=select%20lookupname%20from%20analyticsReports%20where%20id%20in%20%28" + strIDs + "%29", true);
+			httpRequest = RequestFactory.createHttpRequest(context, "queryResults/?query=select%20lookupname%20from%20analyticsReports%20where%20id%20in%20%28" + strIDs + "%29", true);
 		}
 		else
 		{
-			httpRequest = RequestBuilder.createRequest(context, "queryResults/?query=select%20lookupname%20from%20analyticsReports%20limit%2020", true);
+			httpRequest = RequestFactory.createHttpRequest(context, "queryResults/?query=select%20lookupname%20from%20analyticsReports%20limit%2020", true);
 		}
       	
 		HttpRequestSender httpRequestSender = new HttpRequestSender(httpRequest, rr);
@@ -210,7 +210,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 		}
 		catch(RequestFailedException e)
 		{
-			e.setHandled(false);
+			e.setReported(false);
 			throw e;
 		}	
 	}

@@ -14,6 +14,18 @@ interface MetadataProvider
     }
 
     /**
+     * Returns the columns of a table as the data source describes them, or null when it does not.
+     *
+     * @param schema the table's schema, or null.
+     * @param table the table.
+     * @param alias the name its columns are qualified with in the statement.
+     */
+    default ColumnType[] getColumns(String schema, String table, String alias) throws Exception
+    {
+        return null;
+    }
+
+    /**
      * Writes a date as text.
      */
     interface DateFormatter

@@ -343,4 +343,22 @@ public class ObjectMetadataRegistry
     
     }// end method
     
+    /**
+     * Returns the definition of a table or view by name in any case (TableType, title, other:... options), or null.
+     */
+    public static synchronized Hashtable<String,String> getDefinition(String name){
+        if (definitions.isEmpty()) {
+            List<String[]> objectDefinitionList = new java.util.ArrayList<String[]>();
+            addObjectDefinitions(objectDefinitionList);
+            for (String[] objectDefinition : objectDefinitionList) {
+                Hashtable<String,String> definition = new Hashtable<String,String>();
+                definition.put("TableType", objectDefinition[0]);
+                for (int i = 1; i + 1 < objectDefinition.length; i += 2)
+                    definition.put(objectDefinition[i], objectDefinition[i + 1]);
+                definitions.put(definition.get("title").toLowerCase(), definition);
+            }
+        }
+        return definitions.get(name.toLowerCase());
+    }
+
 }// end class

@@ -16,7 +16,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
 
     @Override
     protected void buildQuery() throws ServiceException {
-        requestUrl = table.getProperty("other:" + MetadataUtils.getOperationName(statementType).toLowerCase());
+        requestUrl = table.get("other:" + MetadataUtils.getOperationName(statementType).toLowerCase());
 
         if (ConfigUtil.isEmpty(requestUrl))
             throw ErrorFactory.createWithCategory(327682, ErrorCategory.DATA_SOURCE, " This Operation is not supported.");
@@ -44,11 +44,11 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
                     insertion.setLength(insertion.length() - 1);
                 }
 
-                if (!ConfigUtil.isEmpty(table.getProperty("other:parent"))) {
-                    requestUrl = requestUrl + insertion.toString() + "+from+" + table.getProperty("other:parent") + "+";
+                if (!ConfigUtil.isEmpty(table.get("other:parent"))) {
+                    requestUrl = requestUrl + insertion.toString() + "+from+" + table.get("other:parent") + "+";
                 } else {
                     requestUrl = requestUrl + insertion.toString() + "+from+"
-                                + ConfigUtil.ifEmpty(table.getProperty("other:actualtablename"), table.getTableName())
+                                + ConfigUtil.ifEmpty(table.get("other:actualtablename"), table.getName())
                                 + "+";
                 }
 
@@ -79,7 +79,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
                 
                 requestUrl = requestUrl + ConfigUtil.replace(ConfigUtil.replace(ConfigUtil.replace(buildQueryString(queryParameters, new String[] { "" }, true, true, true, true, false, buildOptions), "&", "+"), "%20", "+"),
                         "?where=", hasWhereClause ? "+where+" : "");
-            } else if (ConfigUtil.equalsIgnoreCase(table.getTableName(), "namedIDs")) {
+            } else if (ConfigUtil.equalsIgnoreCase(table.getName(), "namedIDs")) {
                 if (!queryParameters.containsKey("tablename"))
                     throw ErrorFactory.create("Tablename", "Column Required: {0}", new Object[] { "Tablename" });
 
@@ -87,7 +87,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
                     throw ErrorFactory.create("Columnname", "Column Required: {0}", new Object[] { "Columnname" });
 
                 requestUrl = ConfigUtil.replace(buildUrl(queryParameters, new String[] { requestUrl }, true, true, false, true, buildOptions), "%2F", "/");
-            } else if (ConfigUtil.equalsIgnoreCase(table.getTableName(), "analyticsReportsFilters")) {
+            } else if (ConfigUtil.equalsIgnoreCase(table.getName(), "analyticsReportsFilters")) {
                 if (!queryParameters.containsKey("analyticsreportsid"))
                     throw ErrorFactory.create("AnalyticsReportsId", "Column Required: {0}", new Object[] { "AnalyticsReportsId" });
 
@@ -95,11 +95,11 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
             } else
                 requestUrl = ConfigUtil.replace(buildUrl(queryParameters, new String[] { requestUrl }, true, true, false, true, buildOptions), "%2F", "/");
         } else if (statementType == StatementType.DELETE) {
-            if (ConfigUtil.toBoolean(table.getProperty("other:supportsbulkdelete"), false)) {
+            if (ConfigUtil.toBoolean(table.get("other:supportsbulkdelete"), false)) {
                 if (recordParameters.containsKey("id")) {
                     ColumnValue cv = (ColumnValue) recordParameters.get("id");
                     if (cv.getOperator().compareTo(Operator.IN) == 0) {
-                        whereClause.append(cv.getColumnName()).append(" ").append("IN").append(" ").append("(")
+                        whereClause.append(cv.getName()).append(" ").append("IN").append(" ").append("(")
                                     .append(cv.getValue(), 0, cv.getValue().length() - 1).append(")");
                     }
                     recordParameters.remove("id");
@@ -146,15 +146,15 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
             accept = false;
             recordParameters.put(left.column.getName().toLowerCase(), new ColumnValue(left.value, right.value, op, left.column));
         } else if (statementType == StatementType.DELETE) {
-            if (ConfigUtil.toBoolean(table.getProperty("other:supportsbulkdelete"), false)) {
-                accept = MetadataUtils.supportsOperator(left.column.getAttribute("other:supportedoperators"), op);
+            if (ConfigUtil.toBoolean(table.get("other:supportsbulkdelete"), false)) {
+                accept = MetadataUtils.supportsOperator(left.column.getProperty("other:supportedoperators"), op);
             } else {
                 accept = false;
                 recordParameters.put(left.column.getName().toLowerCase(), new ColumnValue(left.value, right.value, op, left.column));
             }
         } else {
-            accept = !isProjection && MetadataUtils.supportsOperator(left.column.getAttribute("other:supportedoperators"), op)
-                        && ConfigUtil.toBoolean(left.column.getAttribute("other:filterable"), false);
+            accept = !isProjection && MetadataUtils.supportsOperator(left.column.getProperty("other:supportedoperators"), op)
+                        && ConfigUtil.toBoolean(left.column.getProperty("other:filterable"), false);
         }
         if (accept)
             appendCriterion(op, left, right);
@@ -189,7 +189,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
     }
 
     private void appendCriterion(Operator op, Operand left, Operand right) throws ServiceException {
-        String name = left.column.getAttribute("other:internalname");
+        String name = left.column.getProperty("other:internalname");
         String value = right.value;
         if (left.column.getSqlType() == 93) {
             value = Date.parse(value, false, true).format("yyyy-MM-dd'T'HH:mm:ss.fffZ");
@@ -238,7 +238,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
                 orderClause.append(",");
             String name;
             try {
-                name = metadata.getColumn(columnOrderSpec.getColumnName()).getAttribute("other:internalname");
+                name = metadata.getColumn(columnOrderSpec.getColumnName()).getProperty("other:internalname");
             } catch (ServiceException e) {
                 return false;
             }

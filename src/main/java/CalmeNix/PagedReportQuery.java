@@ -32,22 +32,22 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
         session = responses.getResponse();
         String reportPath = parsed.getStatement().getTableName();
         queryBlock = parsed.getStatement();
-        pageProvider = (PageProvider) session.getAttribute("PageProvider");
+        pageProvider = (PageProvider) session.getObject("PageProvider");
 
         ConnectionOptions container = MetadataUtils.getTableOptions(connection, reportPath, true);
         config = container;
-        dataSource = MetadataUtils.getColumnMetadata(session, reportPath);
-        nextRowsLink = session.getString("rows@next");
+        dataSource = MetadataUtils.getColumnMetadata(connection, reportPath);
+        nextRowsLink = session.getParameter("rows@next");
         pageSize = ConfigUtil.toInt(connection.getProperty("pagesize"), 1000);
-        relativePath = config.getOption("other:relativexpath");
-        boolean useBaseUrl = ConfigUtil.toBoolean(config.getOption("other:usebaseurl"), false);
+        relativePath = config.get("other:relativexpath");
+        boolean useBaseUrl = ConfigUtil.toBoolean(config.get("other:usebaseurl"), false);
         HttpRequest request;
         Node block = (Node) parsed.getStatement();
 
         limit = block.getLimit() == null ? 0 : ConfigUtil.toInt((String) (((UnaryExpression) block.getLimit()).getValue()), 0);
         offset = block.getOffset() == null ? 0 : ConfigUtil.toInt((String) (((UnaryExpression) block.getOffset()).getValue()), 0);
 
-        paramBuilder = RequestBuilder.createQueryBuilder(parsed.getStatement(), dataSource, container, parsed.getParameters());
+        paramBuilder = RequestFactory.createQueryBuilder(parsed.getStatement(), dataSource, container, parsed.getStatementType());
         paramBuilder.setConnection(connection);
 
         if (limit > 0) {
@@ -57,14 +57,14 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
 
         paramBuilder.build();
 
-        if (ConfigUtil.isEmpty(container.getOption("other:analyticsreportresult"))) {
+        if (ConfigUtil.isEmpty(container.get("other:analyticsreportresult"))) {
             // adjust paging only when no explicit limit was given and more than a count is wanted
-            if (!paramBuilder.isCountOnly() && !ConfigUtil.toBoolean(container.getOption("other:removepagingparams"), false) && limit == 0)
+            if (!paramBuilder.isCountOnly() && !ConfigUtil.toBoolean(container.get("other:removepagingparams"), false) && limit == 0)
                 adjustPaging();
 
             String queryString = ConfigUtil.replace(paramBuilder.getUrl(), "+", "%20");
-            request = RequestBuilder.createRequest(connection, queryString, true);
-            HttpRequestSender sender = new HttpRequestSender(request, RequestBuilder.createResponseReader(session, this, relativePath, false, true));
+            request = RequestFactory.createHttpRequest(connection, queryString, true);
+            HttpRequestSender sender = new HttpRequestSender(request, RequestFactory.createResponseHandler(session, this, relativePath, false, true));
 
             sender.setCallback(new ResponseCallback());
 
@@ -75,33 +75,33 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
                 String[] formattedPath = ConfigUtil.splitList(ConfigUtil.joinList(itemHrefs));
 
                 for (int i = 0; i < itemHrefs.size(); i++) {
-                    request = RequestBuilder.createRequest(connection, formattedPath[i], useBaseUrl);
-                    sender = new HttpRequestSender(request, RequestBuilder.createResponseReader(session, this, relativePath, false, true));
+                    request = RequestFactory.createHttpRequest(connection, formattedPath[i], useBaseUrl);
+                    sender = new HttpRequestSender(request, RequestFactory.createResponseHandler(session, this, relativePath, false, true));
                     sender.setCallback(new ResponseCallback());
                     sender.send();
                 }
             }
         } else {
-            request = RequestBuilder.createRequest(connection, paramBuilder.getUrl(), true);
+            request = RequestFactory.createHttpRequest(connection, paramBuilder.getUrl(), true);
             paramBuilder.putParameter("lookupName", reportPath, false, false);
-            HttpRequestSender sender = new HttpRequestSender(request, RequestBuilder.createResponseReader(session, this, relativePath, false, true));
+            HttpRequestSender sender = new HttpRequestSender(request, RequestFactory.createResponseHandler(session, this, relativePath, false, true));
 
             sender.setCallback(new ResponseCallback());
-            sender.setBody(RequestBuilder.createRequestBody(connection, paramBuilder, parsed.getParameters()));
+            sender.setBody(RequestFactory.buildJsonBody(connection, paramBuilder, parsed.getStatementType()));
             sender.sendWithBody();
         }
     }
 
     @Override
     public void handleResult(Response result) throws ServiceException {
-        Row currentRow = result.getRow();
+        Row currentRow = result.getValues();
 
         if (ConfigUtil.equalsIgnoreCase(config.getName(), "namedIds"))
             mergeRowValues(currentRow);
         else if (ConfigUtil.equalsIgnoreCase(config.getName(), "analyticsReportsFilters")) {
             if (itemHrefs.size() == 0) {
-                for (String href : currentRow.getValues("items*href"))
-                    itemHrefs.add(currentRow.getValue(href));
+                for (String href : currentRow.match("items*href"))
+                    itemHrefs.add(currentRow.get(href));
 
                 return;
             }
@@ -111,8 +111,8 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
             StringBuilder s = new StringBuilder();
             s.append("[");
 
-            for (int i = 0; i < currentRow.getCount("values"); i++)
-                s.append(currentRow.getValueAt("values", i)).append(",");
+            for (int i = 0; i < currentRow.count("values"); i++)
+                s.append(currentRow.getAt("values", i)).append(",");
 
             s.setLength(s.length() - 1);
 
@@ -127,7 +127,7 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
                 pageProvider.setNextPage(ConfigUtil.intToString(offset + pageSize));
 
             if (paramBuilder.isCountOnly()) {
-                currentRow.setValue(((ColumnRef) queryBlock.getColumns().get(0)).getName(), currentRow.getValue("rows"));
+                currentRow.setValue(((ColumnRef) queryBlock.getColumns().get(0)).getName(), currentRow.get("rows"));
             } else {
                 ObjectList refs = queryBlock.getColumns();
                 int i = 0;
@@ -137,18 +137,18 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
                     if (dataSource.isKey(ref.getName()))
                         dataSourceIdRef = ref.getName();
 
-                    if (ConfigUtil.toBoolean(dataSource.getColumnOption(ref.getName(), "other:includeSelect"), false)) {
-                        currentRow.setValue(ref.getName(), ConfigUtil.replace(ConfigUtil.replace(result.getRow().getValueAt("rows", i), "[", ""), "]", ""));
+                    if (ConfigUtil.toBoolean(dataSource.getColumnAttribute(ref.getName(), "other:includeSelect"), false)) {
+                        currentRow.setValue(ref.getName(), ConfigUtil.replace(ConfigUtil.replace(result.getValues().getAt("rows", i), "[", ""), "]", ""));
                         i++;
                     }
                 }
 
-                if (!ConfigUtil.isEmpty(dataSourceIdRef) && ConfigUtil.isEmpty(currentRow.getValue(dataSourceIdRef)))
+                if (!ConfigUtil.isEmpty(dataSourceIdRef) && ConfigUtil.isEmpty(currentRow.get(dataSourceIdRef)))
                     return;
             }
         }
 
-        result.emitRow();
+        result.commit();
     }
 
     private void adjustPaging() throws ServiceException {

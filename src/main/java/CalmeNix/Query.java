@@ -172,13 +172,7 @@ class Query extends Node
     public ObjectList<QuerySpec> getTables()
     {
         ObjectList<QuerySpec> tables = new ObjectList<QuerySpec>();
-        collect(spec, tables);
-        return tables;
-    }
-
-    private static void collect(QuerySpec s, ObjectList<QuerySpec> tables)
-    {
-        for (; s != null; s = s.getJoin() == null ? null : s.getJoin().getRightInput())
+        for (QuerySpec s : spec == null ? tables : spec.getSources())
         {
             if (s.isTableReference())
             {
@@ -188,8 +182,8 @@ class Query extends Node
             {
                 tables.addAll(s.getSubQuery().getTables());
             }
-            collect(s.getNestedSpec(), tables);
         }
+        return tables;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class RequestFactory
     {
       OtherWhereQueryBuilder qb = new OtherWhereQueryBuilder(q, columnMetadata);
       qb.setOptions(options);
-      qb.setPushdownEnabled(ConfigUtil.toBoolean(options.getProperty("other:useroql"), false));
+      qb.setPushdownEnabled(ConfigUtil.toBoolean(options.get("other:useroql"), false));
       qb.setStatementType(st);
       return qb;
     }
@@ -47,19 +47,19 @@ public class RequestFactory
     if ((ConfigUtil.isEmpty(c.getProperty("user"))) || (ConfigUtil.isEmpty(c.getProperty("password"))))
       throw ErrorFactory.create(327683, "Username and Password must be specified.", new Object[0]);
 
-    otherHeaderVal = "Basic " + ConfigUtil.base64Encode(c.getProperty("user") + ":" + c.getProperty("password"));
+    otherHeaderVal = "Basic " + ConfigUtil.encodeBase64((c.getProperty("user") + ":" + c.getProperty("password")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     request.setAuthorization(otherHeaderVal);
   }
 
-  public static ResultHandler createResponseHandler(Response response, RequestHandler requestHandler, String resultSetUri, boolean pushdown, boolean isAggregateSelect)
+  public static ResponseParser createResponseHandler(Response response, RequestHandler requestHandler, String resultSetUri, boolean pushdown, boolean isAggregateSelect)
     throws ServiceException
   {
     return createResponseHandler(response, requestHandler, resultSetUri, pushdown, isAggregateSelect, null);
   }
-  public static ResultHandler createResponseHandler(Response response, RequestHandler requestHandler, String resultSetUri, boolean pushdown, boolean isAggregateSelect, Hashtable prevConfigs)
+  public static ResponseParser createResponseHandler(Response response, RequestHandler requestHandler, String resultSetUri, boolean pushdown, boolean isAggregateSelect, Hashtable prevConfigs)
     throws ServiceException
   {
-    ResultHandler respHandler = new ResultHandler(response);
+    ResponseParser respHandler = new ResponseParser(response);
     respHandler.setRequestHandler(requestHandler);
     if (!pushdown)
       respHandler.setParserConfig(ParserConfig.DEFAULT);
@@ -149,10 +149,10 @@ public class RequestFactory
     for (Row row : rows) {
       boolean forindex = false;
       for (ColumnType columnType : columnMetadata.getColumns()) {
-        if (ConfigUtil.isEmpty(row.getValue(columnType.getName().toLowerCase())))
+        if (ConfigUtil.isEmpty(row.get(columnType.getName().toLowerCase())))
           continue;
         String colinternalName = ConfigUtil.replace(columnType.getProperty("other:internalname").substring(columnType.getProperty("other:internalname").indexOf(".") + 1), ".", "/");
-        String colValue = row.getValue(columnType.getName().toLowerCase());
+        String colValue = row.get(columnType.getName().toLowerCase());
         int type = MetadataUtils.resolveFormat(columnType.getSqlType(), JsonFormat.DEFAULT);
         if ((ConfigUtil.isEmpty(colinternalName)) || (ConfigUtil.isEmpty(colValue)))
           continue;
@@ -174,7 +174,7 @@ public class RequestFactory
     Hashtable arrays = new Hashtable();
     ExecuteColumn[] columnList = executeColumns; int j = executeColumns.length; for (int n = 0; n < j; n++) { ExecuteColumn column = columnList[n];
 
-      String colValue = response.getValue(column.getParameterName());
+      String colValue = response.getParameter(column.getParameterName());
       if (ConfigUtil.isEmpty(colValue))
         continue;
       int type = MetadataUtils.resolveFormat(column.getSqlType(), JsonFormat.DEFAULT);

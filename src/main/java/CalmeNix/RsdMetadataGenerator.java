@@ -34,15 +34,15 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
     private final HashMap<String, Integer> fieldOrder                     = new HashMap<String, Integer>();
 
     @Override
-    public void generate(final Connection2 connection, final ParsedRequest request, final ResponseFactory response)
+    public void execute(final Connection2 connection, final ParsedRequest request, final ResponseFactory response)
             throws ServiceException
     {
         config = response.getResponse();
         this.connection = connection;
 
         generatingInternal = ConfigUtil.toBoolean(connection.getProperty("forGeneratingRSDInternal"), false);
-        tableName = config.getString("TableName");
-        tableInfo = MetadataUtils.getTableInfo(config, tableName, true);
+        tableName = config.getParameter("TableName");
+        tableInfo = MetadataUtils.getTableOptions(connection, tableName, true);
         insertRequiredFields = ConfigUtil.splitList(tableInfo.get("other:insertrequired"), true, ',');
         isView = ConfigUtil.equalsIgnoreCase(tableInfo.get("tabletype"), "view");
         Response internalResponse = null;
@@ -53,7 +53,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
         initOrderedFields();
 
         if (topLevel) {
-            parseMetadata(connection, RequestBuilder.createParser(config, this, "/json/items/", topLevel, true), "");
+            parseMetadata(connection, RequestFactory.createResponseHandler(config, this, "/json/items/", topLevel, true), "");
             topLevel = false;
         } else {
             loadColumnNames();
@@ -79,7 +79,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
         if (!generatingInternal && (!includeCustomObjects || !isCustomObject)) {
             // Do Nothing
         } else if (!ConfigUtil.isEmpty(tableInfo.get("other:parent"))) {
-            final MetadataParser parser = RequestBuilder.createParser(config, this, "/json/definitions/singularResource/properties/", false, false);
+            final ResponseParser parser = RequestFactory.createResponseHandler(config, this, "/json/definitions/singularResource/properties/", false, false);
             final String parentColumnName = tableInfo.get("other:childhref");
             String[] parentColumnNameSegments = ConfigUtil.split(parentColumnName, "/");
             if (useSimpleNames) {
@@ -118,7 +118,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
                         "=,!=,<,>,<=,>=,IN,NOT_IN,IS,IS_NOT,LIKE");
             }
         } else {
-            final MetadataParser parser = RequestBuilder.createParser(config, this, "/json/definitions/singularResource/properties/", false, false);
+            final ResponseParser parser = RequestFactory.createResponseHandler(config, this, "/json/definitions/singularResource/properties/", false, false);
             parseMetadata(this.connection, parser, "");
             resolvePending();
         }
@@ -126,7 +126,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
         includeCustomObjects = false;
         if (includeCustomFields && ConfigUtil.isEmpty(tableInfo.get("other:analyticsreportresult")) && ConfigUtil.isEmpty(tableInfo.get("other:parent")) && !isCustomObject) {
             inCustomFieldsPass = true;
-            final MetadataParser parser = RequestBuilder.createParser(config, this, "/json/properties/", false, false);
+            final ResponseParser parser = RequestFactory.createResponseHandler(config, this, "/json/properties/", false, false);
 
             pathSegments.add("customFields");
             parseMetadata(this.connection, parser, "");
@@ -160,13 +160,13 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
 
     private void resolvePending() throws ServiceException
     {
-        RequestBuilder.movePending(pending, queue);
+        RequestFactory.copyEntries(pending, queue);
         pending.clear();
         for (final String element : ConfigUtil.keys(queue)) {
             nestedPass = true;
             pathSegments.add(element);
-            MetadataParser parser =
-                    RequestBuilder.createParser(config, this, "/json/properties/;/json/definitions/singularResource/properties/", false, false);
+            ResponseParser parser =
+                    RequestFactory.createResponseHandler(config, this, "/json/properties/;/json/definitions/singularResource/properties/", false, false);
             parseMetadata(connection, parser, (String) queue.get(element));
             pathSegments.remove(pathSegments.size() - 1);
         }
@@ -177,7 +177,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
     }
 
     // CHECKSTYLE:OFF
-    private void parseMetadata(final Connection2 connection, final MetadataParser parser, String url) throws ServiceException
+    private void parseMetadata(final Connection2 connection, final ResponseParser parser, String url) throws ServiceException
     {
     // CHECKSTYLE:ON
         boolean isV2 = false;
@@ -197,7 +197,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
                 url = ConfigUtil.format("metadata-catalog/{0}",new String[]{tableName});
             }
         }
-        final HttpRequest httpRequest = RequestBuilder.createRequest(connection, url, isV2);
+        final HttpRequest httpRequest = RequestFactory.createHttpRequest(connection, url, isV2);
        
         if(!ConfigUtil.equalsIgnoreCase(tableName, ""))
         {
@@ -217,20 +217,20 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
     }
 
     @Override
-    public void onRecord(final Response response) throws ServiceException
+    public void handleResult(final Response response) throws ServiceException
     {
         if (topLevel) {
-            if(!ConfigUtil.isEmpty(response.getRow().get("name"))){
-                fieldNames.add(response.getRow().get("name"));
+            if(!ConfigUtil.isEmpty(response.getValues().get("name"))){
+                fieldNames.add(response.getValues().get("name"));
             }
         } else {
-            if (!ConfigUtil.isEmpty(response.getRow().get("columnNames"))) {
-                for (int index = 0; index < response.getRow().count("columnNames"); index++) {
-                    addColumn(response.getRow().getAt("columnNames", index), false, true, "string", response.getRow().getAt("columnNames", index), "", "false",
+            if (!ConfigUtil.isEmpty(response.getValues().get("columnNames"))) {
+                for (int index = 0; index < response.getValues().count("columnNames"); index++) {
+                    addColumn(response.getValues().getAt("columnNames", index), false, true, "string", response.getValues().getAt("columnNames", index), "", "false",
                             "false", "true", false, "=,IN");
                 }
             } else
-                processProperties(response.getRow());
+                processProperties(response.getValues());
         }
     }
 
@@ -320,8 +320,8 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
 
     private void fetchColumnNames() throws ServiceException
     {
-        final MetadataParser parser = RequestBuilder.createParser(config, this, "/json/columnNames", false, false);
-        HttpRequest request = RequestBuilder.createRequest(connection, tableInfo.get("other:select"), true);
+        final ResponseParser parser = RequestFactory.createResponseHandler(config, this, "/json/columnNames", false, false);
+        HttpRequest request = RequestFactory.createHttpRequest(connection, tableInfo.get("other:select"), true);
         HttpRequestSender sender = new HttpRequestSender(request, parser);
         sender.setBody(buildLookupName());
 
@@ -335,8 +335,8 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
     }
 
     private String buildLookupName() throws ServiceException {
-        final JsonPathBuilder jsonPath = new JsonPathBuilder();
-        jsonPath.put("/json/lookupName", tableName, JsonPathOption.VALUE);
+        final JsonBuilder jsonPath = new JsonBuilder();
+        jsonPath.put("/json/lookupName", tableName, JsonFormat.DEFAULT);
         return jsonPath.toString();
     }
 

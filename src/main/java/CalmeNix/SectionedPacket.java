@@ -56,7 +56,6 @@ class SectionedPacket extends AbstractPacket
     fifthSection.write( virtualPacket );
     sixthSection.write( virtualPacket );
     seventhSection.write( virtualPacket );
-    virtualPacket.encloseWithTag(tag);
     
     // Write optional sections if they are present.
     if (optionalA.isPresent())
@@ -77,6 +76,7 @@ class SectionedPacket extends AbstractPacket
       optionalC.write( virtualPacket );
     }
     
+    virtualPacket.encloseWithTag(tag);
     packetOutput.writeBytes( virtualPacket.toByteArray() );
   }
   

@@ -29,7 +29,7 @@ final class Server
     /**
      * Constructs the server from its settings.
      */
-    public Server(Settings settings)
+    public Server(Settings settings) throws ServiceException
     {
         this.settings = settings;
         this.context = new QueryContext(ConfigUtil.toInt(settings.properties.getProperty("loglevel"), 2), System.err);

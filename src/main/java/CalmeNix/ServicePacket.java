@@ -10,8 +10,8 @@ class ServicePacket extends AbstractPacketWriter {
 	 * Constructs a ServicePacket instance.
 	 */
 	public ServicePacket() {
-		setType(createInteger(29L));
-		setTagClass(192);
+		setHeader(fromLong(29L));
+		setTag(192);
 	}
 
 	/**
@@ -23,8 +23,8 @@ class ServicePacket extends AbstractPacketWriter {
 	 *            the arguments to the operation (if any).
 	 */
 	public ServicePacket(String operation, String arguments) {
-		setType(createInteger(29L));
-		setTagClass(192);
+		setHeader(fromLong(29L));
+		setTag(192);
 		setOperation(operation);
 		setArguments(arguments);
 	}
@@ -35,7 +35,7 @@ class ServicePacket extends AbstractPacketWriter {
 	 * @return the operation.
 	 */
 	public String getOperation() {
-		return asText(getElement(0), null);
+		return asString(getField(0), null);
 	}
 
 	/**
@@ -44,7 +44,7 @@ class ServicePacket extends AbstractPacketWriter {
 	 * @return the arguments or an empty string if there are no arguments to the operation.
 	 */
 	public String getArguments() {
-		return asString(getElement(1), "");
+		return asString(getField(1), "");
 	}
 
 	/**
@@ -53,7 +53,7 @@ class ServicePacket extends AbstractPacketWriter {
 	 * @return a table of the options in this packet.
 	 */
 	public Hashtable getOptions() {
-		return asTable(getElement(2));
+		return asTable(getField(2));
 	}
 
 	/**
@@ -81,7 +81,7 @@ class ServicePacket extends AbstractPacketWriter {
 	 *            the operation to set.
 	 */
 	public void setOperation(String operation) {
-		setElement(createText(operation), 0);
+		setValue(createText(operation), 0);
 	}
 
 	/**
@@ -91,7 +91,7 @@ class ServicePacket extends AbstractPacketWriter {
 	 *            the arguments to set.
 	 */
 	public void setArguments(String arguments) {
-		setElement(createString(arguments), 1);
+		setValue(createString(arguments), 1);
 	}
 
 	/**

@@ -177,6 +177,42 @@ final class Session implements Runnable
         return tempTables;
     }
 
+    private byte[] securityContext;
+    private long inputSequence;
+    private long outputSequence;
+
+    /**
+     * Returns the key of the session's encrypted packets (PacketCipher), or null.
+     */
+    public byte[] getSecurityContext()
+    {
+        return securityContext;
+    }
+
+    /**
+     * Sets the key of the session's encrypted packets.
+     */
+    public void setSecurityContext(byte[] key)
+    {
+        securityContext = key;
+    }
+
+    /**
+     * Returns the sequence number of the last encrypted packet received (none yet: 0).
+     */
+    public long getInputSequence()
+    {
+        return inputSequence;
+    }
+
+    /**
+     * Returns the sequence number of the next encrypted packet sent, and advances it.
+     */
+    public long getOutputSequence()
+    {
+        return outputSequence++;
+    }
+
     /**
      * Serves the connection.
      */

@@ -28,12 +28,12 @@ class SettingsRecord extends AbstractPacketWriter
 
 	public int getFlags()
 	{
-		return toInt(getField(6));
+		return (int) toLong(getField(6), 0L);
 	}
 
 	public boolean isFlagSet()
 	{
-		return hasField(1);
+		return hasFlag(1);
 	}
 
 	public void setOffset(long offset)
@@ -68,7 +68,7 @@ class SettingsRecord extends AbstractPacketWriter
 
 	public void setFlags(int flags)
 	{
-		setValue(fromInt(flags), 6);
+		setValue(fromLong(flags), 6);
 	}
 
 	public void setReadOnly(boolean readOnly)
@@ -84,7 +84,7 @@ class SettingsRecord extends AbstractPacketWriter
 	public SettingsRecord()
 	{
 		setSize(computeSize(20L));
-		setType(0xC0);
+		setTag(0xC0);
 		setSystem(true);
 		setLimit(0);
 	}

@@ -124,7 +124,7 @@ class TransformPipe extends AbstractState implements TransformListener
 
 	public String getOutput()
 	{
-		return output.getText();
+		return output.get();
 	}
 
 	@Override
@@ -154,7 +154,7 @@ class TransformPipe extends AbstractState implements TransformListener
 		int index = -1;
 
 		Counter builder = new Counter();
-		builder.setText(input);
+		builder.set(input);
 
 		// determine the algorithm to run
 		if (builder.matches("EXC_C14N"))
@@ -172,9 +172,9 @@ class TransformPipe extends AbstractState implements TransformListener
 		else
 		{
 			Counter message = new Counter();
-			message.setText("The transform method '{0}' is not supported.");
+			message.set("The transform method '{0}' is not supported.");
 			message.replace("{0}", input);
-			throw new ProcessingException(602, message.getText());
+			throw new ProcessingException(602, message.get());
 		}
 
 		return index;
@@ -187,17 +187,17 @@ class TransformPipe extends AbstractState implements TransformListener
 			return;
 		}
 
-		log(formatMessage("The pipe contains {0} XML processors.", processors.size()));
+		log(format("The pipe contains {0} XML processors.", processors.size()));
 
 		for (int i = 0; i < processors.size(); i++)
 		{
 			XmlProcessor processor = (XmlProcessor) processors.get(i);
-			log(formatMessage("Input for processor {0}:", i));
+			log(format("Input for processor {0}:", i));
 			log(processor.getInputLog());
 			processor.setInputLog("");
 		}
 
 		log("Output for the last processor:");
-		log(output.getText());
+		log(output.get());
 	}
 }

@@ -50,6 +50,6 @@ class UnaryExpression extends Expression
     @Override
     public String toString()
     {
-        return "NOT".equals(operator) ? "NOT (" + value + ")" : operator + value;
+        return ("NOT".equals(operator) ? "NOT (" : operator + "(") + value + ")";
     }
 }

@@ -402,7 +402,7 @@ class XmlStreamWriter extends AbstractState
                 }
                 catch (Exception e)
                 {
-                    throw new XmlException(607, formatSingle("Failed to write XML to output stream \"{0}\".", ConfigUtil.describe(e)));
+                    throw new XmlException(607, format("Failed to write XML to output stream \"{0}\".", ConfigUtil.describe(e)));
                 }
 
                 if (autoFlush) {

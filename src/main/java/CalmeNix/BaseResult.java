@@ -1,0 +1,8 @@
+package CalmeNix;
+
+/**
+ * Base of the results that carry nothing of their own.
+ */
+class BaseResult {
+
+}

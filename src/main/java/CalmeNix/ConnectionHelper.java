@@ -1,0 +1,8 @@
+package CalmeNix;
+
+/**
+ * Base of the connection helpers; it holds nothing of its own.
+ */
+class ConnectionHelper
+{
+}

@@ -1,0 +1,48 @@
+package CalmeNix;
+
+/**
+ * Downloads the body of a request (a file attachment or a zip of them).
+ */
+final class DownloadRequest
+{
+    private final HttpRequest request;
+    private final ResponseParser parser;
+    private final String label;
+    private byte[] data = new byte[0];
+
+    /**
+     * Constructs the download.
+     *
+     * @param parser reads the body as JSON records too, or null.
+     * @param label names the download in its error message.
+     */
+    public DownloadRequest(HttpRequest request, ResponseParser parser, String label)
+    {
+        this.request = request;
+        this.parser = parser;
+        this.label = label;
+    }
+
+    /**
+     * Downloads; the body is kept unless the request writes it to a stream.
+     */
+    public void execute() throws ServiceException
+    {
+        try
+        {
+            data = new HttpRequestSender(request, parser).send();
+        }
+        catch (RequestException e)
+        {
+            throw new RequestFailedException(e.getInternalCode(), label + " failed: " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Returns the downloaded body.
+     */
+    public byte[] getData()
+    {
+        return data;
+    }
+}

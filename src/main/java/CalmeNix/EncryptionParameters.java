@@ -1,0 +1,35 @@
+package CalmeNix;
+
+/**
+ * The data of one encrypted packet, before encryption.
+ */
+final class EncryptionParameters {
+  private final byte[] data;
+
+  /**
+   * Creates the parameters.
+   *
+   * @param  data  the bytes to encrypt.
+   */
+  public EncryptionParameters(byte[] data) {
+    this.data = data;
+  }
+
+  /**
+   * Returns the bytes to encrypt.
+   *
+   * @return the bytes.
+   */
+  public byte[] getData() {
+    return this.data;
+  }
+
+  /**
+   * Returns the number of bytes to encrypt.
+   *
+   * @return the size.
+   */
+  public long getSize() {
+    return this.data.length;
+  }
+}

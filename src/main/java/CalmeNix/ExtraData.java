@@ -1,0 +1,6 @@
+package CalmeNix;
+
+/**
+ * Extra data attached to a message frame.
+ */
+public class ExtraData {}

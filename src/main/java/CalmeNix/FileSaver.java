@@ -1,0 +1,45 @@
+package CalmeNix;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
+/**
+ * Saves downloaded data to a file.
+ */
+final class FileSaver
+{
+    private FileSaver()
+    {
+    }
+
+    /**
+     * Saves data to a file and puts its path in the response's header (FilePath). A path that names a
+     * folder gets a file named after the response's objectname, objectId and attachmentId (a zip when
+     * no attachment is named).
+     *
+     * @param mode 1 creates a new file only; any other mode replaces an existing file.
+     * @param append whether to add to the end of an existing file.
+     */
+    public static void save(Response response, byte[] data, String path, int mode, boolean append) throws ServiceException
+    {
+        File file = new File(path);
+        if (file.isDirectory())
+        {
+            String attachment = response.getParameter("attachmentId");
+            file = new File(file, response.getParameter("objectname") + "-" + response.getParameter("objectId")
+                + (ConfigUtil.isEmpty(attachment) ? ".zip" : "-" + attachment));
+        }
+        try
+        {
+            Files.write(file.toPath(), data, StandardOpenOption.WRITE, append ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING,
+                mode == 1 ? StandardOpenOption.CREATE_NEW : StandardOpenOption.CREATE);
+        }
+        catch (IOException e)
+        {
+            throw ErrorFactory.create("File", "Cannot write {0}: {1}", new Object[] { file, ConfigUtil.describe(e) });
+        }
+        response.getHeader().setValue("FilePath", file.getPath());
+    }
+}

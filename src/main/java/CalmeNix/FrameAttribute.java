@@ -1,0 +1,116 @@
+package CalmeNix;
+
+/**
+ * A frame attribute: its id, the message id and a raw value. On the wire: id (2 bytes), value
+ * length (2 bytes), message id (4 bytes), value.
+ */
+public class FrameAttribute {
+  /** attribute id */
+  private long id;
+
+  /** message id */
+  private long messageId;
+
+  /** raw value */
+  private byte[] value = new byte[0];
+
+  /**
+   * Creates an attribute with no id, to decode.
+   */
+  public FrameAttribute() {}
+
+  /**
+   * Creates an attribute with its id.
+   *
+   * @param  id  the attribute id.
+   */
+  protected FrameAttribute(long id) {
+    this.id = id;
+  }
+
+  /**
+   * Returns the attribute id.
+   *
+   * @return the id
+   */
+  public Long getId() {
+    return this.id;
+  }
+
+  /**
+   * Returns the message id.
+   *
+   * @return the message id
+   */
+  public long getMessageId() {
+    return this.messageId;
+  }
+
+  /**
+   * Sets the message id.
+   *
+   * @param messageId the message id
+   */
+  public void setMessageId(final long messageId) {
+    this.messageId = messageId;
+  }
+
+  /**
+   * Returns the raw value.
+   *
+   * @return the value
+   */
+  public byte[] getValue() {
+    return this.value;
+  }
+
+  /**
+   * Sets the raw value.
+   *
+   * @param value the value, at most 65535 bytes
+   */
+  public void setValue(final byte[] value) {
+    this.value = value;
+  }
+
+  /**
+   * Reads the attribute from a buffer.
+   *
+   * @param  data  the buffer, at the attribute.
+   */
+  public void decode(FrameBuffer data) {
+    this.id = data.readShort();
+
+    int size = data.readShort();
+
+    this.messageId = data.readInt() & 0xFFFFFFFFL;
+    this.value = data.readBytes(size);
+  }
+
+  /**
+   * Copies the id, message id and value of another attribute.
+   *
+   * @param  other  the attribute to copy.
+   */
+  public void copyFrom(FrameAttribute other) {
+    this.id = other.id;
+    this.messageId = other.messageId;
+    this.value = other.value;
+  }
+
+  /**
+   * Writes the attribute.
+   *
+   * @return the attribute's bytes
+   */
+  public byte[] toBytes() {
+    FrameBuffer out = new FrameBuffer();
+
+    out.writeShort((int) this.id);
+    out.writeShort(this.value.length);
+    out.writeInt((int) this.messageId);
+    out.write(this.value);
+
+    return out.toByteArray();
+  }
+}

@@ -1,0 +1,6 @@
+package CalmeNix;
+
+/**
+ * The signature of a message frame.
+ */
+public class FrameSignature {}

@@ -1,0 +1,6 @@
+package CalmeNix;
+
+/**
+ * The key information of a message frame.
+ */
+public class KeyInfo {}

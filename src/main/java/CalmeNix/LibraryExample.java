@@ -1,0 +1,200 @@
+package CalmeNix;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.DSAPrivateKey;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Does a caller's part of each library job (J20-J33) on input it makes, and prints each result.
+ */
+public class LibraryExample
+{
+	/**
+	 * Runs the jobs.
+	 */
+	public static void main(String[] args)
+	{
+		List<String> events = new ArrayList<>();
+		HexFormat hex = HexFormat.of();
+		byte[] key = hex.parseHex("404142434445464748494a4b4c4d4e4f");
+
+		show("J20 ccm", events, () -> {
+			Parameters p = new Parameters();
+			p.key = key;
+			p.nonce = hex.parseHex("10111213141516");
+			p.associatedData = hex.parseHex("0001020304050607");
+			p.tagLength = 4;
+			p.tag = new byte[4];
+			byte[] data = hex.parseHex("20212223");
+			CcmCipher.processCcm(p, data, 0, data.length, true);
+			return hex.formatHex(data) + " tag " + hex.formatHex(p.tag) + " (NIST SP 800-38C example 1: 7162015b tag 4dac255d)";
+		});
+		show("J20 packet", events, () -> {
+			byte[] packet = PacketCipher.encrypt(key, new EncryptionParameters("secret".getBytes(StandardCharsets.UTF_8)), false, 0, 1);
+			return packet.length + " bytes, decrypted: " + new String(PacketCipher.decrypt(key, packet, false), StandardCharsets.UTF_8);
+		});
+
+		show("J21 dsa", events, () -> {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
+			generator.initialize(2048);
+			DSAPrivateKey jdk = (DSAPrivateKey) generator.generateKeyPair().getPrivate();
+			DsaKey dsa = new DsaKey();
+			dsa.primeP = jdk.getParams().getP();
+			dsa.primeQ = jdk.getParams().getQ();
+			dsa.generatorG = jdk.getParams().getG();
+			dsa.privateValue = jdk.getX();
+			dsa.initialize(null);
+			return dsa.getKeySize() + "-bit key, derived Y of " + dsa.publicValue.bitLength() + " bits";
+		});
+
+		show("J22 frame", events, () -> {
+			MessageFrame frame = new MessageFrame();
+			frame.setType(0x1234);
+			FrameAttribute login = new LoginRequestAttribute();
+			login.setMessageId(77);
+			frame.setAttributes(login);
+			frame.setPayload("hello".getBytes(StandardCharsets.UTF_8));
+			StreamBuffer buffer = new StreamBuffer();
+			buffer.append(frame.toBytes());
+			MessageFrame parsed = MessageFrame.parse(buffer);
+			return "type " + Integer.toHexString(parsed.getType()) + ", message " + parsed.getMessageId() + ", payload " + new String(parsed.getPayload(), StandardCharsets.UTF_8);
+		});
+
+		show("J23 sections", events, () -> {
+			SectionedPacket packet = new SectionedPacket();
+			packet.optionalB.setPresent(true);
+			packet.optionalB.setValue("b".getBytes(StandardCharsets.UTF_8));
+			PacketOutput out = new PacketOutput();
+			packet.write(out);
+			SectionedPacket read = new SectionedPacket();
+			return read.read(out.toByteArray(), 0) + " bytes read back, tag " + out.toByteArray()[0] + ", optional B "
+					+ new String(read.optionalB.getValue(), StandardCharsets.UTF_8);
+		});
+
+		show("J24 packets", events, () -> {
+			AbstractPacketWriter raw = new AbstractPacketWriter() {};
+			raw.read(new ServicePacket("listTables", "schema=x").toBytes());
+			SettingsRecord record = new SettingsRecord();
+			record.setOffset(-5);
+			SettingsRecord back = new SettingsRecord();
+			back.read(record.toBytes());
+			ColumnPacket column = new ColumnPacket();
+			column.setValue(column.fromBytes(new byte[300]), 0);
+			ColumnPacket columnBack = new ColumnPacket();
+			columnBack.read(column.toBytes());
+			return ServicePacket.wrap(raw).getOperation() + ", offset " + back.getOffset() + ", column read back: "
+					+ Arrays.equals(column.getField(0), columnBack.getField(0));
+		});
+
+		MySqlDialect dialect = new MySqlDialect();
+		show("J25 upsert", events, () -> dialect.buildUpsertSql(dialect.quoteIdentifier("target"),
+				dialect.quoteIdentifier("source"), Arrays.asList("id", "name"), new int[] { Types.INTEGER, Types.VARCHAR }));
+
+		show("J26 command", events, () -> {
+			new CallbackAdapter(recorder(Listener.class, events)).sendCommand("SELECT 1 AS one");
+			return "";
+		});
+
+		show("J27 translate", events, () -> new ForwardingHandler(recorder(TranslationListener.class, events))
+				.translate("SELECT a.id FROM t a WHERE a.name = ?"));
+
+		ByteArrayOutputStream logOut = new ByteArrayOutputStream();
+		show("J28 log", events, () -> {
+			ProtocolLogger log = new ProtocolLogger(recorder(LogTarget.class, events), logOut);
+			log.writeText("example started");
+			log.writeEntry(1, "query", "1", "SELECT 1");
+			return logOut.toString(StandardCharsets.UTF_8).trim() + "\n  lines=" + log.readValue("Lines");
+		});
+
+		show("J29 evaluate", events, () -> new ParserHandler(recorder(ParserListener.class, events)).parse("REVERSE('abc')"));
+
+		ByteArrayOutputStream target = new ByteArrayOutputStream();
+		show("J30 write", events, () -> {
+			FileCommentWriter writer = new FileCommentWriter(recorder(Transport.class, events), target);
+			writer.setComment("written by the example");
+			writer.writeBytes("some bytes".getBytes(StandardCharsets.UTF_8), 0, 10);
+			return target.toString(StandardCharsets.UTF_8) + ", FileComment=" + writer.config("FileComment");
+		});
+
+		show("J31 canonical", events, () -> {
+			TransformPipe pipe = new TransformPipe();
+			pipe.addTransform("C14N", "inclusive", false, false, "");
+			pipe.addTransformWithComments("EXC_C14N_COMMENTS", "exclusive", false, false, "", false);
+			pipe.processText("<doc xmlns:a=\"urn:a\"><!-- c --><a:e z=\"2\" b='1'/></doc>");
+			return pipe.getOutput();
+		});
+		show("J31 write", events, () -> {
+			XmlStreamWriter writer = new XmlStreamWriter(null, null);
+			writer.setListener(recorder(WriterListener.class, events));
+			writer.writeText("<list><item id=\"1\">one</item></list>", true);
+			return "";
+		});
+
+		show("J32 resolve", events, () -> {
+			LibrarySource loader = new LibrarySource("").addLibrary(new LibrarySource("math")
+					.addItem(new ResolvedItem("sqrt", 1, "square root")));
+			LibraryResolver resolver = new LibraryResolver(null, loader);
+			resolver.addImport("math", "math", "m");
+			return resolver.resolve("m.sqrt", 1).getValue();
+		});
+		show("J32 blocks", events, () -> {
+			BlockBuilder builder = new BlockBuilder();
+			builder.beginBlock(new Token("[rows]", 1, 0));
+			builder.setBody(new Token("[name]", 1, 6));
+			builder.addPlaceholder(1, "[name]", 0, "name", "", "", "", 1, 6, 12);
+			builder.endBlock(new Token("[/rows]", 1, 12));
+			Block block = builder.getBlocks().get(0);
+			return block.getBody().getText() + " -> column " + block.getPlaceholders().get(0).columnId;
+		});
+
+		show("J33 names", events, () -> CoderNames.getCoderName(33) + ", " + ScopeType.USER + ", "
+				+ TraceMessage.QueryEvaluatedIn.appendText("5" + TraceMessage.MsecSuffix.getText()).getText()
+				+ ", third=" + new DefaultedPair("a", "b").getThird());
+	}
+
+	/**
+	 * Prints the job's result and the events recorded meanwhile, or its error.
+	 */
+	private static void show(String job, List<String> events, Callable<Object> part)
+	{
+		events.clear();
+		try
+		{
+			System.out.println(job + ": " + part.call());
+		}
+		catch (Exception e)
+		{
+			System.out.println(job + ": failed: " + e);
+		}
+		if (!events.isEmpty())
+		{
+			System.out.println("  events: " + events);
+		}
+	}
+
+	/**
+	 * Returns a listener of the interface that records each event as "name(arguments)".
+	 */
+	static <T> T recorder(Class<T> type, List<String> events)
+	{
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			StringBuilder b = new StringBuilder(method.getName()).append('(');
+			for (int i = 0; args != null && i < args.length; i++)
+			{
+				Object a = args[i];
+				b.append(i > 0 ? ", " : "").append(a instanceof byte[] ? new String((byte[]) a, StandardCharsets.UTF_8)
+						: a instanceof boolean[] ? Arrays.toString((boolean[]) a) : String.valueOf(a));
+			}
+			events.add(b.append(')').toString());
+			return null;
+		}));
+	}
+}

@@ -1,0 +1,139 @@
+package CalmeNix;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Look-ups of the Oracle Service Cloud metadata: table definitions (the catalog's tables, then the
+ * ObjectMetadataRegistry's), columns, operators, JSON formats and the renaming of records' fields.
+ */
+final class MetadataUtils
+{
+    private MetadataUtils()
+    {
+    }
+
+    /**
+     * Returns a new request on the connection, with its timeout setting (seconds, 60 unless set).
+     */
+    public static HttpRequest createRequest(Connection2 c) throws ServiceException
+    {
+        return new HttpRequest(ConfigUtil.toInt(c.getProperty("timeout"), 60));
+    }
+
+    /**
+     * Returns a table's definition: a table of the catalog, else a definition of the registry (a view of a
+     * parent's list gets the metadata URL of its records, other:childhref, when it has none).
+     *
+     * @param required whether an unknown table is an error (else null).
+     */
+    public static ConnectionOptions getTableOptions(Connection2 c, String table, boolean required) throws ServiceException
+    {
+        Row row = c.findTable(table);
+        Hashtable<String, String> definition = row == null ? ObjectMetadataRegistry.getDefinition(table) : null;
+        if (definition != null)
+        {
+            row = new Row();
+            for (Map.Entry<String, String> e : definition.entrySet())
+                row.setValue(e.getKey(), e.getValue());
+            row.setValue("TableName", definition.get("title"));
+            if (!ConfigUtil.isEmpty(row.get("other:parent")) && ConfigUtil.isEmpty(row.get("other:childhref")))
+                row.setValue("other:childhref", c.getProperty("url") + "/services/rest/connect/latest/metadata-catalog/" + row.get("other:parent") + "/" + row.get("other:aggregatename"));
+        }
+        if (row == null && required)
+            throw ErrorFactory.create("1146", "Table '{0}.{1}' doesn't exist", new Object[] { c.getSchema(), table });
+        return row == null ? null : new ConnectionOptions(row.get("TableName"), row);
+    }
+
+    /**
+     * Returns the columns of a table.
+     */
+    public static ColumnMetadata getColumnMetadata(Connection2 c, String table) throws ServiceException
+    {
+        return c.getColumnMetadata(table);
+    }
+
+    /**
+     * Returns the name of a statement's operation (its table option is other:&lt;name&gt;).
+     */
+    public static String getOperationName(StatementType type)
+    {
+        return type.name();
+    }
+
+    /**
+     * Returns whether an operator is in a list of operators (=,!=,IN,NOT_IN,IS_NOT,...).
+     */
+    public static boolean supportsOperator(String operators, Operator op)
+    {
+        return ConfigUtil.contains(ConfigUtil.splitList(ConfigUtil.replace(operators, "_", " ")), ColumnPredicate.operatorSymbol(op), true);
+    }
+
+    /**
+     * Returns the JSON format of a java.sql.Types code: a number, true/false, or the fallback.
+     */
+    public static int resolveFormat(int sqlType, int fallback)
+    {
+        switch (sqlType)
+        {
+            case java.sql.Types.BIGINT:
+            case java.sql.Types.INTEGER:
+            case java.sql.Types.SMALLINT:
+            case java.sql.Types.TINYINT:
+            case java.sql.Types.DOUBLE:
+            case java.sql.Types.DECIMAL:
+            case java.sql.Types.NUMERIC:
+                return JsonFormat.NUMBER;
+            case java.sql.Types.BOOLEAN:
+            case java.sql.Types.BIT:
+                return JsonFormat.BOOLEAN;
+            default:
+                return fallback;
+        }
+    }
+
+    /**
+     * Points each field name of a record at the column whose option names that field (its full path, or its
+     * last step for a view's fields); names of no column are left as they are.
+     */
+    public static void mapColumnNames(HashMap<String, String> names, ColumnMetadata metadata, String option, boolean ignoreCase)
+    {
+        for (Map.Entry<String, String> e : names.entrySet())
+        {
+            for (ColumnType c : metadata.getColumns())
+            {
+                String path = ConfigUtil.ifEmpty(c.getProperty(option), "");
+                String last = path.substring(path.lastIndexOf('.') + 1);
+                if (ignoreCase ? e.getKey().equalsIgnoreCase(path) || e.getKey().equalsIgnoreCase(last) : e.getKey().equals(path) || e.getKey().equals(last))
+                    e.setValue(c.getName());
+            }
+        }
+    }
+
+    /**
+     * Puts in the field map each column the statement selects, under the column's name, with the name it is selected by.
+     */
+    public static void mapSelectedColumns(HashMap<String, String> names, ColumnMetadata metadata, SqlStatement statement, Hashtable<String, String> fieldMap)
+    {
+        for (Object item : statement.getColumns())
+        {
+            ColumnType c = item instanceof ColumnRef ? metadata.findColumn(((ColumnRef) item).getName()) : null;
+            if (c != null && names.containsValue(c.getName()))
+                fieldMap.put(c.getName(), ((ColumnRef) item).getName());
+        }
+    }
+
+    /**
+     * Copies each field of a record's data to the name its column is selected by.
+     */
+    public static void applyColumnMap(HashMap<String, String> names, Map<String, List<String>> data, Hashtable<String, String> fieldMap)
+    {
+        for (Map.Entry<String, String> e : names.entrySet())
+        {
+            if (fieldMap.containsKey(e.getValue()) && data.containsKey(e.getKey()))
+                data.put(fieldMap.get(e.getValue()), data.get(e.getKey()));
+        }
+    }
+}

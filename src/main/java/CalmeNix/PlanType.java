@@ -1,0 +1,9 @@
+package CalmeNix;
+
+/**
+ * The kinds of query plan.
+ */
+enum PlanType
+{
+    EmptyGroupBy
+}

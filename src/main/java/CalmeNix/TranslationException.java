@@ -1,0 +1,14 @@
+package CalmeNix;
+
+/**
+ * An error of the SQL translator, carried out of ForwardingHandler.translate.
+ */
+public class TranslationException extends RuntimeException {
+
+  /**
+   * Wraps the translator's error.
+   */
+  public TranslationException(Throwable cause) {
+    super(cause.getMessage(), cause);
+  }
+}

@@ -1,0 +1,203 @@
+package CalmeNix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The planner's rules, visitors and plans (J13-J19) as the planner runs them.
+ */
+class PlannerTest
+{
+    static final Map<String, ResultSpec> TABLES = Map.of(
+        "contacts", table(List.of("id", "name", "email"), new Object[] { 1, "ann", null }, new Object[] { 2, "bob", "b@x" }),
+        "orders", table(List.of("id", "cid", "total"), new Object[] { 10, 1, 5 }, new Object[] { 11, 2, 7 }, new Object[] { 12, 2, 9 }),
+        "report", table(List.of("region", "total"), new Object[] { "north", 3 }));
+
+    /** A database over the tables above, whose key is id and whose report.region is an analytic dimension. */
+    static final class Database implements DatabaseProvider, MetadataProvider
+    {
+        final List<String> requests = new ArrayList<String>();
+
+        @Override
+        public ResultSpec execute(Session session, ParsedRequest request) throws Exception
+        {
+            requests.add((request.isSchemaOnly() ? "schema " : "") + request.getStatement());
+            ResultSpec t = TABLES.get(request.getObjectName());
+            return request.isSchemaOnly() ? new ResultSpec(t.columns, new ArrayList<Object[]>())
+                : QueryPlan.evaluate(request.getStatement(), TABLES::get);
+        }
+
+        @Override
+        public ColumnType[] getColumns(String schema, String table, String alias)
+        {
+            List<ColumnType> columns = new ArrayList<ColumnType>();
+            for (String name : TABLES.get(table).columns)
+                columns.add(column(name, name.equals("id"), name.equals("region")));
+            return columns.toArray(new ColumnType[0]);
+        }
+    }
+
+    static ColumnType column(String name, boolean key, boolean dimension)
+    {
+        Row r = new Row();
+        r.setValue("name", name);
+        r.setValue("key", String.valueOf(key));
+        r.setValue("other:analyticDimension", String.valueOf(dimension));
+        return new ColumnType(r);
+    }
+
+    static ResultSpec table(List<String> columns, Object[]... rows)
+    {
+        return new ResultSpec(columns, Arrays.asList(rows));
+    }
+
+    static ParsedRequest parse(String sql) throws Exception
+    {
+        return ParsedRequest.parse(sql, ParserRegistry.getDefault());
+    }
+
+    static Environment env(ParsedRequest request, Database db)
+    {
+        Environment env = new QueryPlanner(request).getConfiguration();
+        env.provider = db;
+        return env;
+    }
+
+    static String rows(ResultSpec r)
+    {
+        StringBuilder b = new StringBuilder(String.join(",", r.columns));
+        for (Object[] row : r.rows)
+            b.append('|').append(Arrays.toString(row));
+        return b.toString();
+    }
+
+    @Test
+    void inListDeduplicated() throws Exception
+    {
+        SqlStatement s = parse("SELECT id FROM contacts WHERE id IN (1, 1, 2) AND name NOT IN ('a', 'a')").getStatement();
+        Environment env = env(new ParsedRequest(s), new Database());
+        DeduplicateInListRule rule = new DeduplicateInListRule(env.scope, env.errors);
+        assertTrue(rule.matches(s));
+        rule.apply(s, env);
+        assertEquals("SELECT `id` FROM `contacts` WHERE `id` IN (1, 2) AND `name` NOT IN ('a')", s.toString());
+        assertFalse(rule.matches(s));
+    }
+
+    @Test
+    void isnullOnKeyColumnMinimized() throws Exception
+    {
+        SqlStatement s = parse("SELECT ISNULL(id) AS k, ISNULL(email) FROM contacts").getStatement();
+        Environment env = env(new ParsedRequest(s), new Database());
+        MinimizeIsnullKeyRule rule = new MinimizeIsnullKeyRule(env.scope, env.errors);
+        assertTrue(rule.matches(s));
+        rule.apply(s, env);
+        assertEquals("SELECT 0 AS `k`, ISNULL(`email`) FROM `contacts`", s.toString());
+        assertFalse(rule.matches(s));
+        assertFalse(rule.matches(parse("SELECT ISNULL(email) FROM contacts").getStatement()));
+    }
+
+    @Test
+    void isnullBecomesCase() throws Exception
+    {
+        SqlStatement s = parse("SELECT ISNULL(email) AS e, ISNULL(name) FROM contacts").getStatement();
+        assertEquals(2, new ColumnVisitor(null, new ArrayList<Exception>(), null, null).withRule(new NullCheckCaseRule()).process(s));
+        assertEquals("SELECT CASE WHEN `email` IS NULL THEN 1 ELSE 0 END AS `e`, CASE WHEN `name` IS NULL THEN 1 ELSE 0 END FROM `contacts`", s.toString());
+        assertEquals("e,ISNULL(name)|[1, 0]|[0, 0]", rows(QueryPlan.evaluate(s, TABLES::get)));
+        SqlStatement two = parse("SELECT ISNULL(name, 'x') FROM contacts").getStatement();
+        assertEquals(0, new ColumnVisitor(null, new ArrayList<Exception>(), null, null).withRule(new NullCheckCaseRule()).process(two));
+        assertEquals("SELECT ISNULL(`name`, 'x') FROM `contacts`", two.toString());
+    }
+
+    @Test
+    void aliasesAnonymizedAlongTheJoins() throws Exception
+    {
+        String sql = "SELECT c.name, o.total FROM contacts c JOIN orders o ON c.id = o.cid WHERE o.total > 5 ORDER BY o.total";
+        SqlStatement s = parse(sql).getStatement();
+        String before = rows(QueryPlan.evaluate(s, TABLES::get));
+        assertTrue(QueryVisitor.isApplicable(s));
+        new AnonymousAliasVisitor(null, new ArrayList<Exception>()).visit(s, null, null);
+        assertEquals("SELECT `ANONYMOUSALIAS__c`.`name`, `ANONYMOUSALIAS__o`.`total` FROM `contacts` AS `ANONYMOUSALIAS__c` INNER JOIN `orders` AS"
+            + " `ANONYMOUSALIAS__o` ON `ANONYMOUSALIAS__c`.`id` = `ANONYMOUSALIAS__o`.`cid` WHERE `ANONYMOUSALIAS__o`.`total` > 5"
+            + " ORDER BY `ANONYMOUSALIAS__o`.`total` ASC", s.toString());
+        assertEquals(before, rows(QueryPlan.evaluate(s, TABLES::get)));
+        assertFalse(QueryVisitor.isApplicable(s));
+    }
+
+    @Test
+    void queryKnownEmptyIsSchemaOnly() throws Exception
+    {
+        Database db = new Database();
+        ParsedRequest request = parse("SELECT name, email FROM contacts WHERE id = 1 ORDER BY name LIMIT 0");
+        Environment env = env(request, db);
+        QueryPlanner.optimize(request, env);
+        assertTrue(request.isSchemaOnly());
+        assertEquals("name,email", rows(new QueryPlan(null, env.scope, env.errors).execute(request)));
+        assertEquals(List.of("schema SELECT `#DUMMY` FROM `contacts` LIMIT 0"), db.requests);
+
+        ParsedRequest some = parse("SELECT name FROM contacts LIMIT 1");
+        QueryPlanner.optimize(some, env(some, db));
+        assertFalse(some.isSchemaOnly());
+    }
+
+    @Test
+    void criteriaPushedIntoTheJoinSides() throws Exception
+    {
+        SqlStatement s = parse("SELECT c.name, o.total FROM contacts c JOIN orders o ON c.id = o.cid WHERE o.total > 5 AND c.id = o.cid").getStatement();
+        String before = rows(QueryPlan.evaluate(s, TABLES::get));
+        CriteriaInJoinVisitor visitor = new CriteriaInJoinVisitor(null, new ArrayList<Exception>());
+        assertTrue(visitor.isApplicable(s));
+        visitor.visitNode(s, null);
+        assertEquals("`c`.`id` = `o`.`cid`", ((Query) s).getWhereItems().toString());
+        assertEquals("`o`.`total` > 5", s.getQuerySpec().getJoin().getRightInput().getFilter().getCondition().toString());
+        assertEquals(before, rows(QueryPlan.evaluate(s, TABLES::get)));
+
+        SqlStatement left = parse("SELECT c.name FROM contacts c LEFT JOIN orders o ON c.id = o.cid WHERE o.total IS NULL").getStatement();
+        visitor.visitNode(left, null);
+        assertEquals("`o`.`total` IS NULL", ((Query) left).getWhereItems().toString());
+    }
+
+    @Test
+    void groupByOnOneTableEvaluatedHere() throws Exception
+    {
+        Database db = new Database();
+        ParsedRequest request = parse("SELECT cid, COUNT(*) AS n FROM orders WHERE total > 5 GROUP BY cid ORDER BY n DESC");
+        Environment env = env(request, db);
+        EmptyGroupByPlan plan = new EmptyGroupByPlan(env.scope, env.errors);
+        assertTrue(plan.canApply(request.getStatement()));
+        assertEquals("cid,n|[2, 2]", rows(plan.execute(request)));
+        assertEquals(List.of("SELECT `cid`, `total` FROM `orders` WHERE `total` > 5"), db.requests);
+        assertFalse(plan.canApply(parse("SELECT c.id FROM contacts c JOIN orders o ON c.id = o.cid").getStatement()));
+    }
+
+    @Test
+    void analyticDimensionOutsideTheSelectListFails() throws Exception
+    {
+        ParsedRequest request = parse("SELECT total FROM report WHERE region = 'north'");
+        ServiceException e = assertThrows(ServiceException.class, () -> QueryPlanner.optimize(request, env(request, new Database())));
+        assertEquals(393220, e.getInternalCode());
+        assertTrue(e.getMessage().startsWith("Error 393220: [The query cannot be supported because the Where clause references column 'region' in table 'report'"), e.getMessage());
+        assertTrue(e.getMessage().endsWith("\r\n\t(query): SELECT `total` FROM `report` WHERE `region` = 'north'"), e.getMessage());
+
+        ParsedRequest selected = parse("SELECT region, total FROM report WHERE region = 'north' ORDER BY region");
+        QueryPlanner.optimize(selected, env(selected, new Database()));
+    }
+
+    @Test
+    void errorFramesChainTheCauses() throws Exception
+    {
+        Environment env = env(parse("SELECT id FROM contacts"), new Database());
+        env.errors.add(new ServiceException("X", "metadata unavailable"));
+        Exception e = QueryPlanner.fail(env, new IllegalStateException("no rows", new ServiceException("1146", 1146, ErrorCategory.SQL, "Table 'x' doesn't exist", null)));
+        String general = ConfigUtil.describe(ErrorCode.GENERAL.getCode());
+        assertEquals(general + ": [no rows]\r\n\t(query): SELECT `id` FROM `contacts`\r\nError 1146: [Table 'x' doesn't exist]\r\n"
+            + general + ": [metadata unavailable]", e.getMessage());
+    }
+}
