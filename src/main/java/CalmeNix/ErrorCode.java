@@ -8,8 +8,8 @@ enum ErrorCode
     ACCESS_DENIED(1142, "42000"),
     LOGIN_DENIED(1045, "28000"),
     UNKNOWN_DATABASE(1049, "42000"),
-    METADATA(1105, "HY000"),
-    GENERAL(1105, "HY000");
+    GENERAL(1105, "HY000"),
+    METADATA(1105, "HY000");
 
     private final int code;
     private final String sqlState;

@@ -57,6 +57,15 @@ final class SqlParser
         {
             s = execute();
         }
+        else if (accept("SET"))
+        {
+            // session settings sent by clients: read and accepted, none is kept
+            while (kind() != END && !is(";"))
+            {
+                pos++;
+            }
+            s = new Query(StatementType.SET);
+        }
         else
         {
             throw error();

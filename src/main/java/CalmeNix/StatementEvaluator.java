@@ -117,6 +117,10 @@ final class StatementEvaluator
             return finish(c, left.columns, c.isAll() ? out : distinct(out));
         }
         Query q = (Query) node;
+        if (q.getStatementType() == StatementType.SET)
+        {
+            return ResultSpec.changed(0);
+        }
         if (q.getStatementType() != StatementType.SELECT)
         {
             throw ErrorFactory.createWithCategory(1235, ErrorCategory.SQL, "This version of MySQL doesn't yet support '{0}'", q.getStatementType() + " here");

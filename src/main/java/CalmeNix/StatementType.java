@@ -5,5 +5,5 @@ package CalmeNix;
  */
 enum StatementType
 {
-    SELECT, INSERT, UPDATE, DELETE, EXECUTE
+    SELECT, INSERT, UPDATE, DELETE, EXECUTE, SET
 }

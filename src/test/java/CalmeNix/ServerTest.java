@@ -115,8 +115,9 @@ class ServerTest
             System.arraycopy(greeting, nameEnd + 32, seed, 8, 12);
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
             byte[] stage1 = sha1.digest("alice".getBytes(StandardCharsets.UTF_8));
+            byte[] stage2 = sha1.digest(stage1);
             sha1.update(seed);
-            byte[] mask = sha1.digest(sha1.digest(stage1));
+            byte[] mask = sha1.digest(stage2);
             for (int i = 0; i < 20; i++)
                 stage1[i] ^= mask[i];
             byte[] login = new byte[32 + 6 + 1 + 20 + 19];
