@@ -1,5 +1,8 @@
 package CalmeNix;
 
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
 /**
  * Evaluates one scalar SQL expression with this server's functions and returns its value as text.
  */
@@ -35,7 +38,7 @@ public class Evaluator
 	}
 
 	/**
-	 * Sets the evaluation options.
+	 * Sets the evaluation options: 1 gives a NULL value as the text NULL, 0 as null.
 	 */
 	public void setOption(int option)
 	{
@@ -43,7 +46,7 @@ public class Evaluator
 	}
 
 	/**
-	 * Sets the text of the row the expression is evaluated on.
+	 * Sets the text the expression reads as the column {@code input}.
 	 */
 	public void setInput(String input)
 	{
@@ -51,7 +54,10 @@ public class Evaluator
 	}
 
 	/**
-	 * Evaluates the expression, fires its events and returns its value as text.
+	 * Evaluates the expression, fires its events and returns its value as text: notifyData (the
+	 * value as UTF-8, none for NULL) and notifyStatus (0 and the value's column name); on an error
+	 * notifyEvent (code, error name, number, the expression, message, description, category) and
+	 * notifyStatus (the code and message), then the error is thrown.
 	 */
 	public String evaluate(String expression) throws ComponentException
 	{
@@ -59,6 +65,34 @@ public class Evaluator
 		{
 			throw new ComponentException(125, "Component is busy.");
 		}
-		throw new UnsupportedOperationException("8");
+		active = true;
+		try
+		{
+			SqlStatement statement = ParsedRequest.parse("SELECT " + expression + " FROM input", ParserRegistry.getDefault()).getStatement();
+			ResultSpec result = QueryPlan.evaluate(statement, name -> name.equalsIgnoreCase("input")
+					? new ResultSpec(List.of("input"), List.<Object[]>of(new Object[] { input })) : null);
+			Object value = result.rows.get(0)[0];
+			String text = value == null ? (option == 1 ? "NULL" : null)
+					: value instanceof byte[] ? new String((byte[]) value, StandardCharsets.UTF_8) : String.valueOf(value);
+			if (value != null)
+			{
+				callback.notifyData(text.getBytes(StandardCharsets.UTF_8));
+			}
+			callback.notifyStatus(0, result.columns.get(0));
+			return text;
+		}
+		catch (Exception e)
+		{
+			ServiceException error = ErrorFactory.wrap(e);
+			int code = error.getInternalCode() != 0 ? error.getInternalCode() : ErrorCode.GENERAL.getCode();
+			callback.notifyEvent(code, error.getCode(), error.getInternalCode(), expression, error.getMessage(),
+					ConfigUtil.describe(e), error.getCategory().ordinal());
+			callback.notifyStatus(code, error.getMessage());
+			throw new ComponentException(code, error.getMessage());
+		}
+		finally
+		{
+			active = false;
+		}
 	}
 }

@@ -40,7 +40,7 @@ final class GroupByEvaluator extends NodeVisitorBase
             rows.setQuerySpec(query.getQuerySpec());
             rows.setSelectItems(columnsRead(query));
             rows.setWhereItems(query.getWhereItems(), false);
-            env.log(3, TraceMessage.ReenteringExecModel.getText() + rows);
+            env.log(2, TraceMessage.ReenteringExecModel.getText() + rows);
             ResultSpec table = env.provider.execute(env.session, new ParsedRequest(rows));
             env.result = QueryPlan.evaluate(query, name -> table);
             env.log(3, TraceMessage.QueryEvaluatedIn.getText() + (System.currentTimeMillis() - start) + TraceMessage.MsecSuffix.getText());

@@ -18,6 +18,23 @@ import java.util.concurrent.Callable;
 public class LibraryExample
 {
 	/**
+	 * The root of the resolvers: it imports nothing and resolves no name.
+	 */
+	static final Resolver ROOT = new Resolver()
+	{
+		@Override
+		public void addImport(String namespaceName, String symbolName, String qualifier)
+		{
+		}
+
+		@Override
+		public ResolvedItem resolve(String name, int argCount)
+		{
+			return null;
+		}
+	};
+
+	/**
 	 * Runs the jobs.
 	 */
 	public static void main(String[] args)
@@ -99,8 +116,10 @@ public class LibraryExample
 				dialect.quoteIdentifier("source"), Arrays.asList("id", "name"), new int[] { Types.INTEGER, Types.VARCHAR }));
 
 		show("J26 command", events, () -> {
-			new CallbackAdapter(recorder(Listener.class, events)).sendCommand("SELECT 1 AS one");
-			return "";
+			CallbackAdapter adapter = new CallbackAdapter(recorder(Listener.class, events));
+			adapter.sendRequest(2, "INFORMATION_SCHEMA", "use", "");
+			adapter.sendCommand("SELECT REVERSE('abc') AS r, NULL AS n");
+			return adapter.fetchString("SELECT DATABASE()");
 		});
 
 		show("J27 translate", events, () -> new ForwardingHandler(recorder(TranslationListener.class, events))
@@ -141,7 +160,7 @@ public class LibraryExample
 		show("J32 resolve", events, () -> {
 			LibrarySource loader = new LibrarySource("").addLibrary(new LibrarySource("math")
 					.addItem(new ResolvedItem("sqrt", 1, "square root")));
-			LibraryResolver resolver = new LibraryResolver(null, loader);
+			LibraryResolver resolver = new LibraryResolver(ROOT, loader);
 			resolver.addImport("math", "math", "m");
 			return resolver.resolve("m.sqrt", 1).getValue();
 		});
@@ -181,7 +200,7 @@ public class LibraryExample
 	}
 
 	/**
-	 * Returns a listener of the interface that records each event as "name(arguments)".
+	 * Returns a listener of the interface that records each event as "name(arguments)" (bytes as text, control characters as dots).
 	 */
 	static <T> T recorder(Class<T> type, List<String> events)
 	{
@@ -190,7 +209,7 @@ public class LibraryExample
 			for (int i = 0; args != null && i < args.length; i++)
 			{
 				Object a = args[i];
-				b.append(i > 0 ? ", " : "").append(a instanceof byte[] ? new String((byte[]) a, StandardCharsets.UTF_8)
+				b.append(i > 0 ? ", " : "").append(a instanceof byte[] ? new String((byte[]) a, StandardCharsets.UTF_8).replaceAll("[\\p{Cntrl}\uFFFD]", ".")
 						: a instanceof boolean[] ? Arrays.toString((boolean[]) a) : String.valueOf(a));
 			}
 			events.add(b.append(')').toString());

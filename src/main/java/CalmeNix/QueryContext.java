@@ -3,14 +3,14 @@ package CalmeNix;
 import java.io.PrintStream;
 
 /**
- * The server's log: each line is written with its level and session id when the level is within the setting.
+ * The server's log: each line is written through a ProtocolLogger with its level and session id when the level is within the setting.
  */
 final class QueryContext
 {
     private static QueryContext current = new QueryContext(2, System.err);
 
     private final int level;
-    private final PrintStream out;
+    private final ProtocolLogger out;
 
     /**
      * Constructs a log that keeps lines up to the given level.
@@ -18,7 +18,7 @@ final class QueryContext
     public QueryContext(int level, PrintStream out)
     {
         this.level = level;
-        this.out = out;
+        this.out = new ProtocolLogger(null, out);
         current = this;
     }
 
@@ -36,6 +36,6 @@ final class QueryContext
     public void log(int lineLevel, int sessionId, String text)
     {
         if (lineLevel <= level)
-            out.println("[" + lineLevel + "] #" + sessionId + " " + text);
+            out.writeText("[" + lineLevel + "] #" + sessionId + " " + text);
     }
 }

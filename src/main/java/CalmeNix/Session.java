@@ -90,6 +90,15 @@ final class Session implements Runnable
     }
 
     /**
+     * Constructs an in-process session (no connection, id 0) of a logged-in user, for the Engine.
+     */
+    public Session(Server server, String user)
+    {
+        this(server, null, 0);
+        login = new Login(new User(user, "localhost"));
+    }
+
+    /**
      * Returns the session's id.
      */
     public int getSessionId()
@@ -225,25 +234,13 @@ final class Session implements Runnable
             OutputStream os = s.getOutputStream();
             if (!handshake(in, os))
                 return;
-            QueryContext context = server.context;
-            context.log(1, id, "login " + login.user.getName() + "@" + login.user.getHost());
+            server.context.log(1, id, "login " + login.user.getName() + "@" + login.user.getHost());
             while (true)
             {
                 ClientPacket packet = new ClientPacket(readPacket(in));
                 if (packet.getCommand() == CommandType.COM_QUIT.code)
                     break;
-                CommandResult result;
-                try
-                {
-                    result = executorFor(packet.getCommand(), context).execute(packet);
-                }
-                catch (Exception e)
-                {
-                    context.log(0, id, ConfigUtil.describe(e));
-                    ErrorCode code = e instanceof QueryException ? ErrorCode.UNKNOWN_DATABASE : ErrorCode.GENERAL;
-                    result = new ErrorResult(this, code.withMessage(ConfigUtil.describe(e)));
-                }
-                result.send();
+                answer(packet);
                 out.writeTo(os);
                 out.reset();
                 os.flush();
@@ -253,6 +250,25 @@ final class Session implements Runnable
         {
             server.context.log(1, id, "connection closed: " + ConfigUtil.describe(e));
         }
+    }
+
+    /**
+     * Runs one command and writes its answer to the output buffer.
+     */
+    void answer(ClientPacket packet)
+    {
+        CommandResult result;
+        try
+        {
+            result = executorFor(packet.getCommand(), server.context).execute(packet);
+        }
+        catch (Exception e)
+        {
+            server.context.log(0, id, ConfigUtil.describe(e));
+            ErrorCode code = e instanceof QueryException ? ErrorCode.UNKNOWN_DATABASE : ErrorCode.GENERAL;
+            result = new ErrorResult(this, code.withMessage(ConfigUtil.describe(e)));
+        }
+        result.send();
     }
 
     private QueryExecutor executorFor(int command, QueryContext context)

@@ -38,6 +38,51 @@ class ComponentsTest
     }
 
     @Test
+    void engineRunsCommandsOnASession(@TempDir Path dir) throws Exception
+    {
+        List<String> events = new ArrayList<>();
+        CallbackAdapter adapter = new CallbackAdapter(LibraryExample.recorder(Listener.class, events));
+        adapter.sendCommand("SELECT REVERSE('abc') AS r, NULL AS n");
+        assertTrue(events.containsAll(List.of("pairReceived(r, r)", "dataReceived(2, 0, 2, cba.)", "countReceived(1)",
+            "statusChanged(0)")) && events.get(events.size() - 2).startsWith("flagsReceived(2, 0, [false, true,"), events.toString());
+        assertEquals("3.141593", adapter.fetchString("SELECT PI()"));
+        events.clear();
+        Path file = Files.writeString(dir.resolve("q.sql"), "SELECT 1 +");
+        adapter.sendCommand(file.toString());
+        assertTrue(events.get(events.size() - 2).startsWith("messageReceived(1105, You have an error in your SQL syntax"), events.toString());
+        adapter.sendRequest(2, "nosuchdb", "use", "");
+        assertEquals(List.of("messageReceived(1049, Unknown database 'nosuchdb'.)", "statusChanged(1049)"), events.subList(events.size() - 2, events.size()));
+    }
+
+    @Test
+    void translatorFiresOneCallbackPerElement()
+    {
+        List<String> events = new ArrayList<>();
+        ForwardingHandler handler = new ForwardingHandler(LibraryExample.recorder(TranslationListener.class, events));
+        assertEquals("SELECT UPPER(`a`.`name`) AS `n` FROM `s`.`t` AS `a` INNER JOIN `u` ON `a`.`id` = `u`.`id` WHERE `u`.`x` IN (?, 2)",
+            handler.translate("select upper(a.name) n from s.t a join u on a.id = u.id where u.x in (?, 2)"));
+        assertTrue(events.containsAll(List.of("onReset()", "onFunction(upper, SELECT, 0, `a`.`name`)", "onAlias(n, UPPER(`a`.`name`))",
+            "onColumn(t, name, 1, null)", "onTable(s, t, a)", "onSchema(def, s, t)", "onJoin(INNER, `s`.`t` AS `a`, `u`, `a`.`id` = `u`.`id`)",
+            "onCondition(WHERE, `u`.`x`, IN, (?, 2))", "onPlaceholder(1, `u`.`x`, 70, IN, WHERE, u, null, 1)", "onKeyword(JOIN)")), events.toString());
+        events.clear();
+        assertNull(handler.translate("SELECT FROM t"));
+        assertEquals(List.of("onReset()", "onError(1064, near 'FROM t' at line 1)"), events);
+    }
+
+    @Test
+    void evaluatorGivesTheValueAndItsErrors()
+    {
+        List<String> events = new ArrayList<>();
+        ParserHandler handler = new ParserHandler(LibraryExample.recorder(ParserListener.class, events));
+        assertEquals("cba", handler.parse("REVERSE('abc')"));
+        assertEquals(List.of("onData(cba)", "onStatus(0, REVERSE('abc'))"), events);
+        events.clear();
+        WrappedException e = assertThrows(WrappedException.class, () -> handler.parse("NO_SUCH(1)"));
+        assertEquals(1305, ((ComponentException) e.getCause()).getCode());
+        assertTrue(events.get(0).startsWith("onEvent(1305, 1305, 1305, NO_SUCH(1), FUNCTION ") && events.get(1).startsWith("onStatus(1305,"), events.toString());
+    }
+
+    @Test
     void loggerWritesLinesFiresEventsAndReadsProperties()
     {
         List<String> events = new ArrayList<>();
@@ -156,7 +201,7 @@ class ComponentsTest
         LibrarySource loader = new LibrarySource("")
             .addLibrary(new LibrarySource("math").addItem(new ResolvedItem("sqrt", 1, "root")))
             .addLibrary(new LibrarySource("text").addItem(new ResolvedItem("upper", -1, "upper")));
-        LibraryResolver parent = new LibraryResolver(null, loader);
+        LibraryResolver parent = new LibraryResolver(LibraryExample.ROOT, loader);
         parent.addImport("text", "", null);
         LibraryResolver child = new LibraryResolver(parent, loader);
         child.addImport("math", "math", "m");
