@@ -13,21 +13,14 @@ abstract class AbstractKey
   /** The key type (2 for DSA). */
   protected int keyType = 0;
   
-  /** The private key, or <code>null</code> if the key data had no private value. */
+  /** The private key, or null if the key data had no private value. */
   protected PrivateKey privateKey = null;
   
   /** The public key. */
   protected PublicKey publicKey = null;
   
   /**
-   * Gets a key factory.
-   * 
-   * @param algorithm the key algorithm.
-   * @param providerName the security provider, or <code>null</code> for the default one.
-   * 
-   * @return the key factory.
-   * 
-   * @throws GeneralSecurityException if the algorithm or provider is not available.
+   * Gets a key factory of the provider, or of the default one if providerName is null.
    */
   protected KeyFactory getKeyFactory(String algorithm, String providerName) throws GeneralSecurityException
   {
@@ -39,9 +32,7 @@ abstract class AbstractKey
   
 
   /**
-   * Gets the key size for this key.
-   * 
-   * @return the key size in bits.
+   * Gets the key size in bits.
    */
   public abstract int getKeySize();
 }

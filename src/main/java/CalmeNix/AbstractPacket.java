@@ -15,33 +15,19 @@ abstract class AbstractPacket
   
   /**
    * Writes the packet, tag and length included.
-   * 
-   * @param packetOutput the output.
-   * 
-   * @throws ProtocolException if the packet cannot be written.
    */
   public abstract void write( PacketOutput packetOutput ) throws ProtocolException;
   
 
   /**
-   * Reads the body of the packet.
-   * 
-   * @param payload the body.
-   * @param index the position to read from.
-   * 
-   * @return the position after what was read.
+   * Reads the body of the packet from index; returns the position after what was read.
    */
   protected abstract int readBody( byte[] payload, int index );
   
 
   /**
-   * Reads the packet at a position: its tag, its length, then its body.
-   * 
-   * @param payload the buffer to read from.
-   * @param index the position of the packet.
-   * 
-   * @return the position after the packet, or <code>index</code> if the buffer does not hold
-   *         the whole packet yet (<code>complete</code> is then <code>false</code>).
+   * Reads the packet at index; returns the position after it, or index (and complete is false)
+   * if the buffer does not hold the whole packet yet.
    */
   public int read( byte[] payload, int index )
   {
@@ -61,11 +47,6 @@ abstract class AbstractPacket
 
   /**
    * Reads the tag at a position.
-   * 
-   * @param payload the buffer to read from.
-   * @param index the position.
-   * 
-   * @return the tag.
    */
   protected static int peekTag(byte[] payload, int index)
   {
@@ -74,12 +55,7 @@ abstract class AbstractPacket
   
 
   /**
-   * Skips the elements of a body that are not read.
-   * 
-   * @param payload the body.
-   * @param index the position to skip from.
-   * 
-   * @return the end of the body.
+   * Skips the elements of a body that are not read; returns the end of the body.
    */
   protected int skipRemaining(byte[] payload, int index)
   {
@@ -88,13 +64,8 @@ abstract class AbstractPacket
   
 
   /**
-   * Reads the header of the DER element at a position.
-   * 
-   * @param payload the buffer to read from.
-   * @param index the position of the element.
-   * 
-   * @return the tag, the start and the end of the element's value, or <code>null</code> if the
-   *         buffer ends before the element does.
+   * Reads the header of the DER element at index: its tag, the start and the end of its value,
+   * or null if the buffer ends before the element does.
    */
   static int[] element(byte[] payload, int index)
   {

@@ -21,9 +21,6 @@ abstract class AbstractPacketWriter {
 
 	/**
 	 * Sets the tag.
-	 * 
-	 * @param tag
-	 *            the tag.
 	 */
 	public void setTag(int tag) {
 		this.tag = tag;
@@ -31,43 +28,27 @@ abstract class AbstractPacketWriter {
 
 	/**
 	 * Sets the header element.
-	 * 
-	 * @param header
-	 *            the element.
 	 */
 	public void setHeader(byte[] header) {
 		this.header = header;
 	}
 
 	/**
-	 * Sets a flag.
-	 * 
-	 * @param flag
-	 *            the flag bit.
+	 * Sets a flag bit.
 	 */
 	public void setFlag(int flag) {
 		flags |= flag;
 	}
 
 	/**
-	 * Gets whether a flag is set.
-	 * 
-	 * @param flag
-	 *            the flag bit.
-	 * 
-	 * @return <code>true</code> if the flag is set.
+	 * Gets whether a flag bit is set.
 	 */
 	public boolean hasFlag(int flag) {
 		return (flags & flag) != 0;
 	}
 
 	/**
-	 * Sets an element.
-	 * 
-	 * @param element
-	 *            the element.
-	 * @param index
-	 *            its number, 0 to 30.
+	 * Sets the element of a number (0 to 30).
 	 */
 	public void setValue(byte[] element, int index) {
 		if ((index < 0) || (index > 30))
@@ -76,12 +57,7 @@ abstract class AbstractPacketWriter {
 	}
 
 	/**
-	 * Gets an element.
-	 * 
-	 * @param index
-	 *            its number.
-	 * 
-	 * @return the element or <code>null</code> if it is not set.
+	 * Gets the element of a number, or null if it is not set.
 	 */
 	public byte[] getField(int index) {
 		return elements.get(index);
@@ -89,8 +65,6 @@ abstract class AbstractPacketWriter {
 
 	/**
 	 * Gets whether the packet has no elements.
-	 * 
-	 * @return <code>true</code> if empty.
 	 */
 	public boolean isEmpty() {
 		return elements.isEmpty();
@@ -98,9 +72,6 @@ abstract class AbstractPacketWriter {
 
 	/**
 	 * Copies the flags and the elements of another packet.
-	 * 
-	 * @param packet
-	 *            the packet to copy.
 	 */
 	public void copyFrom(AbstractPacketWriter packet) {
 		flags = packet.flags;
@@ -109,25 +80,18 @@ abstract class AbstractPacketWriter {
 
 	/**
 	 * Gets the data: the flags, the header and the elements.
-	 * 
-	 * @return the data.
 	 */
 	public byte[] getData() {
 		PacketOutput out = new PacketOutput();
 		out.write(flags);
-		out.writeBytes((header == null) ? element(5, new byte[0]) : header);
+		out.writeBytes((header == null) ? PacketOutput.element(5, new byte[0]) : header);
 		for (Map.Entry<Integer, byte[]> entry : elements.entrySet())
-			out.writeBytes(element(0xA0 | entry.getKey(), entry.getValue()));
+			out.writeBytes(PacketOutput.element(0xA0 | entry.getKey(), entry.getValue()));
 		return out.toByteArray();
 	}
 
 	/**
 	 * Gets the size of the packet for a data length: tag, length field and data.
-	 * 
-	 * @param length
-	 *            the data length.
-	 * 
-	 * @return the size in bytes.
 	 */
 	public long computeSize(long length) {
 		return 1 + (((tag & 0x10) != 0) ? 4 : 1) + length;
@@ -135,8 +99,6 @@ abstract class AbstractPacketWriter {
 
 	/**
 	 * Writes the packet.
-	 * 
-	 * @return the packet's bytes.
 	 */
 	public byte[] toBytes() {
 		byte[] data = getData();
@@ -154,9 +116,6 @@ abstract class AbstractPacketWriter {
 
 	/**
 	 * Reads a packet written by {@link #toBytes()} into this one.
-	 * 
-	 * @param bytes
-	 *            the packet's bytes.
 	 */
 	public void read(byte[] bytes) {
 		tag = bytes[0] & 0xFF;
@@ -178,47 +137,27 @@ abstract class AbstractPacketWriter {
 
 	/**
 	 * Creates an INTEGER element.
-	 * 
-	 * @param value
-	 *            the value.
-	 * 
-	 * @return the element.
 	 */
 	public byte[] fromLong(long value) {
-		return element(2, BigInteger.valueOf(value).toByteArray());
+		return PacketOutput.element(2, BigInteger.valueOf(value).toByteArray());
 	}
 
 	/**
 	 * Creates a BOOLEAN element.
-	 * 
-	 * @param value
-	 *            the value.
-	 * 
-	 * @return the element.
 	 */
 	public byte[] fromBoolean(boolean value) {
-		return element(1, new byte[] { (byte) (value ? 0xFF : 0) });
+		return PacketOutput.element(1, new byte[] { (byte) (value ? 0xFF : 0) });
 	}
 
 	/**
 	 * Creates an OCTET STRING element.
-	 * 
-	 * @param value
-	 *            the bytes.
-	 * 
-	 * @return the element.
 	 */
 	public byte[] fromBytes(byte[] value) {
-		return element(4, value);
+		return PacketOutput.element(4, value);
 	}
 
 	/**
 	 * Creates an OCTET STRING element of a string's UTF-8 bytes.
-	 * 
-	 * @param value
-	 *            the string.
-	 * 
-	 * @return the element.
 	 */
 	public byte[] createString(String value) {
 		return fromBytes(value.getBytes(StandardCharsets.UTF_8));
@@ -226,23 +165,13 @@ abstract class AbstractPacketWriter {
 
 	/**
 	 * Creates a UTF8String element.
-	 * 
-	 * @param value
-	 *            the text.
-	 * 
-	 * @return the element.
 	 */
 	public byte[] createText(String value) {
-		return element(12, value.getBytes(StandardCharsets.UTF_8));
+		return PacketOutput.element(12, value.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
 	 * Creates a SEQUENCE element of a table's names and values, as texts.
-	 * 
-	 * @param table
-	 *            the table.
-	 * 
-	 * @return the element.
 	 */
 	public byte[] createTable(Hashtable<?, ?> table) {
 		PacketOutput out = new PacketOutput();
@@ -250,58 +179,32 @@ abstract class AbstractPacketWriter {
 			out.writeBytes(createText(String.valueOf(entry.getKey())));
 			out.writeBytes(createText(String.valueOf(entry.getValue())));
 		}
-		return element(48, out.toByteArray());
+		return PacketOutput.element(48, out.toByteArray());
 	}
 
 	/**
-	 * Reads an INTEGER element.
-	 * 
-	 * @param element
-	 *            the element, or <code>null</code>.
-	 * @param defaultValue
-	 *            the value if the element is <code>null</code>.
-	 * 
-	 * @return the value.
+	 * Reads an INTEGER element, or returns defaultValue if it is null.
 	 */
 	public long toLong(byte[] element, long defaultValue) {
 		return (element == null) ? defaultValue : new BigInteger(valueOf(element)).longValue();
 	}
 
 	/**
-	 * Reads a BOOLEAN element.
-	 * 
-	 * @param element
-	 *            the element, or <code>null</code>.
-	 * @param defaultValue
-	 *            the value if the element is <code>null</code>.
-	 * 
-	 * @return the value.
+	 * Reads a BOOLEAN element, or returns defaultValue if it is null.
 	 */
 	public boolean toBoolean(byte[] element, boolean defaultValue) {
 		return (element == null) ? defaultValue : (valueOf(element)[0] != 0);
 	}
 
 	/**
-	 * Reads a string or text element.
-	 * 
-	 * @param element
-	 *            the element, or <code>null</code>.
-	 * @param defaultValue
-	 *            the value if the element is <code>null</code>.
-	 * 
-	 * @return the string.
+	 * Reads a string or text element, or returns defaultValue if it is null.
 	 */
 	public String asString(byte[] element, String defaultValue) {
 		return (element == null) ? defaultValue : new String(valueOf(element), StandardCharsets.UTF_8);
 	}
 
 	/**
-	 * Reads a table element.
-	 * 
-	 * @param element
-	 *            the element, or <code>null</code>.
-	 * 
-	 * @return the table, empty if the element is <code>null</code>.
+	 * Reads a table element; empty if it is null.
 	 */
 	public Hashtable<String, String> asTable(byte[] element) {
 		Hashtable<String, String> table = new Hashtable<String, String>();
@@ -309,18 +212,14 @@ abstract class AbstractPacketWriter {
 		for (int index = 0; index < data.length;) {
 			int[] name = next(data, index);
 			int[] value = next(data, name[2]);
-			table.put(new String(data, name[1], name[2] - name[1], StandardCharsets.UTF_8),
-					new String(data, value[1], value[2] - value[1], StandardCharsets.UTF_8));
+			table.put(text(data, name), text(data, value));
 			index = value[2];
 		}
 		return table;
 	}
 
-	private static byte[] element(int tag, byte[] value) {
-		PacketOutput out = new PacketOutput();
-		out.writeBytes(value);
-		out.encloseWithTag(tag);
-		return out.toByteArray();
+	private static String text(byte[] data, int[] element) {
+		return new String(data, element[1], element[2] - element[1], StandardCharsets.UTF_8);
 	}
 
 	private static byte[] valueOf(byte[] element) {

@@ -15,36 +15,29 @@ import org.xml.sax.ext.Locator2;
 
 /**
  * The state of an XML parse: the text fed so far, the node being reported and the events that
- * subclasses receive. The JDK's parser does the parsing once the text is complete (endParse).
+ * subclasses receive. The JDK's parser parses the text once it is complete (endParse).
  */
 abstract class AbstractState
 {
 	/** The bytes last written out, kept by subclasses that need them. */
-	protected byte[] outputBytes = null;
+	protected byte[] outputBytes;
 
-	private ProtocolLogger logger = null;
-	private ParserState state = null;
+	private ProtocolLogger logger;
+	private ParserState state;
 	private boolean reportEvents = true;
-	private boolean trackPath = false;
-	private boolean validate = false;
+	private boolean trackPath;
+	private boolean validate;
 	private boolean keepText = true;
 	private final StringBuilder pending = new StringBuilder();
 	private final StringBuilder path = new StringBuilder();
 	private String node = "";
 
-	/**
-	 * Constructs a state.
-	 */
+	/** Constructs a state. */
 	protected AbstractState()
 	{
 	}
 
-	/**
-	 * Constructs a state.
-	 *
-	 * @param parent a ProtocolLogger to log to, or a state whose logger is shared
-	 * @param owner  the object the state works for
-	 */
+	/** Constructs a state that logs to parent when it is a ProtocolLogger, or to the logger of parent when it is a state. */
 	protected AbstractState(Object parent, Object owner)
 	{
 		if (parent instanceof ProtocolLogger)
@@ -53,17 +46,13 @@ abstract class AbstractState
 			logger = ((AbstractState) parent).getLogger();
 	}
 
-	/**
-	 * Sets the state up.
-	 */
+	/** Sets the state up. */
 	protected void init()
 	{
 		reset();
 	}
 
-	/**
-	 * Drops the text fed so far.
-	 */
+	/** Drops the text fed so far. */
 	public void reset()
 	{
 		pending.setLength(0);
@@ -71,130 +60,97 @@ abstract class AbstractState
 		node = "";
 	}
 
-	/**
-	 * Returns the logger, or null.
-	 */
+	/** Returns the logger, or null. */
 	public ProtocolLogger getLogger()
 	{
 		return logger;
 	}
 
-	/**
-	 * Sets the logger; null logs nothing.
-	 */
+	/** Sets the logger; null logs nothing. */
 	public void setLogger(ProtocolLogger logger)
 	{
 		this.logger = logger;
 	}
 
-	/**
-	 * Sets whether the parse events are fired.
-	 */
+	/** Sets whether the parse events are fired. */
 	public void setReportEvents(boolean value)
 	{
 		reportEvents = value;
 	}
 
-	/**
-	 * Sets whether the element path is tracked and named in parse errors.
-	 */
+	/** Sets whether the element path is tracked and named in parse errors. */
 	public void setTrackPath(boolean value)
 	{
 		trackPath = value;
 	}
 
-	/**
-	 * Sets whether the document is validated against its DTD.
-	 */
+	/** Sets whether the document is validated against its DTD. */
 	public void setValidate(boolean value)
 	{
 		validate = value;
 	}
 
-	/**
-	 * Sets whether the XML text of each node is kept for currentNode.
-	 */
+	/** Sets whether the XML text of each node is kept for currentNode. */
 	public void setKeepText(boolean value)
 	{
 		keepText = value;
 	}
 
-	/**
-	 * Sets the input and output channels.
-	 */
+	/** Sets the input and output channels. */
 	public void setState(ParserState state)
 	{
 		this.state = state;
 	}
 
-	/**
-	 * Returns the input and output channels, or null.
-	 */
+	/** Returns the input and output channels, or null. */
 	protected ParserState currentState()
 	{
 		return state;
 	}
 
-	/**
-	 * Returns the XML text of the node being reported ("" for attributes and when text is not kept).
-	 */
+	/** Returns the XML text of the node being reported ("" for attributes and when text is not kept). */
 	protected String currentNode()
 	{
 		return node;
 	}
 
-	/**
-	 * Returns the encoding of byte input.
-	 */
+	/** Returns the encoding of byte input. */
 	protected String encoding()
 	{
 		return "UTF-8";
 	}
 
-	/**
-	 * Returns the length of the text; null has none.
-	 */
+	/** Returns the length of the text; null has none. */
 	protected int charLength(String s)
 	{
 		return s == null ? 0 : s.length();
 	}
 
-	/**
-	 * Writes a line to the logger, if any.
-	 */
+	/** Writes a line to the logger, if any. */
 	protected void log(String text)
 	{
 		if (logger != null)
 			logger.writeText(text);
 	}
 
-	/**
-	 * Replaces each {n} in the pattern with the n-th argument.
-	 */
+	/** Replaces each {n} in the pattern with the n-th argument. */
 	protected String format(String pattern, Object... args)
 	{
 		return ConfigUtil.format(pattern, args);
 	}
 
-	/**
-	 * Feeds text to the parse.
-	 */
+	/** Feeds text to the parse. */
 	protected void parse(char[] buffer, int offset, int len)
 	{
 		pending.append(buffer, offset, len);
 	}
 
-	/**
-	 * Fires the events of the text fed so far: none until the document is complete, since the
-	 * JDK's parser reads whole documents.
-	 */
+	/** Fires the events of the text fed so far: none before endParse, as the JDK's parser reads whole documents. */
 	protected void flushPending()
 	{
 	}
 
-	/**
-	 * Parses the text fed and fires its events; a malformed document fires onError and throws.
-	 */
+	/** Parses the text fed and fires its events; a malformed document fires onError and throws. */
 	protected void endParse()
 	{
 		String xml = pending.toString();

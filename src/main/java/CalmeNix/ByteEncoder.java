@@ -7,12 +7,7 @@ import java.nio.charset.StandardCharsets;
  */
 final class ByteEncoder {
 
-    private ByteEncoder() {
-    }
-
-    /**
-     * Returns the UTF-8 bytes of the text.
-     */
+    /** Returns the UTF-8 bytes of the text. */
     public static byte[] toBytes(String text) {
         return text.getBytes(StandardCharsets.UTF_8);
     }

@@ -5,8 +5,6 @@ package CalmeNix;
  */
 public interface ByteSink
 {
-	/**
-	 * Writes len bytes of data.
-	 */
+	/** Writes len bytes of data. */
 	void writeBytes(byte[] data, int offset, int len);
 }

@@ -7,13 +7,7 @@ public final class ByteUtils {
   private ByteUtils() {}
 
   /**
-   * Reads a big-endian integer.
-   *
-   * @param  bytes  the array.
-   * @param  off    the offset of the integer.
-   * @param  len    the number of bytes of the integer, 1 to 4.
-   *
-   * @return the integer.
+   * Reads a big-endian integer of len bytes (1 to 4) at off.
    */
   public static int readInt(byte[] bytes, int off, int len) {
     int value = 0;

@@ -5,53 +5,33 @@ package CalmeNix;
  */
 public interface Callback
 {
-	/**
-	 * The status of the command: 0 for success, or the error code.
-	 */
+	/** The status: 0, or the error code. */
 	void onStatus(int status);
 
-	/**
-	 * A message of the given type: an error text, or a notice.
-	 */
+	/** An error's code and text. */
 	void onMessage(int type, String message);
 
-	/**
-	 * The server status flags of the result.
-	 */
+	/** The server status flags, warning count and status bits. */
 	void onFlags(int status, int extended, boolean[] flags);
 
-	/**
-	 * A column of the result: its name and full name.
-	 */
+	/** A column's name and full name. */
 	void onPair(String name, String fullName);
 
-	/**
-	 * A column of the result with its type.
-	 */
+	/** The command number, label and text. */
 	void onTriple(int type, String name, String fullName);
 
-	/**
-	 * A range of values.
-	 */
+	/** The command number, first and end index of the rows sent, the row limit. */
 	void onRange(int id, long min, long max, int block);
 
-	/**
-	 * A binary value.
-	 */
+	/** The answer's packets, label, argument, character set, error and result-set flags. */
 	void onBlob(byte[] data, String filer, String checker, String encoder, boolean[] flags);
 
-	/**
-	 * A text value.
-	 */
+	/** The first value. */
 	void onText(String text);
 
-	/**
-	 * The number of rows of the result.
-	 */
+	/** The row count, or the rows changed. */
 	void onCount(int count);
 
-	/**
-	 * A row of the result with its null bitmap.
-	 */
+	/** A row: column count, index, null bitmap and tab-separated values. */
 	void onData(int count, long index, int bitmap, byte[] data);
 }

@@ -3,8 +3,7 @@ package CalmeNix;
 import java.util.Arrays;
 
 /**
- * CBC-MAC over AES: each 16-byte block is XORed into the state, which is then encrypted; the
- * last partial block is padded with zeros.
+ * CBC-MAC over AES; the last partial block is padded with zeros.
  */
 public class CbcMac {
   private final CounterModeCipher cipher;
@@ -14,9 +13,6 @@ public class CbcMac {
 
   /**
    * Creates the MAC on a cipher, which is set to ECB mode with the key.
-   *
-   * @param  cipher  the block cipher.
-   * @param  key     the AES key.
    */
   public CbcMac(CounterModeCipher cipher, byte[] key) {
     cipher.setKey(key);
@@ -26,8 +22,6 @@ public class CbcMac {
 
   /**
    * Starts a new MAC.
-   *
-   * @throws  CryptoException  if the key is invalid.
    */
   public void init() throws CryptoException {
     this.engine = this.cipher.getEncryptor();
@@ -37,10 +31,6 @@ public class CbcMac {
 
   /**
    * Adds one byte.
-   *
-   * @param  b  the byte.
-   *
-   * @throws  CryptoException  if the block cannot be encrypted.
    */
   public void update(byte b) throws CryptoException {
     this.state[this.count++] ^= b;
@@ -53,12 +43,6 @@ public class CbcMac {
 
   /**
    * Adds bytes.
-   *
-   * @param  in   the array.
-   * @param  off  the offset.
-   * @param  len  the length.
-   *
-   * @throws  CryptoException  if a block cannot be encrypted.
    */
   public void update(byte[] in, int off, int len) throws CryptoException {
     for (int i = off; i < off + len; i++) {
@@ -67,26 +51,14 @@ public class CbcMac {
   }
 
   /**
-   * Adds bytes; a MAC gives output only from {@link #doFinal()}, so the output is not used.
-   *
-   * @param  in      the array.
-   * @param  off     the offset.
-   * @param  len     the length.
-   * @param  out     not used.
-   * @param  outOff  not used.
-   *
-   * @throws  CryptoException  if a block cannot be encrypted.
+   * Adds bytes; the output arguments are not used (the MAC comes from doFinal).
    */
   public void update(byte[] in, int off, int len, byte[] out, int outOff) throws CryptoException {
     update(in, off, len);
   }
 
   /**
-   * Ends the MAC and starts a new one.
-   *
-   * @return the 16-byte MAC.
-   *
-   * @throws  CryptoException  if the last block cannot be encrypted.
+   * Ends the MAC, returns it (16 bytes) and starts a new one.
    */
   public byte[] doFinal() throws CryptoException {
     if (this.count > 0) {

@@ -9,27 +9,12 @@ import javax.crypto.Cipher;
 public class CipherStream {
   private final Cipher cipher;
 
-  /**
-   * Wraps an initialized cipher.
-   *
-   * @param  cipher  the cipher.
-   */
   CipherStream(Cipher cipher) {
     this.cipher = cipher;
   }
 
   /**
-   * Processes a part of the data.
-   *
-   * @param  in      the input array.
-   * @param  off     the offset of the input.
-   * @param  len     the length of the input.
-   * @param  out     the output array (may be the input array).
-   * @param  outOff  the offset of the output.
-   *
-   * @return the number of bytes written to the output.
-   *
-   * @throws  CryptoException  if the output is too short.
+   * Processes a part of the data; returns the number of bytes written to the output.
    */
   public int update(byte[] in, int off, int len, byte[] out, int outOff) throws CryptoException {
     try {
@@ -40,15 +25,7 @@ public class CipherStream {
   }
 
   /**
-   * Processes the last part of the data.
-   *
-   * @param  in   the input array.
-   * @param  off  the offset of the input.
-   * @param  len  the length of the input.
-   *
-   * @return the remaining output.
-   *
-   * @throws  CryptoException  if the data does not fit the mode or padding.
+   * Processes the last part of the data; returns the remaining output.
    */
   public byte[] doFinal(byte[] in, int off, int len) throws CryptoException {
     try {

@@ -1,35 +1,6 @@
 package CalmeNix;
 
-/**
- * The statement a clause belongs to and the metadata its columns are looked up in.
- */
-final class ClauseContext
+/** The statement a clause belongs to and the metadata of the database queried, where its columns are looked up. */
+record ClauseContext(SqlStatement getStatement, MetadataProvider getMetadata)
 {
-    private final SqlStatement statement;
-    private final MetadataProvider metadata;
-
-    /**
-     * Constructs a context.
-     */
-    public ClauseContext(SqlStatement statement, MetadataProvider metadata)
-    {
-        this.statement = statement;
-        this.metadata = metadata;
-    }
-
-    /**
-     * Returns the statement.
-     */
-    public SqlStatement getStatement()
-    {
-        return statement;
-    }
-
-    /**
-     * Returns the metadata of the database queried.
-     */
-    public MetadataProvider getMetadata()
-    {
-        return metadata;
-    }
 }

@@ -3,9 +3,7 @@ package CalmeNix;
 import java.util.Hashtable;
 import java.util.Map;
 
-/**
- * A column of a table as the metadata generator describes it; its attributes are kept by their .rsd names.
- */
+/** A column of a table as the metadata generator describes it; its attributes are kept by their .rsd names. */
 final class Column
 {
     private final Hashtable<String, String> properties;
@@ -70,9 +68,7 @@ final class Column
         return ConfigUtil.toInt(properties.get(name), 0);
     }
 
-    /**
-     * Builds a column.
-     */
+    /** Builds a column. */
     public static final class Builder
     {
         private final Hashtable<String, String> properties = new Hashtable<String, String>();

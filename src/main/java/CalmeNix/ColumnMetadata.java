@@ -1,31 +1,23 @@
 package CalmeNix;
 
-/**
- * The columns of a table, looked up by name in any case.
- */
+/** The columns of a table, looked up by name in any case. */
 final class ColumnMetadata
 {
     private final ColumnType[] columns;
 
-    /**
-     * Constructs the metadata of the columns.
-     */
+    /** Constructs the metadata of the columns. */
     public ColumnMetadata(ColumnType[] columns)
     {
         this.columns = columns;
     }
 
-    /**
-     * Returns the columns in order.
-     */
+    /** Returns the columns in order. */
     public ColumnType[] getColumns()
     {
         return columns;
     }
 
-    /**
-     * Returns the column of that name, or null.
-     */
+    /** Returns the column of that name, or null. */
     public ColumnType findColumn(String name)
     {
         for (ColumnType c : columns)
@@ -36,11 +28,7 @@ final class ColumnMetadata
         return null;
     }
 
-    /**
-     * Returns the column of that name.
-     *
-     * @throws ServiceException when the table has no such column.
-     */
+    /** Returns the column of that name. */
     public ColumnType getColumn(String name) throws ServiceException
     {
         ColumnType c = findColumn(name);
@@ -49,19 +37,13 @@ final class ColumnMetadata
         return c;
     }
 
-    /**
-     * Returns an option of a column, or null.
-     *
-     * @throws ServiceException when the table has no such column.
-     */
+    /** Returns an option of a column, or null. */
     public String getColumnAttribute(String name, String attribute) throws ServiceException
     {
         return getColumn(name).getProperty(attribute);
     }
 
-    /**
-     * Returns whether the column of that name is the table's key.
-     */
+    /** Returns whether the column of that name is the table's key. */
     public boolean isKey(String name)
     {
         ColumnType c = findColumn(name);

@@ -1,16 +1,11 @@
 package CalmeNix;
 
-/**
- * A column as statements on the Oracle Service Cloud database see it: its name, SQL type and options
- * (other:internalname, other:includeSelect, IsInsertable, ...), read in any case.
- */
+/** A column as statements see it: its name, SQL type and options, read in any case. */
 class ColumnType
 {
     private final Row properties;
 
-    /**
-     * Constructs the column of a request parameter (where, limit, lookupName, ...) with its value.
-     */
+    /** Constructs the column of a request parameter (where, limit, lookupName, ...) with its value. */
     public ColumnType(String name, String value)
     {
         properties = new Row();
@@ -19,41 +14,31 @@ class ColumnType
         properties.setValue("default", value);
     }
 
-    /**
-     * Constructs a column from its attributes, as the metadata generator writes them.
-     */
+    /** Constructs a column from its attributes, as the metadata generator writes them. */
     public ColumnType(Row properties)
     {
         this.properties = properties;
     }
 
-    /**
-     * Returns the name.
-     */
+    /** Returns the name. */
     public String getName()
     {
         return properties.get("name");
     }
 
-    /**
-     * Returns an option, or null.
-     */
+    /** Returns an option, or null. */
     public String getProperty(String name)
     {
         return properties.get(name);
     }
 
-    /**
-     * Returns whether the column can't be written.
-     */
+    /** Returns whether the column can't be written. */
     public boolean isReadOnly()
     {
         return ConfigUtil.toBoolean(properties.get("readonly"), false);
     }
 
-    /**
-     * Returns the java.sql.Types code of the column's data type.
-     */
+    /** Returns the java.sql.Types code of the column's data type. */
     public int getSqlType()
     {
         String type = ConfigUtil.toLower(ConfigUtil.ifEmpty(properties.get("xs:type"), "string"));

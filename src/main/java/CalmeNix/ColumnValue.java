@@ -1,8 +1,6 @@
 package CalmeNix;
 
-/**
- * A value a statement gives a column: a filter (column, operator, value) or a value to write.
- */
+/** A value a statement gives a column: a filter (column, operator, value) or a value to write. */
 final class ColumnValue
 {
     private final String name;
@@ -10,9 +8,7 @@ final class ColumnValue
     private final Operator operator;
     private final ColumnType column;
 
-    /**
-     * Constructs the value.
-     */
+    /** Constructs the value. */
     public ColumnValue(String name, String value, Operator operator, ColumnType column)
     {
         this.name = name;
@@ -21,33 +17,25 @@ final class ColumnValue
         this.column = column;
     }
 
-    /**
-     * Returns the column's name as the statement writes it.
-     */
+    /** Returns the column's name as the statement writes it. */
     public String getName()
     {
         return name;
     }
 
-    /**
-     * Returns the value (an IN list is its items each followed by a comma).
-     */
+    /** Returns the value (an IN list is its items each followed by a comma). */
     public String getValue()
     {
         return value;
     }
 
-    /**
-     * Returns the operator.
-     */
+    /** Returns the operator. */
     public Operator getOperator()
     {
         return operator;
     }
 
-    /**
-     * Returns the column.
-     */
+    /** Returns the column. */
     public ColumnType getColumn()
     {
         return column;

@@ -1,12 +1,10 @@
 package CalmeNix;
 
 import java.util.List;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
-/**
- * Walks the expressions of a statement (its union sides and FROM sub-queries included): each column
- * reference and call is offered to the visitor that created this one, and to a rewrite rule, and
- * replaced by what they return. A replacement keeps the result column name of what it replaces.
- */
+/** Walks a statement's expressions (unions and sub-queries too), replacing column references and calls by what the parent visitor and the rule make of them. */
 final class ColumnVisitor
 {
     private final NodeVisitorBase parent;
@@ -16,16 +14,8 @@ final class ColumnVisitor
     private ObjectList<Expression> seen;
     private Node top;
     private Query query;
-    private int changes;
 
-    /**
-     * Constructs a visitor.
-     *
-     * @param parent the visitor whose {@link NodeVisitorBase#visitColumn} is asked, or null.
-     * @param errors where a rule's errors go (the expression is then kept).
-     * @param scope the scope that binds a column to its FROM source when the parser could not, or null.
-     * @param environment what the statement runs with (its metadata is read through the scope).
-     */
+    /** Constructs a visitor; errors gets a rule's errors, the scope (or null) binds columns to their FROM sources. */
     public ColumnVisitor(NodeVisitorBase parent, List<Exception> errors, Scope scope, Environment environment)
     {
         this.parent = parent;
@@ -33,73 +23,47 @@ final class ColumnVisitor
         this.scope = scope;
     }
 
-    /**
-     * Sets the rule that rewrites each expression it matches.
-     */
+    /** Sets the rule that rewrites each expression it matches. */
     public ColumnVisitor withRule(ExpressionRewriteRule rule)
     {
         this.rule = rule;
         return this;
     }
 
-    /**
-     * Returns every expression of the statement, operands included.
-     */
-    public static ObjectList<Expression> expressions(SqlStatement statement)
+    /** Returns every expression of a statement, or an expression and all its operands. */
+    public static ObjectList<Expression> expressions(Object node)
     {
         ColumnVisitor v = new ColumnVisitor(null, null, null, null);
-        v.seen = new ObjectList<Expression>();
-        v.process(statement);
+        v.seen = new ObjectList<>();
+        if (node instanceof SqlStatement s)
+            v.process(s);
+        else
+            v.map((Expression) node);
         return v.seen;
     }
 
-    /**
-     * Returns an expression and all its operands.
-     */
-    public static ObjectList<Expression> expressions(Expression expression)
-    {
-        ColumnVisitor v = new ColumnVisitor(null, null, null, null);
-        v.seen = new ObjectList<Expression>();
-        v.map(expression);
-        return v.seen;
-    }
-
-    /**
-     * Visits the statement and returns the count of expressions replaced.
-     */
-    public int process(SqlStatement statement)
+    /** Visits the statement. */
+    public void process(SqlStatement statement)
     {
         top = top == null ? (Node) statement : top;
-        if (statement instanceof CompoundStatement)
+        if (statement instanceof CompoundStatement c)
         {
-            process(((CompoundStatement) statement).getLeft());
-            process(((CompoundStatement) statement).getRight());
+            process(c.getLeft());
+            process(c.getRight());
             query = null;
         }
-        else if (statement instanceof Query)
+        else if (statement instanceof Query q)
         {
-            Query q = (Query) statement;
             query = q;
             mapAll(q.getColumns());
             mapAll(q.getGroupBy());
-            mapItems(q.getWhereItems());
-            mapItems(q.getHavingItems());
+            mapEach(q.getWhereItems(), WhereItem::getCondition, (w, e) -> new WhereItem(e));
+            mapEach(q.getHavingItems(), WhereItem::getCondition, (w, e) -> new WhereItem(e));
             for (ObjectList<Expression> row : q.getRows())
-            {
                 mapAll(row);
-            }
             from(q.getQuerySpec());
         }
-        ObjectList<OrderItem> order = ((Node) statement).getOrderItems();
-        for (int i = 0; i < order.size(); i++)
-        {
-            Expression e = map(order.get(i).getExpression());
-            if (e != order.get(i).getExpression())
-            {
-                order.set(i, new OrderItem(e, order.get(i).isDescending()));
-            }
-        }
-        return changes;
+        mapEach(((Node) statement).getOrderItems(), OrderItem::getExpression, (o, e) -> new OrderItem(e, o.isDescending()));
     }
 
     private void from(QuerySpec spec)
@@ -116,53 +80,38 @@ final class ColumnVisitor
             JoinSpec js = s.getJoin();
             Expression on = js == null ? null : map(js.getCondition());
             if (js != null && on != js.getCondition())
-            {
                 s.setJoin(new JoinSpec(js.getJoinType(), js.getRightInput(), on, js.getHint(), js.getOptions()));
-            }
         }
     }
 
     private void mapAll(ObjectList list)
     {
         for (int i = 0; i < list.size(); i++)
-        {
-            if (list.get(i) instanceof Expression)
-            {
-                list.set(i, map((Expression) list.get(i)));
-            }
-        }
+            if (list.get(i) instanceof Expression x)
+                list.set(i, map(x));
     }
 
-    private void mapItems(ObjectList<WhereItem> items)
+    private <T> void mapEach(ObjectList<T> items, Function<T, Expression> get, BiFunction<T, Expression, T> make)
     {
         for (int i = 0; i < items.size(); i++)
         {
-            Expression e = map(items.get(i).getCondition());
-            if (e != items.get(i).getCondition())
-            {
-                items.set(i, new WhereItem(e));
-            }
+            Expression e = map(get.apply(items.get(i)));
+            if (e != get.apply(items.get(i)))
+                items.set(i, make.apply(items.get(i), e));
         }
     }
 
     private Expression map(Expression e)
     {
         if (e == null)
-        {
             return null;
-        }
         if (seen != null)
-        {
             seen.add(e);
-        }
         Expression out = e;
-        if (e instanceof FunctionCall)
+        if (e instanceof FunctionCall f)
+            mapAll(f.getArguments());
+        else if (e instanceof ColumnPredicate p)
         {
-            mapAll(((FunctionCall) e).getArguments());
-        }
-        else if (e instanceof ColumnPredicate)
-        {
-            ColumnPredicate p = (ColumnPredicate) e;
             Expression left = map(p.getLeft());
             if (p.getValues() != null)
             {
@@ -175,23 +124,19 @@ final class ColumnVisitor
                 out = left == p.getLeft() && right == p.getRight() ? e : new ColumnPredicate(left, p.getOperator(), right);
             }
         }
-        else if (e instanceof BinaryPredicate)
+        else if (e instanceof BinaryPredicate b)
         {
-            BinaryPredicate b = (BinaryPredicate) e;
             Expression left = map(b.getLeft());
             Expression right = map(b.getRight());
             out = left == b.getLeft() && right == b.getRight() ? e : new BinaryPredicate(b.getOperator(), left, right);
         }
-        else if (e instanceof UnaryExpression && ((UnaryExpression) e).getValue() instanceof Expression)
+        else if (e instanceof UnaryExpression u && u.getValue() instanceof Expression v)
         {
-            UnaryExpression u = (UnaryExpression) e;
-            Expression value = map((Expression) u.getValue());
-            out = value == u.getValue() ? e : new UnaryExpression(u.getOperator(), value);
+            Expression value = map(v);
+            out = value == v ? e : new UnaryExpression(u.getOperator(), value);
         }
-        if (e instanceof ColumnRef)
-        {
-            out = replace((ColumnRef) e);
-        }
+        if (e instanceof ColumnRef r)
+            out = replace(r);
         if (out != e && !out.hasAlias())
         {
             out.setAlias(e.getAlias());
@@ -203,22 +148,17 @@ final class ColumnVisitor
     private Expression replace(ColumnRef ref)
     {
         if (scope != null && ref.getSource() == null && !(ref instanceof FunctionCall))
-        {
             ref.setSource(scope.resolve(ref, query));
-        }
         Expression out = parent == null ? ref : parent.visitColumn(ref, top);
         try
         {
-            if (rule != null && out instanceof ColumnRef && rule.matches((ColumnRef) out))
-            {
-                out = rule.rewrite((ColumnRef) out);
-            }
+            if (rule != null && out instanceof ColumnRef c && rule.matches(c))
+                out = rule.rewrite(c);
         }
         catch (Exception ex)
         {
             errors.add(ex);
         }
-        changes += out != ref ? 1 : 0;
         return out;
     }
 }

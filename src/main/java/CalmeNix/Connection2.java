@@ -8,12 +8,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * The connection to an Oracle Service Cloud site, made from the settings (url, user, password, pagesize,
- * includeCustomObjects, includeAnalyticsReportResults, location, diskio, ...; names in any case). It
- * answers the statements on the INFORMATION_SCHEMA (TABLES, COLUMNS, SCHEMATA) and OracleServiceCloud
- * databases through the REST API, pushing down what it can as ROQL and evaluating the rest here.
- */
+/** The connection to an Oracle Service Cloud site; serves INFORMATION_SCHEMA and OracleServiceCloud. */
 final class Connection2 implements DatabaseProvider, MetadataProvider
 {
     private static final String SCHEMA = "OracleServiceCloud";
@@ -23,9 +18,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
     private final Connection2 root;
     private final Map<String, Object> cache;
 
-    /**
-     * Constructs the connection from its settings.
-     */
+    /** Constructs the connection from its settings. */
     public Connection2(Properties properties)
     {
         this.properties = properties;
@@ -42,9 +35,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         this.cache = root.cache;
     }
 
-    /**
-     * Returns a setting, by name in any case, or null.
-     */
+    /** Returns a setting, by name in any case, or null. */
     public String getProperty(String name)
     {
         String value = properties.getProperty(name);
@@ -56,41 +47,31 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         return value;
     }
 
-    /**
-     * Returns a setting as a boolean.
-     */
+    /** Returns a setting as a boolean. */
     public boolean getBoolean(String name, boolean fallback)
     {
         return ConfigUtil.toBoolean(getProperty(name), fallback);
     }
 
-    /**
-     * Returns the catalog of the tables.
-     */
+    /** Returns the catalog of the tables. */
     public String getCatalog()
     {
         return "def";
     }
 
-    /**
-     * Returns the schema (database) of the tables.
-     */
+    /** Returns the schema (database) of the tables. */
     public String getSchema()
     {
         return SCHEMA;
     }
 
-    /**
-     * Returns the session of the statement being run, or null.
-     */
+    /** Returns the session of the statement being run, or null. */
     public Session getContext()
     {
         return session;
     }
 
-    /**
-     * Checks that the session's user has a permission: the setting of that name lists the users allowed (* for all).
-     */
+    /** Checks that the session's user has a permission: the setting of that name lists the users allowed (* for all). */
     public void checkAccess(String permission, String operation) throws ServiceException
     {
         String[] users = ConfigUtil.splitList(getProperty(permission));
@@ -99,17 +80,13 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
             throw ErrorFactory.create("1142", "Access denied for user '{0}'. {1} needs the {2} permission", new Object[] { user, operation, permission });
     }
 
-    /**
-     * Returns the tables whose names match a LIKE pattern (null for all).
-     */
+    /** Returns the tables whose names match a LIKE pattern (null for all). */
     public ConnectionOptions[] getTables(String catalog, String schema, String pattern) throws ServiceException
     {
         return list("TABLE", pattern);
     }
 
-    /**
-     * Returns the views whose names match a LIKE pattern (null for all).
-     */
+    /** Returns the views whose names match a LIKE pattern (null for all). */
     public ConnectionOptions[] getViews(String catalog, String schema, String pattern) throws ServiceException
     {
         return list("VIEW", pattern);
@@ -126,9 +103,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         return found.toArray(new ConnectionOptions[0]);
     }
 
-    /**
-     * Returns the tables of the site (MetadataCatalogBuilder's rows), read once.
-     */
+    /** Returns the tables of the site (MetadataCatalogBuilder's rows), read once. */
     @SuppressWarnings("unchecked")
     List<Row> tables() throws ServiceException
     {
@@ -143,9 +118,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         return tables;
     }
 
-    /**
-     * Returns the catalog's row of a table, by name in any case, or null.
-     */
+    /** Returns the catalog's row of a table, by name in any case, or null. */
     Row findTable(String name) throws ServiceException
     {
         for (Row t : tables())
@@ -156,29 +129,37 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         return null;
     }
 
-    /**
-     * Returns the columns of a table (RsdMetadataGenerator's rows), read once.
-     */
+    /** Returns the columns of a table (RsdMetadataGenerator's rows), read once. */
     ColumnMetadata getColumnMetadata(String table) throws ServiceException
     {
         ColumnMetadata columns = (ColumnMetadata) cache.get("columns:" + table.toLowerCase());
         if (columns == null)
         {
             Response r = new Response();
-            r.setParameter("TableName", MetadataUtils.getTableOptions(this, table, true).getName());
+            ConnectionOptions options = MetadataUtils.getTableOptions(this, table, true);
+            r.setParameter("TableName", options.getName());
             new RsdMetadataGenerator().execute(root, null, r);
+            String dimensions = null;
+            if (!ConfigUtil.isEmpty(options.get("other:analyticsreportresult")))
+            {
+                Query q = parse("SELECT dimensions FROM analyticsReports WHERE lookupName = '" + options.getName().replace("'", "''") + "'");
+                pushable(q, MetadataUtils.getTableOptions(this, "analyticsReports", true));
+                for (Row report : page(q, true))
+                    dimensions = report.get("dimensions");
+            }
             List<ColumnType> list = new ArrayList<ColumnType>();
             for (Row row : r.getRows())
+            {
+                if (ConfigUtil.contains(ConfigUtil.splitList(dimensions), row.get("name"), true))
+                    row.setValue("other:analyticDimension", "true");
                 list.add(new ColumnType(row));
+            }
             cache.put("columns:" + table.toLowerCase(), columns = new ColumnMetadata(list.toArray(new ColumnType[0])));
         }
         return columns;
     }
 
-    /**
-     * Returns a table's internal columns (those of its *Internal definition when the registry has a complete one), read
-     * from the service's metadata without custom fields.
-     */
+    /** Returns a table's internal columns, read from the service's metadata without custom fields. */
     ArrayList<Column> getInternalColumns(String table) throws ServiceException
     {
         Properties p = new Properties(root.properties);
@@ -215,7 +196,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
                 return c.change(q);
             default:
                 String db = request.getSchemaName() != null ? request.getSchemaName() : session != null && session.hasCurrentDatabase() ? session.getCurrentDatabase() : "INFORMATION_SCHEMA";
-                return c.select(request.getStatement(), db);
+                return c.select(request.isSchemaOnly() ? parse("SELECT * FROM " + Expression.quote(request.getObjectName()) + " LIMIT 0") : request.getStatement(), db);
         }
     }
 
@@ -234,8 +215,11 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         SqlStatement local = s;
         if (options != null && !roql)
         {
-            local = copy(q);
-            ((Query) local).setWhereItems(new ObjectList<WhereItem>(), false);
+            local = parse(q.toString());
+            ColumnMetadata md = getColumnMetadata(q.getTableName());
+            String params = (options.get("other:select") + "{filters}").toLowerCase();
+            ((Query) local).getWhereItems().removeIf(w -> ColumnVisitor.expressions(w.getCondition()).stream().anyMatch(e -> e instanceof ColumnRef
+                && md.findColumn(((ColumnRef) e).getName()) != null && params.contains("{" + ConfigUtil.toLower(md.findColumn(((ColumnRef) e).getName()).getProperty("other:internalname")) + "}")));
         }
         try
         {
@@ -346,11 +330,14 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
                 throw ErrorFactory.create("1146", "Table '{0}' doesn't exist", new Object[] { name });
             return temp;
         }
-        Query all = (Query) ParsedRequest.parse("SELECT * FROM " + Expression.quote(name), ParserRegistry.getDefault()).getStatement();
+        Query all = parse("SELECT * FROM " + Expression.quote(name));
         ConnectionOptions table = MetadataUtils.getTableOptions(this, name, true);
         boolean roql = ConfigUtil.toBoolean(table.get("other:useroql"), false);
+        List<QuerySpec> sides = q == null || q.getQuerySpec() == null ? List.of() : q.getQuerySpec().getSources().stream().filter(x -> name.equalsIgnoreCase(x.getTable())).toList();
         if (options != null && !empty && name.equalsIgnoreCase(q.getTableName()))
             all.setWhereItems(q.getWhereItems(), false);
+        else if (!empty && sides.size() == 1 && sides.get(0).getFilter() != null)
+            all.getWhereItems().add(new WhereItem(sides.get(0).getFilter().getCondition()));
         if (!pushable(all, table) && roql)
             all.setWhereItems(new ObjectList<WhereItem>(), false);
         return result(all, empty ? new ArrayList<Row>() : page(all, roql));
@@ -496,12 +483,12 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
             send(qb.getUrl(), type == StatementType.UPDATE ? "PATCH" : "DELETE", type == StatementType.UPDATE ? RequestFactory.buildJsonBody(this, qb, StatementType.UPDATE) : null);
             return ResultSpec.changed(1);
         }
-        Query ids = (Query) ParsedRequest.parse("SELECT " + Expression.quote(key) + " FROM " + Expression.quote(table), ParserRegistry.getDefault()).getStatement();
+        Query ids = parse("SELECT " + Expression.quote(key) + " FROM " + Expression.quote(table));
         ids.setWhereItems(q.getWhereItems(), false);
         long count = 0;
         for (Object[] id : select(ids, SCHEMA).rows)
         {
-            Query one = copy(q);
+            Query one = parse(q.toString());
             ObjectList<WhereItem> items = new ObjectList<WhereItem>();
             items.add(new WhereItem(new ColumnPredicate(new ColumnRef(null, key), Operator.EQUAL, new ConstantExpression(new SqlValue(ValueType.NUMBER, String.valueOf(id[0]))))));
             one.setWhereItems(items, false);
@@ -510,9 +497,9 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         return ResultSpec.changed(count);
     }
 
-    private static Query copy(Query q) throws ServiceException
+    private static Query parse(String sql) throws ServiceException
     {
-        return (Query) ParsedRequest.parse(q.toString(), ParserRegistry.getDefault()).getStatement();
+        return (Query) ParsedRequest.parse(sql, ParserRegistry.getDefault()).getStatement();
     }
 
     private byte[] send(String url, String method, String body) throws ServiceException

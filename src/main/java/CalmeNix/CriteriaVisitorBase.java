@@ -2,51 +2,40 @@ package CalmeNix;
 
 import java.util.List;
 
-/**
- * The base of the visitors that move the WHERE criteria of a statement.
- */
-abstract class CriteriaVisitorBase
+/** The base of the visitors that move the WHERE criteria of a statement: rules that visit where they apply. */
+abstract class CriteriaVisitorBase extends RewriteRule
 {
-    /**
-     * The kind of visitor.
-     */
-    protected final VisitorType type;
-    /**
-     * The scope the statement is read in.
-     */
     protected final Scope scopes;
-    /**
-     * The errors met, collected rather than thrown.
-     */
-    protected final List<Exception> errors;
 
-    /**
-     * Constructs a visitor.
-     */
+    /** Constructs a visitor. */
     protected CriteriaVisitorBase(VisitorType type, Scope scopes, List<Exception> errors)
     {
-        this.type = type;
+        super(type, scopes, errors);
         this.scopes = scopes;
-        this.errors = errors;
     }
 
-    /**
-     * Visits the statement.
-     */
+    /** Visits the statement. */
     public abstract void visitNode(SqlStatement statement, Environment visitor);
 
-    /**
-     * Returns whether the visitor applies to the statement.
-     */
+    /** Returns whether the visitor applies to the statement. */
     protected abstract boolean isApplicable(SqlStatement statement);
 
-    /**
-     * Returns whether the statement is a SELECT whose FROM joins sources and which has WHERE criteria.
-     */
+    @Override
+    public void apply(SqlStatement sql, Environment env)
+    {
+        visitNode(sql, env);
+    }
+
+    @Override
+    protected boolean matches(SqlStatement sql)
+    {
+        return isApplicable(sql);
+    }
+
+    /** Returns whether the statement is a SELECT whose FROM joins sources and which has WHERE criteria. */
     protected boolean isSupported(SqlStatement statement)
     {
-        return statement instanceof Query && statement.getStatementType() == StatementType.SELECT
-            && statement.getQuerySpec() != null && statement.getQuerySpec().getJoin() != null
-            && !((Query) statement).getWhereItems().isEmpty();
+        return statement instanceof Query q && q.getStatementType() == StatementType.SELECT && q.getQuerySpec() != null
+            && q.getQuerySpec().getJoin() != null && !q.getWhereItems().isEmpty();
     }
 }

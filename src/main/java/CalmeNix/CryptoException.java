@@ -6,8 +6,6 @@ package CalmeNix;
 public class CryptoException extends Exception {
   /**
    * Constructs the error.
-   *
-   * @param  message  the error text.
    */
   public CryptoException(String message) {
     super(message);

@@ -1,8 +1,6 @@
 package CalmeNix;
 
-/**
- * The SQL type of a typed value.
- */
+/** The SQL type of a typed value. */
 enum DataType
 {
     DATETIME

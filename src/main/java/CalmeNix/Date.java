@@ -11,31 +11,24 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * A date-time value in a time zone: SQL dates, STR_TO_DATE results and the dates sent to the data source.
- */
+/** A date-time value in a time zone: SQL dates, STR_TO_DATE results and the dates sent to the data source. */
 class Date
 {
     private static final Pattern ISO = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})(?:[ T](\\d{1,2}):(\\d{1,2})"
         + "(?::(\\d{1,2})(?:\\.(\\d{1,9}))?)?)?\\s*(Z|[+-]\\d{2}(?::?\\d{2})?)?");
-    private static final ChronoUnit[] UNITS = { ChronoUnit.DAYS, ChronoUnit.HOURS, ChronoUnit.MINUTES, ChronoUnit.SECONDS };
     private static final DateFormatSymbols NAMES = DateFormatSymbols.getInstance(Locale.ENGLISH);
 
     private ZonedDateTime value;
     private final boolean hasDate;
     private final boolean hasTime;
 
-    /**
-     * Constructs the current date and time in the local zone.
-     */
+    /** Constructs the current date and time in the local zone. */
     public Date()
     {
         this(ZonedDateTime.now(), true, true);
     }
 
-    /**
-     * Constructs a date and time in the local zone (month 1-12).
-     */
+    /** Constructs a date and time in the local zone (month 1-12). */
     public Date(int year, int month, int day, int hour, int minute, int second)
     {
         this(ZonedDateTime.of(year, month, day, hour, minute, second, 0, ZoneId.systemDefault()), true, true);
@@ -48,10 +41,7 @@ class Date
         this.hasTime = hasTime;
     }
 
-    /**
-     * Parses SQL or ISO 8601 text (yyyy-MM-dd[( |T)HH:mm[:ss[.f]]][Z|+hh:mm]); strict refuses text after the
-     * date, utc reads a date without a zone as UTC instead of local time.
-     */
+    /** Parses yyyy-MM-dd[( |T)HH:mm[:ss[.f]]][Z|+hh:mm]; strict refuses text after it, utc reads no zone as UTC. */
     public static Date parse(String text, boolean strict, boolean utc) throws ServiceException
     {
         Matcher m = ISO.matcher(text == null ? "" : text.trim());
@@ -70,13 +60,10 @@ class Date
         }
     }
 
-    /**
-     * Parses text by a MySQL STR_TO_DATE format (%Y %y %m %c %d %e %H %k %h %I %l %i %s %S %f %p %M %b %W %a %T %r %%);
-     * the result is a DATE, a TIME or a DATETIME after the parts the format holds.
-     */
+    /** Parses text by a MySQL STR_TO_DATE format (%Y y m c d e H k h I l i s S f p M b W a T r %) into a DATE, TIME or DATETIME. */
     public static Date parse(String text, String format) throws ServiceException
     {
-        int[] f = { 0, 0, 0, 0, 0, 0, 0 };
+        int[] f = new int[7];
         boolean date = false, time = false, h12 = false, pm = false;
         String spec = format.replace("%T", "%H:%i:%s").replace("%r", "%h:%i:%s %p");
         int p = 0;
@@ -88,16 +75,13 @@ class Date
             if (c != '%' || i + 1 == spec.length() || spec.charAt(i + 1) == '%')
             {
                 i += c == '%' && i + 1 < spec.length() ? 1 : 0;
-                if (Character.isWhitespace(c))
-                    continue;
-                if (p >= text.length() || text.charAt(p) != c)
+                if (!Character.isWhitespace(c) && (p >= text.length() || text.charAt(p++) != c))
                     throw invalid(text);
-                p++;
                 continue;
             }
             c = spec.charAt(++i);
             String[] names = c == 'M' ? NAMES.getMonths() : c == 'b' ? NAMES.getShortMonths()
-                : c == 'W' ? NAMES.getWeekdays() : c == 'a' ? NAMES.getShortWeekdays() : null;
+                : c == 'W' ? NAMES.getWeekdays() : c == 'a' ? NAMES.getShortWeekdays() : c == 'p' ? NAMES.getAmPmStrings() : null;
             if (names != null)
             {
                 int n = 0;
@@ -106,19 +90,13 @@ class Date
                 if (n == names.length)
                     throw invalid(text);
                 p += names[n].length();
+                if (c == 'p')
+                    pm = n == 1;
                 if (c == 'M' || c == 'b')
                 {
                     f[1] = n + 1;
                     date = true;
                 }
-                continue;
-            }
-            if (c == 'p')
-            {
-                pm = text.regionMatches(true, p, "PM", 0, 2);
-                if (!pm && !text.regionMatches(true, p, "AM", 0, 2))
-                    throw invalid(text);
-                p += 2;
                 continue;
             }
             int slot = "YymcdeHkhIlisSf".indexOf(c);
@@ -140,14 +118,10 @@ class Date
             date |= slots[slot] < 3;
             time |= slots[slot] >= 3;
         }
-        if (h12)
-        {
-            if (f[3] < 1 || f[3] > 12)
-                throw invalid(text);
-            f[3] = f[3] % 12 + (pm ? 12 : 0);
-        }
-        if (!date && !time)
+        if (h12 && (f[3] < 1 || f[3] > 12) || !date && !time)
             throw invalid(text);
+        if (h12)
+            f[3] = f[3] % 12 + (pm ? 12 : 0);
         try
         {
             return new Date(ZonedDateTime.of(date ? f[0] : 0, date ? f[1] : 1, date ? f[2] : 1, f[3], f[4], f[5], f[6],
@@ -169,73 +143,55 @@ class Date
         return ErrorFactory.create(1292, "Incorrect datetime value: '{0}'", new Object[] { text });
     }
 
-    /**
-     * Returns the year.
-     */
+    /** Returns the year. */
     public int getYear()
     {
         return value.getYear();
     }
 
-    /**
-     * Returns the month, 1-12.
-     */
+    /** Returns the month, 1-12. */
     public int getMonth()
     {
         return value.getMonthValue();
     }
 
-    /**
-     * Returns the day of the month.
-     */
+    /** Returns the day of the month. */
     public int getDayOfMonth()
     {
         return value.getDayOfMonth();
     }
 
-    /**
-     * Adds days (negative to go back).
-     */
+    /** Adds days (negative to go back). */
     public void addDays(int days)
     {
         value = value.plusDays(days);
     }
 
-    /**
-     * Returns the milliseconds since 1970-01-01T00:00Z.
-     */
+    /** Returns the milliseconds since 1970-01-01T00:00Z. */
     public long getTime()
     {
         return value.toInstant().toEpochMilli();
     }
 
-    /**
-     * Returns this date minus the other in whole units of the wall clock: 0 days, 1 hours, 2 minutes, 3 seconds.
-     */
+    /** Returns this date minus the other in whole days of the wall clock (unit 0, the one unit kept). */
     public long diff(Date other, int unit)
     {
-        return UNITS[unit].between(other.value.toLocalDateTime(), value.toLocalDateTime());
+        return ChronoUnit.DAYS.between(other.value.toLocalDateTime(), value.toLocalDateTime());
     }
 
-    /**
-     * Formats the date in its zone by a java.time pattern where fff is milliseconds and Z the zone (Z for UTC, else +hh:mm).
-     */
+    /** Formats the date in its zone by a java.time pattern where fff is milliseconds and Z the zone (Z for UTC, else +hh:mm). */
     public String format(String pattern)
     {
         return value.format(DateTimeFormatter.ofPattern(pattern.replace("fff", "SSS").replace("Z", "XXX"), Locale.ROOT));
     }
 
-    /**
-     * Formats the date as format does, in UTC when utc is set, else in the local zone.
-     */
+    /** Formats the date as format does, in UTC when utc is set, else in the local zone. */
     public String formatWithZone(String pattern, boolean utc)
     {
         return new Date(value.withZoneSameInstant(utc ? ZoneOffset.UTC : ZoneId.systemDefault()), hasDate, hasTime).format(pattern);
     }
 
-    /**
-     * Returns the value as MySQL writes it: yyyy-MM-dd, HH:mm:ss or both, with microseconds when it has some.
-     */
+    /** Returns the value as MySQL writes it: yyyy-MM-dd, HH:mm:ss or both, with microseconds when it has some. */
     @Override
     public String toString()
     {

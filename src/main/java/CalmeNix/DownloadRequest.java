@@ -1,8 +1,6 @@
 package CalmeNix;
 
-/**
- * Downloads the body of a request (a file attachment or a zip of them).
- */
+/** Downloads the body of a request (a file attachment or a zip of them). */
 final class DownloadRequest
 {
     private final HttpRequest request;
@@ -10,12 +8,7 @@ final class DownloadRequest
     private final String label;
     private byte[] data = new byte[0];
 
-    /**
-     * Constructs the download.
-     *
-     * @param parser reads the body as JSON records too, or null.
-     * @param label names the download in its error message.
-     */
+    /** Constructs the download. */
     public DownloadRequest(HttpRequest request, ResponseParser parser, String label)
     {
         this.request = request;
@@ -23,9 +16,7 @@ final class DownloadRequest
         this.label = label;
     }
 
-    /**
-     * Downloads; the body is kept unless the request writes it to a stream.
-     */
+    /** Downloads; the body is kept unless the request writes it to a stream. */
     public void execute() throws ServiceException
     {
         try
@@ -38,9 +29,7 @@ final class DownloadRequest
         }
     }
 
-    /**
-     * Returns the downloaded body.
-     */
+    /** Returns the downloaded body. */
     public byte[] getData()
     {
         return data;

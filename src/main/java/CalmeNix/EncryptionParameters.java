@@ -7,9 +7,7 @@ final class EncryptionParameters {
   private final byte[] data;
 
   /**
-   * Creates the parameters.
-   *
-   * @param  data  the bytes to encrypt.
+   * Creates the parameters of the bytes to encrypt.
    */
   public EncryptionParameters(byte[] data) {
     this.data = data;
@@ -17,8 +15,6 @@ final class EncryptionParameters {
 
   /**
    * Returns the bytes to encrypt.
-   *
-   * @return the bytes.
    */
   public byte[] getData() {
     return this.data;
@@ -26,8 +22,6 @@ final class EncryptionParameters {
 
   /**
    * Returns the number of bytes to encrypt.
-   *
-   * @return the size.
    */
   public long getSize() {
     return this.data.length;

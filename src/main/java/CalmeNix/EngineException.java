@@ -4,14 +4,10 @@ package CalmeNix;
  * An error raised by an engine, with its error code.
  */
 public class EngineException extends RuntimeException {
-  /** error code */
   private final int code;
 
   /**
    * Creates the error.
-   *
-   * @param  code     the error code.
-   * @param  message  the error text.
    */
   public EngineException(int code, String message) {
     super(message);
@@ -20,8 +16,6 @@ public class EngineException extends RuntimeException {
 
   /**
    * Returns the error code.
-   *
-   * @return the error code
    */
   public int getCode() {
     return this.code;

@@ -1,8 +1,6 @@
 package CalmeNix;
 
-/**
- * The context a scalar function is evaluated in.
- */
+/** The context a scalar function is evaluated in. */
 final class EvalContext
 {
 }

@@ -8,63 +8,46 @@ import java.util.List;
  */
 public class Evaluator
 {
-	/** True while the owner sets the evaluator up; no events are fired then. */
-	public boolean configuring = false;
+	/** True while the owner sets the evaluator up. */
+	public boolean configuring;
 
 	private final ParserCallback callback;
-	private final Object owner;
 	private boolean active;
 	private int option;
 	private String input = "";
 
-	/**
-	 * Constructs an evaluator.
-	 *
-	 * @param callback The receiver of the events
-	 * @param owner    The object the evaluator works for
-	 */
+	/** Constructs an evaluator for the callback; the owner is not used. */
 	public Evaluator(ParserCallback callback, Object owner) throws ComponentException
 	{
 		this.callback = callback;
-		this.owner = owner;
 	}
 
-	/**
-	 * Sets whether an evaluation is running; evaluate refuses to start while it is.
-	 */
+	/** Sets whether an evaluation is running; evaluate refuses to start while it is. */
 	public void setActive(boolean active)
 	{
 		this.active = active;
 	}
 
-	/**
-	 * Sets the evaluation options: 1 gives a NULL value as the text NULL, 0 as null.
-	 */
+	/** Sets the options: 1 gives a NULL value as the text NULL, 0 as null. */
 	public void setOption(int option)
 	{
 		this.option = option;
 	}
 
-	/**
-	 * Sets the text the expression reads as the column {@code input}.
-	 */
+	/** Sets the text the expression reads as the column input. */
 	public void setInput(String input)
 	{
 		this.input = input;
 	}
 
 	/**
-	 * Evaluates the expression, fires its events and returns its value as text: notifyData (the
-	 * value as UTF-8, none for NULL) and notifyStatus (0 and the value's column name); on an error
-	 * notifyEvent (code, error name, number, the expression, message, description, category) and
-	 * notifyStatus (the code and message), then the error is thrown.
+	 * Evaluates the expression and returns its value as text; fires notifyData (not for NULL) and
+	 * notifyStatus, or on an error notifyEvent and notifyStatus and throws it.
 	 */
 	public String evaluate(String expression) throws ComponentException
 	{
 		if (active)
-		{
 			throw new ComponentException(125, "Component is busy.");
-		}
 		active = true;
 		try
 		{
@@ -75,9 +58,7 @@ public class Evaluator
 			String text = value == null ? (option == 1 ? "NULL" : null)
 					: value instanceof byte[] ? new String((byte[]) value, StandardCharsets.UTF_8) : String.valueOf(value);
 			if (value != null)
-			{
 				callback.notifyData(text.getBytes(StandardCharsets.UTF_8));
-			}
 			callback.notifyStatus(0, result.columns.get(0));
 			return text;
 		}

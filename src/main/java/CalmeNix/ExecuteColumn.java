@@ -1,20 +1,13 @@
 package CalmeNix;
 
-/**
- * A parameter of a stored procedure of the Oracle Service Cloud database, with its JSON options
- * (other:internalname, other:aggregate, other:isarray).
- */
+/** A parameter of a stored procedure, with its JSON options. */
 final class ExecuteColumn
 {
     private final String procedureName;
     private final String parameterName;
     private final Row properties;
 
-    /**
-     * Constructs the parameter.
-     *
-     * @param properties its options, and its data type under xs:type.
-     */
+    /** Constructs the parameter. */
     public ExecuteColumn(String procedureName, String parameterName, Row properties)
     {
         this.procedureName = procedureName;
@@ -22,33 +15,25 @@ final class ExecuteColumn
         this.properties = properties;
     }
 
-    /**
-     * Returns the procedure's name.
-     */
+    /** Returns the procedure's name. */
     public String getProcedureName()
     {
         return procedureName;
     }
 
-    /**
-     * Returns the parameter's name.
-     */
+    /** Returns the parameter's name. */
     public String getParameterName()
     {
         return parameterName;
     }
 
-    /**
-     * Returns an option, or null.
-     */
+    /** Returns an option, or null. */
     public String getProperty(String name)
     {
         return properties.get(name);
     }
 
-    /**
-     * Returns the java.sql.Types code of the parameter's data type.
-     */
+    /** Returns the java.sql.Types code of the parameter's data type. */
     public int getSqlType()
     {
         return new ColumnType(properties).getSqlType();

@@ -5,23 +5,14 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
-/**
- * Saves downloaded data to a file.
- */
+/** Saves downloaded data to a file. */
 final class FileSaver
 {
     private FileSaver()
     {
     }
 
-    /**
-     * Saves data to a file and puts its path in the response's header (FilePath). A path that names a
-     * folder gets a file named after the response's objectname, objectId and attachmentId (a zip when
-     * no attachment is named).
-     *
-     * @param mode 1 creates a new file only; any other mode replaces an existing file.
-     * @param append whether to add to the end of an existing file.
-     */
+    /** Saves data to a file and puts its path in the response's header (FilePath). */
     public static void save(Response response, byte[] data, String path, int mode, boolean append) throws ServiceException
     {
         File file = new File(path);

@@ -1,23 +1,17 @@
 package CalmeNix;
 
-/**
- * A WHERE condition (ANDs over ORs) offered to a query builder as a whole.
- */
+/** A WHERE condition (ANDs over ORs) offered to a query builder as a whole. */
 final class FilterExpression
 {
     private final Expression predicate;
 
-    /**
-     * Constructs the filter.
-     */
+    /** Constructs the filter. */
     public FilterExpression(Expression predicate)
     {
         this.predicate = predicate;
     }
 
-    /**
-     * Returns the condition.
-     */
+    /** Returns the condition. */
     public Expression getPredicate()
     {
         return predicate;

@@ -4,7 +4,7 @@ package CalmeNix;
  * Forwards translator callbacks to an optional listener.
  *
  */
-public class ForwardingHandler implements TranslatorCallback {
+public class ForwardingHandler implements TranslationListener {
   
   /** The translator. */
   private SqlTranslator parser = null;

@@ -5,13 +5,8 @@ package CalmeNix;
  * length (2 bytes), message id (4 bytes), value.
  */
 public class FrameAttribute {
-  /** attribute id */
   private long id;
-
-  /** message id */
   private long messageId;
-
-  /** raw value */
   private byte[] value = new byte[0];
 
   /**
@@ -19,19 +14,12 @@ public class FrameAttribute {
    */
   public FrameAttribute() {}
 
-  /**
-   * Creates an attribute with its id.
-   *
-   * @param  id  the attribute id.
-   */
   protected FrameAttribute(long id) {
     this.id = id;
   }
 
   /**
    * Returns the attribute id.
-   *
-   * @return the id
    */
   public Long getId() {
     return this.id;
@@ -39,8 +27,6 @@ public class FrameAttribute {
 
   /**
    * Returns the message id.
-   *
-   * @return the message id
    */
   public long getMessageId() {
     return this.messageId;
@@ -48,26 +34,13 @@ public class FrameAttribute {
 
   /**
    * Sets the message id.
-   *
-   * @param messageId the message id
    */
   public void setMessageId(final long messageId) {
     this.messageId = messageId;
   }
 
   /**
-   * Returns the raw value.
-   *
-   * @return the value
-   */
-  public byte[] getValue() {
-    return this.value;
-  }
-
-  /**
-   * Sets the raw value.
-   *
-   * @param value the value, at most 65535 bytes
+   * Sets the raw value, at most 65535 bytes.
    */
   public void setValue(final byte[] value) {
     this.value = value;
@@ -75,8 +48,6 @@ public class FrameAttribute {
 
   /**
    * Reads the attribute from a buffer.
-   *
-   * @param  data  the buffer, at the attribute.
    */
   public void decode(FrameBuffer data) {
     this.id = data.readShort();
@@ -89,8 +60,6 @@ public class FrameAttribute {
 
   /**
    * Copies the id, message id and value of another attribute.
-   *
-   * @param  other  the attribute to copy.
    */
   public void copyFrom(FrameAttribute other) {
     this.id = other.id;
@@ -99,9 +68,7 @@ public class FrameAttribute {
   }
 
   /**
-   * Writes the attribute.
-   *
-   * @return the attribute's bytes
+   * Returns the attribute's bytes.
    */
   public byte[] toBytes() {
     FrameBuffer out = new FrameBuffer();

@@ -12,7 +12,6 @@ public class FrameBuffer {
   /** read position */
   public int position = 0;
 
-  /** the bytes */
   private byte[] data;
 
   /**
@@ -24,8 +23,6 @@ public class FrameBuffer {
 
   /**
    * Creates a buffer to read the given bytes.
-   *
-   * @param  bytes  the bytes.
    */
   public FrameBuffer(byte[] bytes) {
     this.data = bytes;
@@ -34,8 +31,6 @@ public class FrameBuffer {
 
   /**
    * Returns the number of bytes left to read.
-   *
-   * @return the number of bytes left.
    */
   public int remaining() {
     return this.length - this.position;
@@ -43,8 +38,6 @@ public class FrameBuffer {
 
   /**
    * Reads one byte.
-   *
-   * @return the byte.
    */
   public int readByte() {
     return read(1);
@@ -52,8 +45,6 @@ public class FrameBuffer {
 
   /**
    * Reads a 2-byte number.
-   *
-   * @return the number.
    */
   public int readShort() {
     return read(2);
@@ -61,8 +52,6 @@ public class FrameBuffer {
 
   /**
    * Reads a 4-byte number.
-   *
-   * @return the number.
    */
   public int readInt() {
     return read(4);
@@ -70,10 +59,6 @@ public class FrameBuffer {
 
   /**
    * Reads bytes.
-   *
-   * @param  count  the number of bytes.
-   *
-   * @return the bytes.
    */
   public byte[] readBytes(int count) {
     check(count);
@@ -84,8 +69,6 @@ public class FrameBuffer {
 
   /**
    * Writes one byte.
-   *
-   * @param  value  the byte.
    */
   public void writeByte(int value) {
     put(value, 1);
@@ -93,8 +76,6 @@ public class FrameBuffer {
 
   /**
    * Writes a 2-byte number.
-   *
-   * @param  value  the number.
    */
   public void writeShort(int value) {
     put(value, 2);
@@ -102,8 +83,6 @@ public class FrameBuffer {
 
   /**
    * Writes a 4-byte number.
-   *
-   * @param  value  the number.
    */
   public void writeInt(int value) {
     put(value, 4);
@@ -111,8 +90,6 @@ public class FrameBuffer {
 
   /**
    * Writes bytes.
-   *
-   * @param  bytes  the bytes.
    */
   public void write(byte[] bytes) {
     grow(bytes.length);
@@ -122,9 +99,6 @@ public class FrameBuffer {
 
   /**
    * Overwrites a 4-byte number at a position already written.
-   *
-   * @param  at     the position.
-   * @param  value  the number.
    */
   public void writeAt(int at, long value) {
     for (int i = 0; i < 4; i++) {
@@ -133,9 +107,7 @@ public class FrameBuffer {
   }
 
   /**
-   * Returns the bytes held.
-   *
-   * @return a copy of the bytes.
+   * Returns a copy of the bytes held.
    */
   public byte[] toByteArray() {
     return Arrays.copyOf(this.data, this.length);
@@ -150,9 +122,7 @@ public class FrameBuffer {
 
   private void check(int count) {
     if ((count < 0) || (count > remaining())) {
-      throw new EngineException(
-        601,
-        "Malformed frame; unexpected end of data.");
+      throw new EngineException(601, "Malformed frame; unexpected end of data.");
     }
   }
 

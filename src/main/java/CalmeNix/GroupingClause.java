@@ -1,25 +1,16 @@
 package CalmeNix;
 
-/**
- * A grouping of the rows of one FROM source: one row is kept per distinct key.
- */
-final class GroupingClause
-{
-    private final ObjectList<Expression> keys;
+/** A grouping of the rows of one FROM source: one row is kept per distinct key. */
+final class GroupingClause {
+  private final ObjectList<Expression> keys;
 
-    /**
-     * Constructs a grouping.
-     */
-    public GroupingClause(ObjectList<Expression> keys)
-    {
-        this.keys = keys;
-    }
+  /** Constructs a grouping. */
+  public GroupingClause(ObjectList<Expression> keys) {
+    this.keys = keys;
+  }
 
-    /**
-     * Returns the key expressions.
-     */
-    public ObjectList<Expression> getKeys()
-    {
-        return keys;
-    }
+  /** Returns the key expressions. */
+  public ObjectList<Expression> getKeys() {
+    return keys;
+  }
 }

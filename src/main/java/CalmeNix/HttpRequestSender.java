@@ -7,10 +7,7 @@ import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.Map;
 
-/**
- * Sends an HttpRequest with the JDK's HTTP client, checks the response through its callback and hands the
- * body to its parser.
- */
+/** Sends an HttpRequest with the JDK's HTTP client, checks the response through its callback and hands the body to its parser. */
 final class HttpRequestSender
 {
     private static final HttpClient CLIENT = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
@@ -19,44 +16,32 @@ final class HttpRequestSender
     private ResponseCallback callback = new ResponseCallback();
     private String body;
 
-    /**
-     * Constructs a sender.
-     *
-     * @param parser reads the response's records, or null to keep the body only.
-     */
+    /** Constructs a sender. */
     public HttpRequestSender(HttpRequest request, ResponseParser parser)
     {
         this.request = request;
         this.parser = parser;
     }
 
-    /**
-     * Sets the callback that checks the response.
-     */
+    /** Sets the callback that checks the response. */
     public void setCallback(ResponseCallback callback)
     {
         this.callback = callback;
     }
 
-    /**
-     * Sets the JSON body.
-     */
+    /** Sets the JSON body. */
     public void setBody(String body)
     {
         this.body = body;
     }
 
-    /**
-     * Sends the request with its method, without a body; returns the response body.
-     */
+    /** Sends the request with its method, without a body; returns the response body. */
     public byte[] send() throws ServiceException
     {
         return exchange(request.getMethod(), null);
     }
 
-    /**
-     * Sends the body by POST (or by the request's method when it is another than GET); returns the response body.
-     */
+    /** Sends the body by POST (or by the request's method when it is another than GET); returns the response body. */
     public byte[] sendWithBody() throws ServiceException
     {
         return exchange(ConfigUtil.equalsIgnoreCase(request.getMethod(), "GET") ? "POST" : request.getMethod(), ConfigUtil.ifEmpty(body, "{}"));

@@ -1,26 +1,20 @@
 package CalmeNix;
 
-/**
- * Replaces ISNULL(column) by 0 where the column is a key column of its table, which is never null.
- */
+/** Replaces ISNULL(column) by 0 where the column is a key column of its table, which is never null. */
 final class IsnullKeyMinimizer implements ExpressionRewriteRule
 {
     private final Scope scope;
 
-    /**
-     * Constructs the rewriter for the tables of a scope.
-     */
+    /** Constructs the rewriter for the tables of a scope. */
     public IsnullKeyMinimizer(Scope scope)
     {
         this.scope = scope;
     }
 
-    /**
-     * Rewrites the request's statement in place and returns the count of calls replaced.
-     */
-    public int rewrite(ParsedRequest request)
+    /** Rewrites the request's statement in place. */
+    public void rewrite(ParsedRequest request)
     {
-        return new ColumnVisitor(null, scope.getEnvironment().errors, scope, scope.getEnvironment()).withRule(this).process(request.getStatement());
+        new ColumnVisitor(null, scope.getEnvironment().errors, scope, null).withRule(this).process(request.getStatement());
     }
 
     @Override
@@ -32,12 +26,9 @@ final class IsnullKeyMinimizer implements ExpressionRewriteRule
     @Override
     public boolean matches(ColumnRef expression)
     {
-        if (!(expression instanceof FunctionCall) || !ConfigUtil.equalsIgnoreCase("ISNULL", expression.getName()))
-        {
+        if (!(expression instanceof FunctionCall call) || !ConfigUtil.equalsIgnoreCase("ISNULL", call.getName()))
             return false;
-        }
-        ObjectList args = ((FunctionCall) expression).getArguments();
-        return args.size() == 1 && args.get(0) instanceof ColumnRef && !(args.get(0) instanceof FunctionCall)
-            && scope.isKey((ColumnRef) args.get(0));
+        ObjectList args = call.getArguments();
+        return args.size() == 1 && args.get(0) instanceof ColumnRef ref && !(ref instanceof FunctionCall) && scope.isKey(ref);
     }
 }

@@ -1,87 +1,55 @@
 package CalmeNix;
 
-/**
- * A join from one FROM source to the next ({@link #getRightInput()}), whose own join continues the chain.
- */
-final class JoinSpec
-{
-    private final String joinType;
-    private final QuerySpec rightInput;
-    private final Expression condition;
-    private final String hint;
-    private final ObjectList<String> options;
+/** A join from one FROM source to the next, whose own join continues the chain. */
+final class JoinSpec {
+  private final String joinType;
+  private final QuerySpec rightInput;
+  private final Expression condition;
+  private final String hint;
+  private final ObjectList<String> options;
 
-    /**
-     * Constructs a join.
-     *
-     * @param joinType "INNER", "LEFT" or "CROSS".
-     * @param rightInput the source joined.
-     * @param condition the ON condition, or null.
-     * @param hint STRAIGHT_JOIN when written so, or null.
-     * @param options the USING columns (the condition then compares them), or null.
-     */
-    public JoinSpec(String joinType, QuerySpec rightInput, Expression condition, String hint, ObjectList<String> options)
-    {
-        this.joinType = joinType;
-        this.rightInput = rightInput;
-        this.condition = condition;
-        this.hint = hint;
-        this.options = options;
-    }
+  /** Constructs a join ("INNER", "LEFT" or "CROSS"; hint STRAIGHT_JOIN or null; options the USING columns or null). */
+  public JoinSpec(String joinType, QuerySpec rightInput, Expression condition, String hint, ObjectList<String> options) {
+    this.joinType = joinType;
+    this.rightInput = rightInput;
+    this.condition = condition;
+    this.hint = hint;
+    this.options = options;
+  }
 
-    /**
-     * Returns "INNER", "LEFT" or "CROSS".
-     */
-    public String getJoinType()
-    {
-        return joinType;
-    }
+  /** Returns "INNER", "LEFT" or "CROSS". */
+  public String getJoinType() {
+    return joinType;
+  }
 
-    /**
-     * Returns the source joined.
-     */
-    public QuerySpec getRightInput()
-    {
-        return rightInput;
-    }
+  /** Returns the source joined. */
+  public QuerySpec getRightInput() {
+    return rightInput;
+  }
 
-    /**
-     * Returns the join condition, or null.
-     */
-    public Expression getCondition()
-    {
-        return condition;
-    }
+  /** Returns the join condition, or null. */
+  public Expression getCondition() {
+    return condition;
+  }
 
-    /**
-     * Returns STRAIGHT_JOIN when written so, or null.
-     */
-    public String getHint()
-    {
-        return hint;
-    }
+  /** Returns STRAIGHT_JOIN when written so, or null. */
+  public String getHint() {
+    return hint;
+  }
 
-    /**
-     * Returns the USING columns, or null.
-     */
-    public ObjectList<String> getOptions()
-    {
-        return options;
-    }
+  /** Returns the USING columns, or null. */
+  public ObjectList<String> getOptions() {
+    return options;
+  }
 
-    @Override
-    public String toString()
-    {
-        String join = hint != null ? " " + hint + " " : joinType.equals("LEFT") ? " LEFT JOIN " : joinType.equals("CROSS") ? " CROSS JOIN " : " INNER JOIN ";
-        StringBuilder sb = new StringBuilder(join).append(rightInput.toSource());
-        if (options != null)
-        {
-            sb.append(" USING (").append(options).append(")");
-        }
-        else if (condition != null)
-        {
-            sb.append(" ON ").append(condition);
-        }
-        return sb.toString();
+  @Override
+  public String toString() {
+    StringBuilder sb = new StringBuilder(" ").append(hint != null ? hint : joinType + " JOIN").append(" ").append(rightInput.toSource());
+    if (options != null) {
+      sb.append(" USING (").append(options).append(")");
+    } else if (condition != null) {
+      sb.append(" ON ").append(condition);
     }
+    return sb.toString();
+  }
 }

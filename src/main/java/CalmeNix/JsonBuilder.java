@@ -8,20 +8,12 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import java.math.BigDecimal;
 
-/**
- * Builds a JSON document from values put at paths: {@code /json/a/b}, {@code /json/list[0]/name},
- * {@code json[0]/name}; the first step names the document itself.
- */
+/** Builds a JSON document from values put at paths ({@code /json/a/b}, {@code /json/list[0]/name}). */
 final class JsonBuilder
 {
     private final JsonObject holder = new JsonObject();
 
-    /**
-     * Puts a value at the path.
-     *
-     * @param format a {@link JsonFormat} constant.
-     * @throws ServiceException when PLAIN text is no JSON.
-     */
+    /** Puts a value at the path. */
     public void put(String path, String value, int format) throws ServiceException
     {
         put(holder, ConfigUtil.splitList(path, false, '/'), 0, value(value, format));
@@ -77,9 +69,7 @@ final class JsonBuilder
         }
     }
 
-    /**
-     * Returns the document as JSON text ({} when nothing was put).
-     */
+    /** Returns the document as JSON text ({} when nothing was put). */
     @Override
     public String toString()
     {

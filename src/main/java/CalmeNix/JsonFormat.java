@@ -1,29 +1,17 @@
 package CalmeNix;
 
-/**
- * How a JsonBuilder writes a value.
- */
+/** How a JsonBuilder writes a value. */
 final class JsonFormat
 {
-    /**
-     * A string.
-     */
+    /** A string. */
     public static final int DEFAULT = 0;
-    /**
-     * A number (a string when the text is no number).
-     */
+    /** A number (a string when the text is no number). */
     public static final int NUMBER = 1;
-    /**
-     * A row count (limit, offset): a number.
-     */
+    /** A row count (limit, offset): a number. */
     public static final int LIMIT = NUMBER;
-    /**
-     * true or false.
-     */
+    /** true or false. */
     public static final int BOOLEAN = 2;
-    /**
-     * JSON text, put as it is.
-     */
+    /** JSON text, put as it is. */
     public static final int PLAIN = 3;
 
     private JsonFormat()

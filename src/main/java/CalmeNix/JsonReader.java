@@ -6,16 +6,11 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.Strictness;
 import com.google.gson.stream.JsonToken;
 import java.io.StringReader;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Reads a JSON document (with Gson) and selects its nodes by path: /json is the root, each step a
- * member name and/or 1-based [n] array indexes, empty steps skipped: /json/a/[2]/b.
- * Node types: 0 object, 1 array, 2 string, 3 number, 4 boolean, 5 null.
- */
+/** Reads JSON and selects nodes by path /json/name/[n]/...; node types: 0 object, 1 array, 2 string, 3 number, 4 boolean, 5 null. */
 final class JsonReader
 {
     private static final Pattern STEP = Pattern.compile("([^\\[\\]]*)((?:\\[\\d{1,9}\\])*)");
@@ -26,28 +21,20 @@ final class JsonReader
     private boolean lenient;
     private boolean unquote;
 
-    /**
-     * Constructs a reader of the JSON text, or an empty one to load later when the text is null.
-     */
+    /** Constructs a reader of the text, or (for null) an empty one to load later. */
     public JsonReader(String text) throws ServiceException
     {
         if (text != null)
             load(text);
     }
 
-    /**
-     * Sets whether relaxed JSON (single quotes, unquoted names, comments) is read.
-     */
+    /** Sets whether relaxed JSON (single quotes, unquoted names, comments) is read. */
     public void setLenient(boolean lenient)
     {
         this.lenient = lenient;
     }
 
-    /**
-     * Sets an option written Name=Value: StringProcessingOptions with bit 1 set gives string values
-     * without their quotes; the event options of a streaming reader (CacheContent, FireEventsOnBrackets)
-     * do not apply to this tree and are taken as they are.
-     */
+    /** Sets an option Name=Value; only StringProcessingOptions applies here (bit 1: strings without quotes). */
     public void setOption(String option) throws ServiceException
     {
         String name = "StringProcessingOptions=";
@@ -55,9 +42,7 @@ final class JsonReader
             unquote = (ConfigUtil.toInt(option.substring(name.length()), 0) & 1) != 0;
     }
 
-    /**
-     * Parses the JSON text and selects its root.
-     */
+    /** Parses the JSON text and selects its root. */
     public void load(String text) throws ServiceException
     {
         try
@@ -75,17 +60,13 @@ final class JsonReader
         node = root;
     }
 
-    /**
-     * Returns true when the path names a node (a JSON null is a node).
-     */
+    /** Returns true when the path names a node (a JSON null is a node). */
     public boolean hasPath(String path)
     {
         return find(path) != null;
     }
 
-    /**
-     * Selects the node the path names.
-     */
+    /** Selects the node the path names. */
     public void selectPath(String path) throws ServiceException
     {
         JsonElement found = find(path);
@@ -94,41 +75,31 @@ final class JsonReader
         node = found;
     }
 
-    /**
-     * Returns the selected node's type.
-     */
+    /** Returns the selected node's type. */
     public int getNodeType()
     {
         return typeOf(node);
     }
 
-    /**
-     * Returns the selected node's value as text (objects and arrays as JSON).
-     */
+    /** Returns the selected node's value as text (objects and arrays as JSON). */
     public String getNodeValue()
     {
         return valueOf(node);
     }
 
-    /**
-     * Returns the number of elements or members of the selected node.
-     */
+    /** Returns the number of elements or members of the selected node. */
     public int getChildCount()
     {
         return children().size();
     }
 
-    /**
-     * Returns the type of the selected node's i-th child (0-based).
-     */
+    /** Returns the type of the selected node's i-th child (0-based). */
     public int getChildType(int i)
     {
         return typeOf(children().get(i));
     }
 
-    /**
-     * Returns the value of the selected node's i-th child (0-based).
-     */
+    /** Returns the value of the selected node's i-th child (0-based). */
     public String getChildValue(int i)
     {
         return valueOf(children().get(i));
@@ -136,7 +107,7 @@ final class JsonReader
 
     private JsonElement find(String path)
     {
-        if (root == null || !(path.equals("/json") || path.startsWith("/json/")))
+        if (root == null || !(path + "/").startsWith("/json/"))
             return null;
         JsonElement e = root;
         for (String step : path.substring(5).split("/"))
@@ -159,17 +130,14 @@ final class JsonReader
 
     private List<JsonElement> children()
     {
-        if (node.isJsonArray())
-            return node.getAsJsonArray().asList();
-        return node.isJsonObject() ? new ArrayList<>(node.getAsJsonObject().asMap().values()) : new ArrayList<>();
+        return node.isJsonArray() ? node.getAsJsonArray().asList()
+            : node.isJsonObject() ? List.copyOf(node.getAsJsonObject().asMap().values()) : List.of();
     }
 
     private static int typeOf(JsonElement e)
     {
-        if (e.isJsonObject() || e.isJsonArray())
-            return e.isJsonObject() ? 0 : 1;
-        if (e.isJsonNull())
-            return 5;
+        if (!e.isJsonPrimitive())
+            return e.isJsonObject() ? 0 : e.isJsonArray() ? 1 : 5;
         JsonPrimitive p = e.getAsJsonPrimitive();
         return p.isString() ? 2 : p.isNumber() ? 3 : 4;
     }

@@ -17,9 +17,7 @@ import java.util.concurrent.Callable;
  */
 public class LibraryExample
 {
-	/**
-	 * The root of the resolvers: it imports nothing and resolves no name.
-	 */
+	/** The root of the resolvers: it imports nothing and resolves no name. */
 	static final Resolver ROOT = new Resolver()
 	{
 		@Override
@@ -34,16 +32,16 @@ public class LibraryExample
 		}
 	};
 
-	/**
-	 * Runs the jobs.
-	 */
+	private static final List<String> EVENTS = new ArrayList<>();
+
+	/** Runs the jobs. */
 	public static void main(String[] args)
 	{
-		List<String> events = new ArrayList<>();
 		HexFormat hex = HexFormat.of();
 		byte[] key = hex.parseHex("404142434445464748494a4b4c4d4e4f");
+		byte[] utf8 = "secret".getBytes(StandardCharsets.UTF_8);
 
-		show("J20 ccm", events, () -> {
+		show("J20 ccm", () -> {
 			Parameters p = new Parameters();
 			p.key = key;
 			p.nonce = hex.parseHex("10111213141516");
@@ -52,14 +50,12 @@ public class LibraryExample
 			p.tag = new byte[4];
 			byte[] data = hex.parseHex("20212223");
 			CcmCipher.processCcm(p, data, 0, data.length, true);
-			return hex.formatHex(data) + " tag " + hex.formatHex(p.tag) + " (NIST SP 800-38C example 1: 7162015b tag 4dac255d)";
-		});
-		show("J20 packet", events, () -> {
-			byte[] packet = PacketCipher.encrypt(key, new EncryptionParameters("secret".getBytes(StandardCharsets.UTF_8)), false, 0, 1);
-			return packet.length + " bytes, decrypted: " + new String(PacketCipher.decrypt(key, packet, false), StandardCharsets.UTF_8);
+			byte[] packet = PacketCipher.encrypt(key, new EncryptionParameters(utf8), false, 0, 1);
+			return hex.formatHex(data) + " tag " + hex.formatHex(p.tag) + " (NIST SP 800-38C example 1: 7162015b tag 4dac255d); packet of "
+					+ packet.length + " bytes decrypted: " + new String(PacketCipher.decrypt(key, packet, false), StandardCharsets.UTF_8);
 		});
 
-		show("J21 dsa", events, () -> {
+		show("J21 dsa", () -> {
 			KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
 			generator.initialize(2048);
 			DSAPrivateKey jdk = (DSAPrivateKey) generator.generateKeyPair().getPrivate();
@@ -72,23 +68,23 @@ public class LibraryExample
 			return dsa.getKeySize() + "-bit key, derived Y of " + dsa.publicValue.bitLength() + " bits";
 		});
 
-		show("J22 frame", events, () -> {
+		show("J22 frame", () -> {
 			MessageFrame frame = new MessageFrame();
 			frame.setType(0x1234);
 			FrameAttribute login = new LoginRequestAttribute();
 			login.setMessageId(77);
 			frame.setAttributes(login);
-			frame.setPayload("hello".getBytes(StandardCharsets.UTF_8));
+			frame.setPayload(utf8);
 			StreamBuffer buffer = new StreamBuffer();
 			buffer.append(frame.toBytes());
 			MessageFrame parsed = MessageFrame.parse(buffer);
 			return "type " + Integer.toHexString(parsed.getType()) + ", message " + parsed.getMessageId() + ", payload " + new String(parsed.getPayload(), StandardCharsets.UTF_8);
 		});
 
-		show("J23 sections", events, () -> {
+		show("J23 sections", () -> {
 			SectionedPacket packet = new SectionedPacket();
 			packet.optionalB.setPresent(true);
-			packet.optionalB.setValue("b".getBytes(StandardCharsets.UTF_8));
+			packet.optionalB.setValue(utf8);
 			PacketOutput out = new PacketOutput();
 			packet.write(out);
 			SectionedPacket read = new SectionedPacket();
@@ -96,7 +92,7 @@ public class LibraryExample
 					+ new String(read.optionalB.getValue(), StandardCharsets.UTF_8);
 		});
 
-		show("J24 packets", events, () -> {
+		show("J24 packets", () -> {
 			AbstractPacketWriter raw = new AbstractPacketWriter() {};
 			raw.read(new ServicePacket("listTables", "schema=x").toBytes());
 			SettingsRecord record = new SettingsRecord();
@@ -111,80 +107,73 @@ public class LibraryExample
 					+ Arrays.equals(column.getField(0), columnBack.getField(0));
 		});
 
-		MySqlDialect dialect = new MySqlDialect();
-		show("J25 upsert", events, () -> dialect.buildUpsertSql(dialect.quoteIdentifier("target"),
-				dialect.quoteIdentifier("source"), Arrays.asList("id", "name"), new int[] { Types.INTEGER, Types.VARCHAR }));
+		show("J25 upsert", () -> {
+			MySqlDialect dialect = new MySqlDialect();
+			return dialect.buildUpsertSql(dialect.quoteIdentifier("target"), dialect.quoteIdentifier("source"),
+					Arrays.asList("id", "name"), new int[] { Types.INTEGER, Types.VARCHAR });
+		});
 
-		show("J26 command", events, () -> {
-			CallbackAdapter adapter = new CallbackAdapter(recorder(Listener.class, events));
+		show("J26 command", () -> {
+			CallbackAdapter adapter = new CallbackAdapter(recorder(Listener.class, EVENTS));
 			adapter.sendRequest(2, "INFORMATION_SCHEMA", "use", "");
 			adapter.sendCommand("SELECT REVERSE('abc') AS r, NULL AS n");
 			return adapter.fetchString("SELECT DATABASE()");
 		});
 
-		show("J27 translate", events, () -> new ForwardingHandler(recorder(TranslationListener.class, events))
+		show("J27 translate", () -> new ForwardingHandler(recorder(TranslationListener.class, EVENTS))
 				.translate("SELECT a.id FROM t a WHERE a.name = ?"));
 
-		ByteArrayOutputStream logOut = new ByteArrayOutputStream();
-		show("J28 log", events, () -> {
-			ProtocolLogger log = new ProtocolLogger(recorder(LogTarget.class, events), logOut);
+		show("J28 log", () -> {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ProtocolLogger log = new ProtocolLogger(recorder(LogTarget.class, EVENTS), out);
 			log.writeText("example started");
 			log.writeEntry(1, "query", "1", "SELECT 1");
-			return logOut.toString(StandardCharsets.UTF_8).trim() + "\n  lines=" + log.readValue("Lines");
+			return out.toString(StandardCharsets.UTF_8).trim() + "\n  lines=" + log.readValue("Lines");
 		});
 
-		show("J29 evaluate", events, () -> new ParserHandler(recorder(ParserListener.class, events)).parse("REVERSE('abc')"));
+		show("J29 evaluate", () -> new ParserHandler(recorder(ParserListener.class, EVENTS)).parse("REVERSE('abc')"));
 
-		ByteArrayOutputStream target = new ByteArrayOutputStream();
-		show("J30 write", events, () -> {
-			FileCommentWriter writer = new FileCommentWriter(recorder(Transport.class, events), target);
+		show("J30 write", () -> {
+			ByteArrayOutputStream target = new ByteArrayOutputStream();
+			FileCommentWriter writer = new FileCommentWriter(recorder(Transport.class, EVENTS), target);
 			writer.setComment("written by the example");
-			writer.writeBytes("some bytes".getBytes(StandardCharsets.UTF_8), 0, 10);
+			writer.writeBytes(utf8, 0, utf8.length);
 			return target.toString(StandardCharsets.UTF_8) + ", FileComment=" + writer.config("FileComment");
 		});
 
-		show("J31 canonical", events, () -> {
+		show("J31 canonical", () -> {
 			TransformPipe pipe = new TransformPipe();
 			pipe.addTransform("C14N", "inclusive", false, false, "");
 			pipe.addTransformWithComments("EXC_C14N_COMMENTS", "exclusive", false, false, "", false);
 			pipe.processText("<doc xmlns:a=\"urn:a\"><!-- c --><a:e z=\"2\" b='1'/></doc>");
+			XmlStreamWriter writer = new XmlStreamWriter(null, null);
+			writer.setListener(recorder(WriterListener.class, EVENTS));
+			writer.writeText(pipe.getOutput(), true);
 			return pipe.getOutput();
 		});
-		show("J31 write", events, () -> {
-			XmlStreamWriter writer = new XmlStreamWriter(null, null);
-			writer.setListener(recorder(WriterListener.class, events));
-			writer.writeText("<list><item id=\"1\">one</item></list>", true);
-			return "";
-		});
 
-		show("J32 resolve", events, () -> {
-			LibrarySource loader = new LibrarySource("").addLibrary(new LibrarySource("math")
-					.addItem(new ResolvedItem("sqrt", 1, "square root")));
-			LibraryResolver resolver = new LibraryResolver(ROOT, loader);
+		show("J32 resolve", () -> {
+			LibraryResolver resolver = new LibraryResolver(ROOT, new LibrarySource("")
+					.addLibrary(new LibrarySource("math").addItem(new ResolvedItem("sqrt", 1, "square root"))));
 			resolver.addImport("math", "math", "m");
-			return resolver.resolve("m.sqrt", 1).getValue();
-		});
-		show("J32 blocks", events, () -> {
 			BlockBuilder builder = new BlockBuilder();
 			builder.beginBlock(new Token("[rows]", 1, 0));
 			builder.setBody(new Token("[name]", 1, 6));
 			builder.addPlaceholder(1, "[name]", 0, "name", "", "", "", 1, 6, 12);
 			builder.endBlock(new Token("[/rows]", 1, 12));
 			Block block = builder.getBlocks().get(0);
-			return block.getBody().getText() + " -> column " + block.getPlaceholders().get(0).columnId;
+			return resolver.resolve("m.sqrt", 1).getValue() + "; block " + block.body.text + " -> column " + block.placeholders.get(0).columnId;
 		});
 
-		show("J33 names", events, () -> CoderNames.getCoderName(33) + ", " + ScopeType.USER + ", "
+		show("J33 names", () -> CoderNames.getCoderName(33) + ", " + ScopeType.USER + ", "
 				+ TraceMessage.QueryEvaluatedIn.appendText("5" + TraceMessage.MsecSuffix.getText()).getText()
-				+ ", third=" + new DefaultedPair("a", "b").getThird());
+				+ ", third=" + new DefaultedPair("a", "b").third);
 	}
 
-	/**
-	 * Prints the job's result and the events recorded meanwhile, or its error.
-	 */
-	private static void show(String job, List<String> events, Callable<Object> part)
+	/** Prints the job's result and the events recorded meanwhile, or its error. */
+	private static void show(String job, Callable<Object> part)
 	{
-		events.clear();
+		EVENTS.clear();
 		try
 		{
 			System.out.println(job + ": " + part.call());
@@ -193,15 +182,11 @@ public class LibraryExample
 		{
 			System.out.println(job + ": failed: " + e);
 		}
-		if (!events.isEmpty())
-		{
-			System.out.println("  events: " + events);
-		}
+		if (!EVENTS.isEmpty())
+			System.out.println("  events: " + EVENTS);
 	}
 
-	/**
-	 * Returns a listener of the interface that records each event as "name(arguments)" (bytes as text, control characters as dots).
-	 */
+	/** Returns a listener of the interface that records each event as "name(arguments)" (bytes as text, control characters as dots). */
 	static <T> T recorder(Class<T> type, List<String> events)
 	{
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {

@@ -12,35 +12,27 @@ class LibrarySource
 	private final Vector<ResolvedItem> items = new Vector<>();
 	private final Hashtable<String, LibrarySource> libraries = new Hashtable<>();
 
-	/**
-	 * Constructs an empty library.
-	 */
+	/** Constructs an empty library. */
 	public LibrarySource(String name)
 	{
 		this.name = name;
 	}
 
-	/**
-	 * Adds an item.
-	 */
+	/** Adds an item. */
 	public LibrarySource addItem(ResolvedItem item)
 	{
 		items.add(item);
 		return this;
 	}
 
-	/**
-	 * Adds a library that getLibrary loads by its name.
-	 */
+	/** Adds a library that getLibrary loads by its name. */
 	public LibrarySource addLibrary(LibrarySource library)
 	{
 		libraries.put(library.name, library);
 		return this;
 	}
 
-	/**
-	 * Returns the library of the name, or null when it is not known.
-	 */
+	/** Returns the library of the name, or null when it is not known. */
 	public LibrarySource getLibrary(String libraryName)
 	{
 		return libraries.get(libraryName);
@@ -54,12 +46,8 @@ class LibrarySource
 	{
 		String bare = itemName.startsWith(name + ".") ? itemName.substring(name.length() + 1) : itemName;
 		for (ResolvedItem item : items)
-		{
-			if (item.getName().equals(bare) && item.accepts(argCount))
-			{
+			if (item.name.equals(bare) && (item.argCount < 0 || item.argCount == argCount))
 				return item;
-			}
-		}
 		return null;
 	}
 }

@@ -1,57 +1,37 @@
 package CalmeNix;
 
 /**
- * Receives the events of the engine, forwarded by a CallbackAdapter.
+ * Receives the events of the engine, passed on by a CallbackAdapter (see Callback).
  */
 public interface Listener
 {
-	/**
-	 * The status of the command changed.
-	 */
+	/** The status of the command. */
 	void statusChanged(int status);
 
-	/**
-	 * A message was received.
-	 */
+	/** An error: its code and text. */
 	void messageReceived(int type, String message);
 
-	/**
-	 * Status flags were received.
-	 */
+	/** The server status flags. */
 	void flagsReceived(int status, int extended, boolean[] flags);
 
-	/**
-	 * A name and full name were received.
-	 */
+	/** A column's name and full name. */
 	void pairReceived(String name, String fullName);
 
-	/**
-	 * A typed name and full name were received.
-	 */
+	/** The command run. */
 	void tripleReceived(int type, String name, String fullName);
 
-	/**
-	 * A range was received.
-	 */
+	/** The range of rows sent. */
 	void rangeReceived(int id, long min, long max, int block);
 
-	/**
-	 * A binary value was received.
-	 */
+	/** The answer's packets. */
 	void blobReceived(byte[] data, String filer, String checker, String encoder, boolean[] flags);
 
-	/**
-	 * A text was received.
-	 */
+	/** The first value. */
 	void textReceived(String text);
 
-	/**
-	 * A count was received.
-	 */
+	/** The row count. */
 	void countReceived(int count);
 
-	/**
-	 * A row was received.
-	 */
+	/** A row. */
 	void dataReceived(int count, long index, int bitmap, byte[] data);
 }

@@ -5,9 +5,7 @@ package CalmeNix;
  */
 public class LogException extends RuntimeException
 {
-  /**
-   * Wraps the writer's error.
-   */
+  /** Wraps the writer's error. */
   public LogException(Throwable cause)
   {
     super(cause.getMessage(), cause);

@@ -5,53 +5,33 @@ package CalmeNix;
  */
 public interface LogListener
 {
-  /**
-   * The writer's status: 1 while a line is written, 0 after.
-   */
+  /** The writer's status: 1 while a line is written, 0 after. */
   void onStatus(int code);
-  
-  /**
-   * A text message was logged.
-   */
+
+  /** A text message was logged. */
   void onMessage(int code, String message);
-  
-  /**
-   * The secure and compressed flags changed: the mode, the flag count and the flags.
-   */
+
+  /** The secure and compressed flags changed: the mode, the flag count and the flags. */
   void onFlags(int code, int a_length, boolean[] additional);
-  
-  /**
-   * A command was run on the writer: its name and argument.
-   */
+
+  /** A command was run on the writer: its name and argument. */
   void onCommand(String operation, String args);
-  
-  /**
-   * An entry was logged: its type, operation and number.
-   */
+
+  /** An entry was logged: its type, operation and number. */
   void onOperation(int code, String operation, String args);
-  
-  /**
-   * The log output was opened: the version, the process id, the thread id and the GMT offset in minutes.
-   */
+
+  /** The first line: the log version, the process id, the thread id and the GMT offset in minutes. */
   void onProcessInfo(int code, long serverProcess, long clientPid, int gmt_offset);
-  
-  /**
-   * The data of an entry: its bytes, operation, number, text and the secure and compressed flags.
-   */
+
+  /** An entry's data: its bytes, operation, number, text and the secure and compressed flags. */
   void onPayload(byte[] bufsize, String payload_length, String a_length, String additional, boolean[] flagtype);
-  
-  /**
-   * A line was written.
-   */
+
+  /** A line was written. */
   void onStatement(String statement);
-  
-  /**
-   * The number of lines written so far.
-   */
+
+  /** The number of lines written so far. */
   void onValue(int value);
-  
-  /**
-   * The bytes of a line: its number, its length, its entry type and its bytes.
-   */
+
+  /** A line's bytes: its number, its length, its entry type and its bytes. */
   void onData(int idx, long type, int flags, byte[] time);
 }

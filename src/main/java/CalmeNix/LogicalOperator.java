@@ -1,9 +1,6 @@
 package CalmeNix;
 
-/**
- * The operators that join two conditions in a {@link BinaryPredicate}.
- */
-enum LogicalOperator
-{
-    And, Or
+/** The operators that join two conditions in a {@link BinaryPredicate}. */
+enum LogicalOperator {
+  And, Or
 }

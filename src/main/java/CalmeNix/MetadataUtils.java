@@ -5,30 +5,20 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Look-ups of the Oracle Service Cloud metadata: table definitions (the catalog's tables, then the
- * ObjectMetadataRegistry's), columns, operators, JSON formats and the renaming of records' fields.
- */
+/** Look-ups of the Oracle Service Cloud metadata: table definitions, columns, operators, JSON formats, field names. */
 final class MetadataUtils
 {
     private MetadataUtils()
     {
     }
 
-    /**
-     * Returns a new request on the connection, with its timeout setting (seconds, 60 unless set).
-     */
+    /** Returns a new request on the connection, with its timeout setting (seconds, 60 unless set). */
     public static HttpRequest createRequest(Connection2 c) throws ServiceException
     {
         return new HttpRequest(ConfigUtil.toInt(c.getProperty("timeout"), 60));
     }
 
-    /**
-     * Returns a table's definition: a table of the catalog, else a definition of the registry (a view of a
-     * parent's list gets the metadata URL of its records, other:childhref, when it has none).
-     *
-     * @param required whether an unknown table is an error (else null).
-     */
+    /** Returns a table's definition: a table of the catalog, else a definition of the registry. */
     public static ConnectionOptions getTableOptions(Connection2 c, String table, boolean required) throws ServiceException
     {
         Row row = c.findTable(table);
@@ -47,33 +37,25 @@ final class MetadataUtils
         return row == null ? null : new ConnectionOptions(row.get("TableName"), row);
     }
 
-    /**
-     * Returns the columns of a table.
-     */
+    /** Returns the columns of a table. */
     public static ColumnMetadata getColumnMetadata(Connection2 c, String table) throws ServiceException
     {
         return c.getColumnMetadata(table);
     }
 
-    /**
-     * Returns the name of a statement's operation (its table option is other:&lt;name&gt;).
-     */
+    /** Returns the name of a statement's operation (its table option is other:&lt;name&gt;). */
     public static String getOperationName(StatementType type)
     {
         return type.name();
     }
 
-    /**
-     * Returns whether an operator is in a list of operators (=,!=,IN,NOT_IN,IS_NOT,...).
-     */
+    /** Returns whether an operator is in a list of operators (=,!=,IN,NOT_IN,IS_NOT,...). */
     public static boolean supportsOperator(String operators, Operator op)
     {
         return ConfigUtil.contains(ConfigUtil.splitList(ConfigUtil.replace(operators, "_", " ")), ColumnPredicate.operatorSymbol(op), true);
     }
 
-    /**
-     * Returns the JSON format of a java.sql.Types code: a number, true/false, or the fallback.
-     */
+    /** Returns the JSON format of a java.sql.Types code: a number, true/false, or the fallback. */
     public static int resolveFormat(int sqlType, int fallback)
     {
         switch (sqlType)
@@ -94,10 +76,7 @@ final class MetadataUtils
         }
     }
 
-    /**
-     * Points each field name of a record at the column whose option names that field (its full path, or its
-     * last step for a view's fields); names of no column are left as they are.
-     */
+    /** Points each field name of a record at the column whose option names that field (full path or last step). */
     public static void mapColumnNames(HashMap<String, String> names, ColumnMetadata metadata, String option, boolean ignoreCase)
     {
         for (Map.Entry<String, String> e : names.entrySet())
@@ -112,9 +91,7 @@ final class MetadataUtils
         }
     }
 
-    /**
-     * Puts in the field map each column the statement selects, under the column's name, with the name it is selected by.
-     */
+    /** Puts in the field map each column the statement selects, under the column's name, with the name it is selected by. */
     public static void mapSelectedColumns(HashMap<String, String> names, ColumnMetadata metadata, SqlStatement statement, Hashtable<String, String> fieldMap)
     {
         for (Object item : statement.getColumns())
@@ -125,9 +102,7 @@ final class MetadataUtils
         }
     }
 
-    /**
-     * Copies each field of a record's data to the name its column is selected by.
-     */
+    /** Copies each field of a record's data to the name its column is selected by. */
     public static void applyColumnMap(HashMap<String, String> names, Map<String, List<String>> data, Hashtable<String, String> fieldMap)
     {
         for (Map.Entry<String, String> e : names.entrySet())

@@ -7,9 +7,6 @@ import java.sql.Types;
  */
 class MySqlTypeMapper implements TypeMapper {
 
-  /**
-   * Returns the MySQL column type for a JDBC type.
-   */
   @Override
   public String getTypeName(int sqlType) {
     switch (sqlType) {

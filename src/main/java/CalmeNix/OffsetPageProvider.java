@@ -3,26 +3,20 @@ package CalmeNix;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Pages by offset and page size; its links read {@code offset=<n>&limit=<page size>}.
- */
+/** Pages by offset and page size; its links read {@code offset=<n>&limit=<page size>}. */
 final class OffsetPageProvider implements PageProvider
 {
     private int pageSize;
     private int offset;
     private String next;
 
-    /**
-     * Sets the page size.
-     */
+    /** Sets the page size. */
     public void setPageSize(int pageSize)
     {
         this.pageSize = pageSize;
     }
 
-    /**
-     * Sets the offset of the next page.
-     */
+    /** Sets the offset of the next page. */
     public void setOffset(int offset)
     {
         this.offset = offset;
@@ -50,9 +44,7 @@ final class OffsetPageProvider implements PageProvider
         return link;
     }
 
-    /**
-     * Reads a page link: returns its offset and puts its limit in {@code limit[0]}.
-     */
+    /** Reads a page link: returns its offset and puts its limit in {@code limit[0]}. */
     public static int parseNextLink(String link, int[] limit)
     {
         limit[0] = number(link, "limit");

@@ -20,11 +20,6 @@ class OptionalSection extends AbstractPacket
   }
   
 
-  /**
-   * Constructs a section with its tag.
-   * 
-   * @param tag the tag.
-   */
   protected OptionalSection(int tag)
   {
     this.tag = tag;
@@ -33,8 +28,6 @@ class OptionalSection extends AbstractPacket
 
   /**
    * Sets the tag.
-   * 
-   * @param tag the tag.
    */
   public void setTag(int tag)
   {
@@ -44,8 +37,6 @@ class OptionalSection extends AbstractPacket
 
   /**
    * Gets whether the section is present.
-   * 
-   * @return <code>true</code> if present.
    */
   public boolean isPresent()
   {
@@ -55,8 +46,6 @@ class OptionalSection extends AbstractPacket
 
   /**
    * Sets whether the section is present.
-   * 
-   * @param present <code>true</code> if present.
    */
   public void setPresent(boolean present)
   {
@@ -66,8 +55,6 @@ class OptionalSection extends AbstractPacket
 
   /**
    * Gets the value.
-   * 
-   * @return the value.
    */
   public byte[] getValue()
   {
@@ -77,8 +64,6 @@ class OptionalSection extends AbstractPacket
 
   /**
    * Sets the value.
-   * 
-   * @param value the value.
    */
   public void setValue(byte[] value)
   {
@@ -86,18 +71,14 @@ class OptionalSection extends AbstractPacket
   }
   
 
-  // Writes the tag, the length and the value.
   @Override
   public void write( PacketOutput packetOutput )
   {
-    PacketOutput element = new PacketOutput();
-    element.writeBytes( value );
-    element.encloseWithTag( tag );
-    packetOutput.writeBytes( element.toByteArray() );
+    packetOutput.writeBytes( PacketOutput.element( tag, value ) );
   }
   
 
-  // Reads the value: the whole body.
+  // The value is the whole body.
   @Override
   protected int readBody( byte[] payload, int index )
   {

@@ -5,9 +5,8 @@ import java.util.Arrays;
 
 /**
  * Encrypts and decrypts a session's packets with AES-CCM. A packet is a 16-byte header (the
- * sender's sequence number and the last sequence number it received), the encrypted data and a
- * 16-byte tag. The nonce is the direction and the sender's sequence number; the header is the
- * associated data.
+ * sender's sequence number and the last one it received, the associated data), the encrypted
+ * data and a 16-byte tag. The nonce is the direction and the sender's sequence number.
  */
 final class PacketCipher {
   private static final int HEADER = 16;
@@ -16,17 +15,7 @@ final class PacketCipher {
   private PacketCipher() {}
 
   /**
-   * Encrypts one packet.
-   *
-   * @param  key         the session's key.
-   * @param  params      the data to encrypt.
-   * @param  fromClient  <code>true</code> if the client sends the packet.
-   * @param  inputSeq    the sequence number of the last packet received.
-   * @param  outputSeq   the sequence number of this packet.
-   *
-   * @return the packet.
-   *
-   * @throws  CryptoException  if there is no key or the encryption fails.
+   * Encrypts one packet; fromClient tells the direction.
    */
   public static byte[] encrypt(
     byte[] key, EncryptionParameters params, boolean fromClient, long inputSeq, long outputSeq)
@@ -45,14 +34,6 @@ final class PacketCipher {
 
   /**
    * Decrypts one packet and checks its tag.
-   *
-   * @param  key         the session's key.
-   * @param  packet      the packet.
-   * @param  fromClient  <code>true</code> if the client sent the packet.
-   *
-   * @return the data.
-   *
-   * @throws  CryptoException  if the packet is too short or was changed.
    */
   public static byte[] decrypt(byte[] key, byte[] packet, boolean fromClient)
     throws CryptoException {

@@ -9,8 +9,6 @@ class PacketOutput extends ByteArrayOutputStream
 {
   /**
    * Turns what was written into one element: the tag, the length, then what was written.
-   * 
-   * @param tag the tag.
    */
   public void encloseWithTag(int tag)
   {
@@ -30,5 +28,17 @@ class PacketOutput extends ByteArrayOutputStream
     }
     
     writeBytes(contents);
+  }
+  
+
+  /**
+   * Returns the element of a tag and a value.
+   */
+  static byte[] element(int tag, byte[] value)
+  {
+    PacketOutput out = new PacketOutput();
+    out.writeBytes(value);
+    out.encloseWithTag(tag);
+    return out.toByteArray();
   }
 }

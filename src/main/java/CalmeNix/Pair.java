@@ -5,41 +5,16 @@ package CalmeNix;
  */
 public class Pair
 {
-	private final Object first;
-	private final Object second;
-	private final int third;
+	/** The values. */
+	public final Object first, second;
+	/** The number. */
+	public final int third;
 
-	/**
-	 * Creates the pair.
-	 */
+	/** Creates the pair. */
 	public Pair(Object first, Object second, int third)
 	{
 		this.first = first;
 		this.second = second;
 		this.third = third;
-	}
-
-	/**
-	 * Returns the first value.
-	 */
-	public Object getFirst()
-	{
-		return first;
-	}
-
-	/**
-	 * Returns the second value.
-	 */
-	public Object getSecond()
-	{
-		return second;
-	}
-
-	/**
-	 * Returns the number.
-	 */
-	public int getThird()
-	{
-		return third;
 	}
 }

@@ -10,7 +10,7 @@ public class Parameters {
   /** The nonce, 7 to 13 bytes. */
   public byte[] nonce;
 
-  /** The data authenticated but not encrypted, or <code>null</code>. */
+  /** The data authenticated but not encrypted, or null. */
   public byte[] associatedData;
 
   /** The tag: filled when encrypting, checked when decrypting. */

@@ -5,19 +5,13 @@ package CalmeNix;
  */
 public interface ParserCallback
 {
-	/**
-	 * The status of the evaluation: 0 for success, or the error code, with its text.
-	 */
+	/** The status: 0 and the value's column name, or the error code and text. */
 	void notifyStatus(int statusCode, String statusMessage);
 
-	/**
-	 * The value, as UTF-8 bytes.
-	 */
+	/** The value, as UTF-8 bytes. */
 	void notifyData(byte[] buffer);
 
-	/**
-	 * An error event: its code, class, number, what failed, message, description and type.
-	 */
+	/** An error: its code, name, number, the expression, message, description and category. */
 	void notifyEvent(int eventCode, String eventClass, int errorNumber, String whatFailed, String errorMessage,
 			String description, int type);
 }

@@ -1,32 +1,19 @@
 package CalmeNix;
 
-/**
- * Options of the SQL parser.
- */
-final class ParserConfig
-{
-    /**
-     * The default: double quotes quote identifiers, as backticks do (dotted custom object names are written so).
-     */
-    public static final ParserConfig DEFAULT = new ParserConfig(true);
+/** Options of the SQL parser. */
+final class ParserConfig {
+  /** The default: double quotes quote identifiers, as backticks do. */
+  public static final ParserConfig DEFAULT = new ParserConfig(true);
 
-    private final boolean ansiQuotes;
+  private final boolean ansiQuotes;
 
-    /**
-     * Constructs options.
-     *
-     * @param ansiQuotes whether "text" is an identifier (else a string literal, as MySQL reads it).
-     */
-    public ParserConfig(boolean ansiQuotes)
-    {
-        this.ansiQuotes = ansiQuotes;
-    }
+  /** Constructs options: whether "text" is an identifier (else a string literal). */
+  public ParserConfig(boolean ansiQuotes) {
+    this.ansiQuotes = ansiQuotes;
+  }
 
-    /**
-     * Returns whether "text" is an identifier.
-     */
-    public boolean isAnsiQuotes()
-    {
-        return ansiQuotes;
-    }
+  /** Returns whether "text" is an identifier. */
+  public boolean isAnsiQuotes() {
+    return ansiQuotes;
+  }
 }

@@ -1,19 +1,9 @@
 package CalmeNix;
 
-/**
- * Gives the parser options statements are read with.
- */
-final class ParserRegistry
-{
-    private ParserRegistry()
-    {
-    }
-
-    /**
-     * Returns the options client statements are parsed with.
-     */
-    public static ParserConfig getDefault()
-    {
-        return ParserConfig.DEFAULT;
-    }
+/** Gives the parser options statements are read with. */
+final class ParserRegistry {
+  /** Returns the options client statements are parsed with. */
+  public static ParserConfig getDefault() {
+    return ParserConfig.DEFAULT;
+  }
 }

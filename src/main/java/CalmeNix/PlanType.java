@@ -1,8 +1,6 @@
 package CalmeNix;
 
-/**
- * The kinds of query plan.
- */
+/** The kinds of query plan. */
 enum PlanType
 {
     EmptyGroupBy

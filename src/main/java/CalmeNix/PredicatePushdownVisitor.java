@@ -2,40 +2,19 @@ package CalmeNix;
 
 import java.util.List;
 
-/**
- * Moves each WHERE criterion that reads the columns of one source of a join into that source's filter,
- * so that the source's rows are filtered (by its provider) before they are joined. The right side of
- * a LEFT join keeps its criteria in the WHERE clause: a filter there would keep unmatched rows.
- */
+/** Moves each WHERE criterion on one join source into that source's filter (not for the right side of a LEFT join). */
 final class PredicatePushdownVisitor extends NodeVisitorBase
 {
-    /**
-     * Constructs the visitor.
-     */
+    /** Constructs the visitor. */
     public PredicatePushdownVisitor(NodeVisitorBase parent, List<Exception> errors)
     {
         super(parent, errors);
     }
 
-    @Override
-    public void visit(SqlStatement statement, Scope scope, Environment environment)
-    {
-        if (statement instanceof Query)
-        {
-            apply((Query) statement, scope, environment);
-        }
-    }
-
-    /**
-     * Moves the criteria of the query.
-     *
-     * @param query the query.
-     * @param scope binds the unqualified columns the parser could not.
-     * @param environment what the query runs with.
-     */
+    /** Moves the criteria of the query; the scope binds the unqualified columns the parser could not. */
     public void apply(Query query, Scope scope, Environment environment)
     {
-        ObjectList<WhereItem> kept = new ObjectList<WhereItem>();
+        ObjectList<WhereItem> kept = new ObjectList<>();
         for (WhereItem item : query.getWhereItems())
         {
             QuerySpec side = sideOf(item.getCondition(), query, scope);
@@ -54,22 +33,17 @@ final class PredicatePushdownVisitor extends NodeVisitorBase
         query.setWhereItems(kept, false);
     }
 
-    /**
-     * Returns the one source whose columns the condition reads, or null.
-     */
     private static QuerySpec sideOf(Expression condition, Query query, Scope scope)
     {
         QuerySpec side = null;
         for (Expression e : ColumnVisitor.expressions(condition))
         {
-            if (e instanceof ColumnRef && !(e instanceof FunctionCall))
+            if (e instanceof ColumnRef ref && !(e instanceof FunctionCall))
             {
-                QuerySpec bound = ((ColumnRef) e).getSource() != null ? ((ColumnRef) e).getSource() : scope.resolve((ColumnRef) e, query);
+                QuerySpec bound = ref.getSource() != null ? ref.getSource() : scope.resolve(ref, query);
                 QuerySpec s = bound == null ? null : sourceOf(bound, query.getQuerySpec());
                 if (s == null || (side != null && side != s))
-                {
                     return null;
-                }
                 side = s;
             }
         }
@@ -82,9 +56,7 @@ final class PredicatePushdownVisitor extends NodeVisitorBase
         for (QuerySpec s = first; s != null; s = s.getJoin() == null ? null : s.getJoin().getRightInput())
         {
             if (s.getSource() == bound.getSource())
-            {
                 return leftJoined || s.getNestedSpec() != null ? null : s;
-            }
             leftJoined = s.getJoin() != null && s.getJoin().getJoinType().equals("LEFT");
         }
         return null;

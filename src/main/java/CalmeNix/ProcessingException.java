@@ -7,18 +7,14 @@ public class ProcessingException extends RuntimeException
 {
 	private final int code;
 
-	/**
-	 * Constructs the error with its code and message.
-	 */
+	/** Constructs the error with its code and message. */
 	public ProcessingException(int code, String message)
 	{
 		super(message);
 		this.code = code;
 	}
 
-	/**
-	 * Returns the error code.
-	 */
+	/** Returns the error code. */
 	public int getCode()
 	{
 		return code;

@@ -12,7 +12,7 @@ import java.util.TimeZone;
 public class ProtocolWriter
 {
   /** True while the owner sets the writer up; no events are fired then. */
-  public boolean initializing = false;
+  public boolean initializing;
 
   private final LogListener listener;
   private final PrintStream out;
@@ -25,91 +25,68 @@ public class ProtocolWriter
   private int version;
   private int lines;
 
-  /**
-   * Constructs a writer.
-   *
-   * @param listener the receiver of the events.
-   * @param owner the log output when it is an OutputStream; otherwise System.err is used.
-   */
+  /** Constructs a writer to the owner when it is an OutputStream, else to System.err. */
   public ProtocolWriter(LogListener listener, Object owner) throws ProtocolException
   {
     this.listener = listener;
-    if (owner instanceof PrintStream)
-      out = (PrintStream) owner;
-    else if (owner instanceof OutputStream)
-      out = new PrintStream((OutputStream) owner, true, StandardCharsets.UTF_8);
-    else
-      out = System.err;
+    out = owner instanceof PrintStream ? (PrintStream) owner
+        : owner instanceof OutputStream ? new PrintStream((OutputStream) owner, true, StandardCharsets.UTF_8) : System.err;
   }
 
-  /**
-   * Sets whether the password is masked in the lines written and in getProperty.
-   */
+  /** Sets whether the password is masked in the lines written and in getProperty. */
   public void setSecure(boolean secure)
   {
     this.secure = secure;
     flagsChanged();
   }
 
-  /**
-   * Sets whether runs of white space in a line are written as one space.
-   */
+  /** Sets whether runs of white space in a line are written as one space. */
   public void setCompressed(boolean compressed)
   {
     this.compressed = compressed;
     flagsChanged();
   }
 
-  /**
-   * Sets the user name written on each line.
-   */
+  /** Sets the user name written on each line. */
   public void setUser(String user)
   {
     this.user = user;
   }
 
-  /**
-   * Sets the password that secure mode masks.
-   */
+  /** Sets the password that secure mode masks. */
   public void setPassword(String password)
   {
     this.password = password;
   }
 
-  /**
-   * Sets the timeout setting, in seconds.
-   */
+  /** Sets the timeout setting, in seconds. */
   public void setTimeout(int timeout)
   {
     this.timeout = timeout;
   }
 
-  /**
-   * Sets the lowest entry type that is written; text messages are always written.
-   */
+  /** Sets the lowest entry type that is written; text messages are always written. */
   public void setMode(int mode)
   {
     this.mode = mode;
   }
 
-  /**
-   * Sets the log format version, reported when the output is opened.
-   */
+  /** Sets the log format version, reported with the first line. */
   public void setVersion(int version)
   {
     this.version = version;
   }
 
-  /**
-   * Writes a message as one line.
-   */
+  /** Writes a message as one line. */
   public synchronized void send(LogMessage message) throws ProtocolException
   {
-    if (message.isEntry() && message.getType() < mode)
+    boolean entry = message.operation != null;
+    if (entry && message.type < mode)
       return;
-    String text = message.getText().replaceAll("[\r\n]+", " ");
+    String text = (entry ? message.type + " " + message.operation + " " + message.number + " " : "") + message.data;
+    text = text.replaceAll(compressed ? "\\s+" : "[\r\n]+", " ");
     if (compressed)
-      text = text.replaceAll("\\s+", " ").trim();
+      text = text.trim();
     if (secure && !ConfigUtil.isEmpty(password))
       text = ConfigUtil.replace(text, password, "****");
     String line = LocalDateTime.now() + (ConfigUtil.isEmpty(user) ? " " : " [" + user + "] ") + text;
@@ -117,11 +94,11 @@ public class ProtocolWriter
       listener.onProcessInfo(version, ProcessHandle.current().pid(), Thread.currentThread().getId(),
           TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000);
     listener.onStatus(1);
-    if (message.isEntry())
+    if (entry)
     {
-      listener.onOperation(message.getType(), message.getOperation(), message.getNumber());
-      listener.onPayload(message.getData().getBytes(StandardCharsets.UTF_8), message.getOperation(),
-          message.getNumber(), message.getData(), new boolean[] { secure, compressed });
+      listener.onOperation(message.type, message.operation, message.number);
+      listener.onPayload(message.data.getBytes(StandardCharsets.UTF_8), message.operation,
+          message.number, message.data, new boolean[] { secure, compressed });
     }
     else
       listener.onMessage(0, text);
@@ -130,14 +107,12 @@ public class ProtocolWriter
       throw new ProtocolException(1, "Could not write to the log output.");
     byte[] bytes = line.getBytes(StandardCharsets.UTF_8);
     listener.onStatement(line);
-    listener.onData(++lines, bytes.length, message.getType(), bytes);
+    listener.onData(++lines, bytes.length, message.type, bytes);
     listener.onValue(lines);
     listener.onStatus(0);
   }
 
-  /**
-   * Returns a setting by name: Secure, Compressed, User, Password, Timeout, Mode, Version or Lines.
-   */
+  /** Returns a setting by name: Secure, Compressed, User, Password, Timeout, Mode, Version or Lines. */
   public String getProperty(String name) throws ProtocolException
   {
     listener.onCommand("getProperty", name);

@@ -1,90 +1,51 @@
 package CalmeNix;
 
-import java.util.List;
-
-/**
- * Plans a request: runs the rewrite rules and visitors on its statement, each where its own test
- * says so, and logs what they changed.
- */
+/** Plans a request: runs the rewrite rules and visitors on its statement where they apply, logging what they change. */
 final class QueryPlanner
 {
     private final Environment environment;
 
-    /**
-     * Constructs the planner of a request.
-     */
+    /** Constructs the planner of a request. */
     public QueryPlanner(ParsedRequest request)
     {
         this.environment = Environment.forStatement(request.getStatement());
     }
 
-    /**
-     * Returns the environment the request is planned and run with.
-     */
+    /** Returns the environment the request is planned and run with. */
     public Environment getConfiguration()
     {
         return environment;
     }
 
-    /**
-     * Checks the clauses of the request's statement, then rewrites it: IN lists without repeated values,
-     * ISNULL on key columns, ISNULL as CASE, anonymous table aliases, WHERE criteria in the join's sides;
-     * a query known empty becomes a schema-only request.
-     *
-     * @throws ServiceException whose text is the {@link ErrorFrame} chain of the failure.
-     */
+    /** Checks the statement's clauses, then runs the rules and visitors on it; a failure's text is its {@link ErrorFrame} chain. */
     public static void optimize(ParsedRequest request, Environment env) throws Exception
     {
         SqlStatement s = env.statement;
-        Scope scope = env.scope;
-        List<Exception> errors = env.errors;
         try
         {
             checkClauses(s, env);
             boolean empty = isKnownEmpty(s, env);
             env.original = empty ? ParsedRequest.parse(s.toString(), ParserRegistry.getDefault()).getStatement() : null;
-            for (RewriteRule rule : new RewriteRule[] { new DeduplicateInListRule(scope, errors), new MinimizeIsnullKeyRule(scope, errors) })
-            {
-                String before = s.toString();
-                if (rule.matches(s))
-                {
-                    rule.apply(s, env);
-                    changed(env, rule.kind.name(), TraceMessage.WhereOptimizedCriteria, before);
-                }
-            }
+            apply(new DeduplicateInListRule(env.scope, env.errors), env);
+            apply(new MinimizeIsnullKeyRule(env.scope, env.errors), env);
             String before = s.toString();
-            if (new ColumnVisitor(null, errors, scope, env).withRule(new NullCheckCaseRule()).process(s) > 0)
-            {
-                changed(env, "NullCheckCase", TraceMessage.WhereOptimizedCriteria, before);
-            }
+            new ColumnVisitor(null, env.errors, env.scope, env).withRule(new NullCheckCaseRule()).process(s);
+            changed(env, "NullCheckCase", TraceMessage.WhereOptimizedCriteria, before);
             before = s.toString();
             if (QueryVisitor.isApplicable(s))
             {
-                new AnonymousAliasVisitor(null, errors).visit(s, scope, env);
+                new AnonymousAliasVisitor(null, env.errors).visit(s, env.scope, env);
                 changed(env, "AnonymousAlias", TraceMessage.AliasesRemoved.appendText(": '"), before);
             }
-            CriteriaVisitorBase criteria = new CriteriaInJoinVisitor(scope, errors);
-            if (criteria.isApplicable(s))
-            {
-                criteria.visitNode(s, env);
-                for (QuerySpec side : s.getQuerySpec().getSources())
-                {
-                    if (side.getFilter() != null)
-                    {
-                        env.log(2, criteria.type + ": " + TraceMessage.ComposedPushQuery.getText() + side.toSource() + " WHERE " + side.getFilter().getCondition());
-                    }
-                }
-            }
+            apply(new CriteriaInJoinVisitor(env.scope, env.errors), env);
             if (empty)
             {
-                new StatementVisitor(null, errors).visit(s, scope, env);
+                new StatementVisitor(null, env.errors).visit(s, env.scope, env);
                 request.setSchemaOnly(true);
                 env.log(2, TraceMessage.PushedQuerySchemaOnlyAssigned.getText() + s);
             }
-            for (Exception e : errors)
-            {
+            for (Exception e : env.errors)
                 env.log(1, ConfigUtil.describe(e));
-            }
             env.log(3, TraceMessage.ComposedPushQuery.getText() + TraceMessage.ColonSeparator.getText() + s);
         }
         catch (Exception e)
@@ -93,103 +54,79 @@ final class QueryPlanner
         }
     }
 
-    /**
-     * Returns the error of a failed query, whose text is its {@link ErrorFrame} chain: the query with
-     * the error, then each cause and each error the planner collected. An unknown database is left as it is.
-     */
+    /** Returns the error whose text is the {@link ErrorFrame} chain of the query, its causes and the errors collected. */
     public static Exception fail(Environment env, Exception e)
     {
         if (e instanceof QueryException)
-        {
             return e;
-        }
         ErrorFrame frame = new ErrorFrame(env.statement, ConfigUtil.describe(e), code(e));
         for (Throwable cause = e.getCause(); cause != null && cause != cause.getCause(); cause = cause.getCause())
-        {
             frame = frame.createChild(null, ConfigUtil.describe(cause), code(cause));
-        }
         for (Exception x : env.errors)
-        {
             frame = x == e ? frame : frame.createChild(null, ConfigUtil.describe(x), code(x));
-        }
-        StringBuilder text = new StringBuilder();
+        String text = "";
         for (ErrorFrame f = frame; f != null; f = f.getParent())
-        {
-            text.insert(0, (f.getParent() == null ? "" : "\r\n") + f);
-        }
-        ErrorCategory category = e instanceof ServiceException ? ((ServiceException) e).getCategory() : ErrorCategory.GENERAL;
-        return new ServiceException(String.valueOf(code(e)), code(e), category, text.toString(), e);
+            text = f + (text.isEmpty() ? "" : "\r\n") + text;
+        return new ServiceException(String.valueOf(code(e)), code(e), e instanceof ServiceException se ? se.getCategory() : ErrorCategory.GENERAL, text, e);
     }
 
     private static int code(Throwable e)
     {
-        int code = e instanceof ServiceException ? ((ServiceException) e).getInternalCode() : 0;
+        int code = e instanceof ServiceException se ? se.getInternalCode() : 0;
         return code > 0 ? code : ErrorCode.GENERAL.getCode();
+    }
+
+    private static void apply(RewriteRule rule, Environment env)
+    {
+        String before = env.statement.toString();
+        if (rule.matches(env.statement))
+            rule.apply(env.statement, env);
+        changed(env, rule.kind.name(), TraceMessage.WhereOptimizedCriteria, before);
     }
 
     private static void changed(Environment env, String step, TraceMessage message, String before)
     {
         String after = env.statement.toString();
         if (!after.equals(before))
-        {
             env.log(2, step + ": " + message.getText() + after + TraceMessage.OptimizedCriteriaOld.getText() + before
                 + TraceMessage.ClosingBracket.getText());
-        }
     }
 
-    /**
-     * Fails when a WHERE or ORDER BY clause reads an analytic dimension that the select list does not.
-     */
     private static void checkClauses(SqlStatement s, Environment env) throws Exception
     {
-        if (s instanceof CompoundStatement)
+        if (s instanceof CompoundStatement c)
         {
-            checkClauses(((CompoundStatement) s).getLeft(), env);
-            checkClauses(((CompoundStatement) s).getRight(), env);
+            checkClauses(c.getLeft(), env);
+            checkClauses(c.getRight(), env);
         }
-        if (!(s instanceof Query) || env.getMetadata() == null)
-        {
+        if (!(s instanceof Query q) || env.getMetadata() == null)
             return;
-        }
-        Query q = (Query) s;
-        ObjectList<String> selected = new ObjectList<String>();
+        ObjectList<String> selected = new ObjectList<>();
         for (Expression e : q.getColumns())
-        {
             for (Expression x : ColumnVisitor.expressions(e))
-            {
-                selected.add(x instanceof ColumnRef && !(x instanceof FunctionCall) ? ((ColumnRef) x).getName().toLowerCase() : "");
-            }
-        }
+                selected.add(name(x));
         ClauseContext context = new ClauseContext(s, env.getMetadata());
         for (WhereItem w : q.getWhereItems())
-        {
             checkClause(w.getCondition(), selected, context, PushLevel.Where);
-        }
         for (OrderItem o : q.getOrderItems())
-        {
             checkClause(o.getExpression(), selected, context, PushLevel.OrderBy);
-        }
     }
 
     private static void checkClause(Expression e, ObjectList<String> selected, ClauseContext context, PushLevel level) throws Exception
     {
         for (Expression x : ColumnVisitor.expressions(e))
-        {
-            if (x instanceof ColumnRef && !(x instanceof FunctionCall) && !selected.contains("*")
-                && !selected.contains(((ColumnRef) x).getName().toLowerCase()))
-            {
+            if (!name(x).isEmpty() && !selected.contains("*") && !selected.contains(name(x)))
                 AnalyticDimensions.checkClauseSupported((ColumnRef) x, context, level);
-            }
-        }
     }
 
-    /**
-     * Returns whether the statement is a SELECT on one table of a provider with LIMIT 0.
-     */
+    private static String name(Expression x)
+    {
+        return x instanceof ColumnRef r && !(x instanceof FunctionCall) ? r.getName().toLowerCase() : "";
+    }
+
     private static boolean isKnownEmpty(SqlStatement s, Environment env)
     {
-        return env.provider != null && s instanceof Query && s.getStatementType() == StatementType.SELECT
-            && ((Query) s).getTables().size() == 1 && ((Query) s).getLimit() instanceof ConstantExpression
-            && "0".equals(((ConstantExpression) ((Query) s).getLimit()).getSqlValue().getText());
+        return env.provider != null && s instanceof Query q && q.getStatementType() == StatementType.SELECT && q.getTables().size() == 1
+            && q.getLimit() instanceof ConstantExpression c && "0".equals(c.getSqlValue().getText());
     }
 }

@@ -2,49 +2,35 @@ package CalmeNix;
 
 import java.util.List;
 
-/**
- * The base of the visitors that give the FROM sources of a query anonymous aliases: the column
- * references qualified with a source's alias are qualified with its anonymous alias.
- */
+/** The base of the visitors that give the FROM sources of a query anonymous aliases, and their column references too. */
 abstract class QueryVisitor extends NodeVisitorBase
 {
-    /**
-     * Constructs a visitor.
-     */
+    /** Constructs a visitor. */
     protected QueryVisitor(QueryVisitor parent, List<Exception> errors)
     {
         super(parent, errors);
     }
 
-    /**
-     * Returns whether a SELECT of the statement has a table or sub-query with an alias that is not anonymous.
-     */
+    /** Returns whether a SELECT of the statement has a table or sub-query with an alias that is not anonymous. */
     public static boolean isApplicable(SqlStatement statement)
     {
-        if (statement instanceof CompoundStatement)
-        {
-            return isApplicable(((CompoundStatement) statement).getLeft()) || isApplicable(((CompoundStatement) statement).getRight());
-        }
-        return statement instanceof Query && statement.getStatementType() == StatementType.SELECT && renamed((Query) statement, null) != null;
+        if (statement instanceof CompoundStatement c)
+            return isApplicable(c.getLeft()) || isApplicable(c.getRight());
+        return statement instanceof Query q && q.getStatementType() == StatementType.SELECT && renamed(q, null) != null;
     }
 
     @Override
     protected Expression visitColumn(ColumnRef ref, Node top)
     {
-        QuerySpec source = ref.getTable() == null || !(top instanceof Query) ? null : renamed((Query) top, ref);
+        QuerySpec source = ref.getTable() != null && top instanceof Query q ? renamed(q, ref) : null;
         if (source == null)
-        {
             return ref;
-        }
         ColumnRef renamed = new ColumnRef(AliasNames.anonymous(source.getAlias()), ref.getName());
         renamed.setSource(source);
         return renamed;
     }
 
-    /**
-     * Returns the source of the query whose alias is renamed and that the reference is qualified with
-     * (any such source when ref is null), or null.
-     */
+    /** Returns the source to rename that ref is qualified with (any, for a null ref), or null. */
     private static QuerySpec renamed(Query query, ColumnRef ref)
     {
         for (QuerySpec s = query.getQuerySpec(); s != null; s = s.getJoin() == null ? null : s.getJoin().getRightInput())

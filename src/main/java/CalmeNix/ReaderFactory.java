@@ -10,12 +10,7 @@ import java.io.InputStreamReader;
  */
 final class ReaderFactory {
 
-    private ReaderFactory() {
-    }
-
-    /**
-     * Creates a buffered reader of the stream in the given encoding.
-     */
+    /** Creates a buffered reader of the stream in the given encoding. */
     public static BufferedReader createReader(InputStream in, String encoding) throws IOException {
         return new BufferedReader(new InputStreamReader(in, encoding));
     }

@@ -1,19 +1,15 @@
 package CalmeNix;
 
 /**
- * An item of a library: a name, the number of arguments it takes and what it stands for.
+ * An item of a library: a name, the number of arguments it takes (-1 for any) and what it stands for.
  */
 class ResolvedItem
 {
-	private final String name;
-	private final int argCount;
+	final String name;
+	final int argCount;
 	private final Object value;
 
-	/**
-	 * Constructs an item.
-	 *
-	 * @param argCount the number of arguments it takes, or -1 for any
-	 */
+	/** Constructs an item. */
 	public ResolvedItem(String name, int argCount, Object value)
 	{
 		this.name = name;
@@ -21,27 +17,9 @@ class ResolvedItem
 		this.value = value;
 	}
 
-	/**
-	 * Returns the name.
-	 */
-	public String getName()
-	{
-		return name;
-	}
-
-	/**
-	 * Returns what the item stands for.
-	 */
+	/** Returns what the item stands for. */
 	public Object getValue()
 	{
 		return value;
-	}
-
-	/**
-	 * Returns true when the item takes argCount arguments.
-	 */
-	public boolean accepts(int count)
-	{
-		return argCount < 0 || argCount == count;
 	}
 }

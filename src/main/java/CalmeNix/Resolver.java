@@ -6,16 +6,11 @@ package CalmeNix;
 interface Resolver
 {
 	/**
-	 * Imports a library.
-	 *
-	 * @param namespaceName the library's name
-	 * @param symbolName    the name its items are qualified with, or empty to search it unqualified only
-	 * @param qualifier     the prefix a script writes before qualified names, or null
+	 * Imports a library; its items are then found by name, and, when symbolName is not empty, by
+	 * the qualifier (or none) followed by a dot and the name.
 	 */
 	void addImport(String namespaceName, String symbolName, String qualifier) throws ServiceException;
 
-	/**
-	 * Returns the item of the name that takes argCount arguments, or null.
-	 */
+	/** Returns the item of the name that takes argCount arguments, or null. */
 	ResolvedItem resolve(String name, int argCount) throws ServiceException;
 }

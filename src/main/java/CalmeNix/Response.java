@@ -4,10 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-/**
- * The response of one request: its parameters (in any case), the record being read or written, a header
- * of values common to every row, and the rows committed.
- */
+/** The response of one request: parameters, the current record, a header and the rows committed. */
 final class Response implements ResponseFactory
 {
     private final Hashtable<String, Object> parameters = new Hashtable<String, Object>();
@@ -21,9 +18,7 @@ final class Response implements ResponseFactory
         return this;
     }
 
-    /**
-     * Sets a parameter; null removes it.
-     */
+    /** Sets a parameter; null removes it. */
     public void setParameter(String name, Object value)
     {
         if (value == null)
@@ -32,58 +27,44 @@ final class Response implements ResponseFactory
             parameters.put(name.toLowerCase(), value);
     }
 
-    /**
-     * Returns a parameter, or null.
-     */
+    /** Returns a parameter, or null. */
     public Object getObject(String name)
     {
         return parameters.get(name.toLowerCase());
     }
 
-    /**
-     * Returns a parameter as text, or null.
-     */
+    /** Returns a parameter as text, or null. */
     public String getParameter(String name)
     {
         Object value = getObject(name);
         return value == null ? null : String.valueOf(value);
     }
 
-    /**
-     * Returns the record being read or written.
-     */
+    /** Returns the record being read or written. */
     public Row getValues()
     {
         return values;
     }
 
-    /**
-     * Starts a new record with the values given.
-     */
+    /** Starts a new record with the values given. */
     public void setValues(Row values)
     {
         this.values = values;
     }
 
-    /**
-     * Sets a value of the record.
-     */
+    /** Sets a value of the record. */
     public void put(String name, String value)
     {
         values.setValue(name, value);
     }
 
-    /**
-     * Returns the values every committed row gets unless it has its own.
-     */
+    /** Returns the values every committed row gets unless it has its own. */
     public Row getHeader()
     {
         return header;
     }
 
-    /**
-     * Adds the record, with the header's values, to the rows and starts a new one.
-     */
+    /** Adds the record, with the header's values, to the rows and starts a new one. */
     public void commit()
     {
         for (String name : header.getData().keySet())
@@ -95,9 +76,7 @@ final class Response implements ResponseFactory
         values = new Row();
     }
 
-    /**
-     * Returns the rows committed.
-     */
+    /** Returns the rows committed. */
     public List<Row> getRows()
     {
         return rows;

@@ -4,15 +4,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Checks each HTTP response: an error status becomes a RequestFailedException with the message and code
- * found in the JSON body where the request's errormessagepath and errorcodepath options point.
- */
+/** Checks each HTTP response: an error status becomes a RequestFailedException with the body's message. */
 class ResponseCallback
 {
-    /**
-     * Checks a response.
-     */
+    /** Checks a response. */
     public void check(HttpRequest request, int status, byte[] body) throws ServiceException
     {
         if (status < 400)

@@ -1,12 +1,8 @@
 package CalmeNix;
 
-/**
- * Gives the response of the request being run.
- */
+/** Gives the response of the request being run. */
 interface ResponseFactory
 {
-    /**
-     * Returns the response.
-     */
+    /** Returns the response. */
     Response getResponse();
 }

@@ -9,13 +9,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Reads a JSON response into records. Each value found at a result path (/json/items/rows, /json/links/,
- * /json/definitions/singularResource/properties/%/ where % is each member) becomes the response's record
- * and is handed to the request's handler; an array there gives one record per element when aggregating.
- * A record's members keep their names, a nested object's members are named by dotted paths (with a
- * parser config; without one they are left out) and an array's values are all kept under its name.
- */
+/** Reads a JSON response into records. */
 final class ResponseParser
 {
     private final Response response;
@@ -25,65 +19,49 @@ final class ResponseParser
     private List<String> paths = new ArrayList<String>();
     private Hashtable<?, ?> configs;
 
-    /**
-     * Constructs a parser that fills the response.
-     */
+    /** Constructs a parser that fills the response. */
     public ResponseParser(Response response)
     {
         this.response = response;
     }
 
-    /**
-     * Sets the handler each record is handed to; it is a ResultHandler.
-     */
+    /** Sets the handler each record is handed to; it is a ResultHandler. */
     public void setRequestHandler(RequestHandler handler)
     {
         this.handler = handler;
     }
 
-    /**
-     * Sets the config under which nested objects are read too.
-     */
+    /** Sets the config under which nested objects are read too. */
     public void setParserConfig(ParserConfig config)
     {
         this.config = config;
     }
 
-    /**
-     * Sets whether an array at a result path gives one record per element (else one record).
-     */
+    /** Sets whether an array at a result path gives one record per element (else one record). */
     public void setAggregate(boolean aggregate)
     {
         this.aggregate = aggregate;
     }
 
-    /**
-     * Sets the result paths.
-     */
+    /** Sets the result paths. */
     public void setResultPaths(List<String> paths)
     {
         this.paths = paths;
     }
 
-    /**
-     * Sets the values read once a response is done: JSON path (json/a/b) to the name it is put under in the record.
-     */
+    /** Sets the values read once a response is done: JSON path (json/a/b) to the name it is put under in the record. */
     public void setConfigs(Hashtable<?, ?> configs)
     {
         this.configs = configs;
     }
 
-    /**
-     * Stops handing records to the handler.
-     */
+    /** Stops handing records to the handler. */
     public void close()
     {
         handler = null;
     }
 
-    /**
-     * Reads a response body.
-     */
+    /** Reads a response body. */
     public void parse(byte[] body) throws ServiceException
     {
         if (body.length == 0)
@@ -159,9 +137,7 @@ final class ResponseParser
             row.add(prefix, text(node));
     }
 
-    /**
-     * Returns the value at a path (/json/a/b, the first element of an array on the way), or null.
-     */
+    /** Returns the value at a path (/json/a/b, the first element of an array on the way), or null. */
     static JsonElement find(JsonElement root, String path)
     {
         String[] steps = ConfigUtil.splitList(path, false, '/');
@@ -175,9 +151,7 @@ final class ResponseParser
         return node;
     }
 
-    /**
-     * Returns a value as text: a string or number as it is, other JSON as JSON text, null for none.
-     */
+    /** Returns a value as text: a string or number as it is, other JSON as JSON text, null for none. */
     static String text(JsonElement e)
     {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();

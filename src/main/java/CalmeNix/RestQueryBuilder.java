@@ -9,137 +9,89 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * The base of the REST query builders: reads a statement's values, WHERE and ORDER BY, offers each
- * filter and order item to the builder (collectWhereFilter, visitLogicalOperator, acceptFilter,
- * acceptOrder) and writes URLs from the parameters gathered.
- */
+/** The base of the REST query builders: offers a statement's values, filters and order items to the builder and writes URLs. */
 abstract class RestQueryBuilder
 {
-    /**
-     * The statement.
-     */
+    /** The statement. */
     protected final SqlStatement selectSpec;
-    /**
-     * The columns of its table.
-     */
+    /** The columns of its table. */
     protected final ColumnMetadata metadata;
-    /**
-     * The table's definition.
-     */
+    /** The table's definition. */
     protected ConnectionOptions table;
-    /**
-     * The kind of statement.
-     */
+    /** The kind of statement. */
     protected StatementType statementType = StatementType.SELECT;
-    /**
-     * The URL built.
-     */
+    /** The URL built. */
     protected String requestUrl;
-    /**
-     * The charset URL values are encoded in.
-     */
+    /** The charset URL values are encoded in. */
     protected String buildOptions = "UTF-8";
-    /**
-     * The parameters of the query (its filters, limit, offset, where).
-     */
+    /** The parameters of the query (its filters, limit, offset, where). */
     protected final Hashtable<String, ColumnValue> queryParameters = new Hashtable<String, ColumnValue>();
-    /**
-     * The parameters that name the records changed (id, where).
-     */
+    /** The parameters that name the records changed (id, where). */
     protected final Hashtable<String, ColumnValue> recordParameters = new Hashtable<String, ColumnValue>();
-    /**
-     * The WHERE condition and the clause it is pushed to (None: it is evaluated here).
-     */
+    /** The WHERE condition and the clause it is pushed to (None: it is evaluated here). */
     protected final List<PushedFilter> pushedFilters = new ArrayList<PushedFilter>();
     private final Hashtable<String, ColumnValue> modifyValues = new Hashtable<String, ColumnValue>();
     private boolean orderPushed = true;
 
-    /**
-     * Constructs a builder of a statement on a table.
-     */
+    /** Constructs a builder of a statement on a table. */
     protected RestQueryBuilder(SqlStatement statement, ColumnMetadata metadata)
     {
         this.selectSpec = statement;
         this.metadata = metadata;
     }
 
-    /**
-     * Builds the URL from the parameters gathered.
-     */
+    /** Builds the URL from the parameters gathered. */
     protected abstract void buildQuery() throws ServiceException;
 
-    /**
-     * Offers the whole WHERE condition; returns true when the builder took it whole.
-     */
+    /** Offers the whole WHERE condition; returns true when the builder took it whole. */
     protected abstract boolean collectWhereFilter(FilterExpression filter, boolean inProjection) throws ServiceException;
 
-    /**
-     * Offers one comparison of a column with a value; returns whether it is pushed down.
-     */
+    /** Offers one comparison of a column with a value; returns whether it is pushed down. */
     public abstract boolean acceptFilter(Operator op, Operand left, Operand right, boolean isProjection) throws ServiceException;
 
-    /**
-     * Offers an ORDER BY item; returns whether it is pushed down.
-     */
+    /** Offers an ORDER BY item; returns whether it is pushed down. */
     public abstract boolean acceptOrder(OrderSpec order);
 
-    /**
-     * Returns whether the builder can push the condition down at all.
-     */
+    /** Returns whether the builder can push the condition down at all. */
     public abstract boolean canPushDown(Expression expr);
 
-    /**
-     * Sets the table's definition.
-     */
+    /** Sets the table's definition. */
     public void setOptions(ConnectionOptions options)
     {
         table = options;
     }
 
-    /**
-     * Sets the kind of statement.
-     */
+    /** Sets the kind of statement. */
     public void setStatementType(StatementType type)
     {
         statementType = type;
     }
 
-    /**
-     * Sets the connection; its charset setting encodes URL values (UTF-8 unless set).
-     */
+    /** Sets the connection; its charset setting encodes URL values (UTF-8 unless set). */
     public void setConnection(Connection2 connection)
     {
         buildOptions = ConfigUtil.ifEmpty(connection.getProperty("charset"), "UTF-8");
     }
 
-    /**
-     * Returns the URL built.
-     */
+    /** Returns the URL built. */
     public String getUrl()
     {
         return requestUrl;
     }
 
-    /**
-     * Returns the parameters of a query.
-     */
+    /** Returns the parameters of a query. */
     public Hashtable<String, ColumnValue> getSelectValues()
     {
         return queryParameters;
     }
 
-    /**
-     * Returns the values an INSERT or UPDATE writes, by column.
-     */
+    /** Returns the values an INSERT or UPDATE writes, by column. */
     public Hashtable<String, ColumnValue> getModifyValues()
     {
         return modifyValues;
     }
 
-    /**
-     * Returns whether the WHERE condition and the ORDER BY are pushed down whole.
-     */
+    /** Returns whether the WHERE condition and the ORDER BY are pushed down whole. */
     public boolean isPushedDown()
     {
         for (PushedFilter f : pushedFilters)
@@ -150,9 +102,7 @@ abstract class RestQueryBuilder
         return orderPushed;
     }
 
-    /**
-     * Reads the statement and builds the URL.
-     */
+    /** Reads the statement and builds the URL. */
     public void build() throws ServiceException
     {
         Query q = (Query) selectSpec;
@@ -180,19 +130,13 @@ abstract class RestQueryBuilder
         buildQuery();
     }
 
-    /**
-     * Builds the URL again, after parameters changed.
-     */
+    /** Builds the URL again, after parameters changed. */
     public void rebuild() throws ServiceException
     {
         buildQuery();
     }
 
-    /**
-     * Offers a condition: a comparison of a column with literals goes to acceptFilter; others are not pushed.
-     *
-     * @param filters gets each comparison pushed.
-     */
+    /** Offers a condition: a comparison of a column with literals goes to acceptFilter; others are not pushed. */
     public boolean visitLogicalOperator(Expression expr, ArrayList<ColumnValue> filters, boolean isProjection) throws ServiceException
     {
         if (!(expr instanceof ColumnPredicate) || !(((ColumnPredicate) expr).getLeft() instanceof ColumnRef) || ((ColumnPredicate) expr).getLeft() instanceof FunctionCall)
@@ -219,10 +163,7 @@ abstract class RestQueryBuilder
         return pushed;
     }
 
-    /**
-     * Writes a URL: each {name} of the base is replaced by the parameter of that name (one not given is
-     * an error), which is then removed when asked; the other parameters follow as a query string when asked.
-     */
+    /** Writes a URL: each {name} of the base replaced by that parameter, the others as a query string when asked. */
     protected String buildUrl(Hashtable<String, ColumnValue> params, String[] base, boolean substitute, boolean encode, boolean appendQuery, boolean removeUsed, String charset)
         throws ServiceException
     {
@@ -241,9 +182,7 @@ abstract class RestQueryBuilder
         return url + (appendQuery ? buildQueryString(params, new String[] { "" }, encode, true, true, true, false, charset) : "");
     }
 
-    /**
-     * Writes the parameters as a query string after the prefix: name=value pairs joined by &amp;.
-     */
+    /** Writes the parameters as a query string after the prefix: name=value pairs joined by &amp;. */
     protected String buildQueryString(Hashtable<String, ColumnValue> params, String[] prefix, boolean encode, boolean skipNull, boolean sorted,
         boolean questionMark, boolean lowerCaseNames, String charset)
     {

@@ -1,12 +1,8 @@
 package CalmeNix;
 
-/**
- * Receives each record a response parser reads.
- */
+/** Receives each record a response parser reads. */
 interface ResultHandler
 {
-    /**
-     * Handles the record just read, found in {@code response.getValues()}.
-     */
+    /** Handles the record just read, found in {@code response.getValues()}. */
     void handleResult(Response response) throws ServiceException;
 }

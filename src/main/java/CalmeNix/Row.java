@@ -7,16 +7,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-/**
- * One record: names, looked up in any case, each with one or more values, in the order they were added.
- */
+/** One record: names, looked up in any case, each with one or more values, in the order they were added. */
 final class Row
 {
     private final LinkedHashMap<String, List<String>> data = new LinkedHashMap<String, List<String>>();
 
-    /**
-     * Adds a value under the name.
-     */
+    /** Adds a value under the name. */
     public void add(String name, String value)
     {
         List<String> values = list(name);
@@ -25,9 +21,7 @@ final class Row
         values.add(value);
     }
 
-    /**
-     * Sets the value of the name, replacing its values.
-     */
+    /** Sets the value of the name, replacing its values. */
     public void setValue(String name, String value)
     {
         List<String> values = list(name);
@@ -36,44 +30,34 @@ final class Row
         add(name, value);
     }
 
-    /**
-     * Returns the first value of the name, or null.
-     */
+    /** Returns the first value of the name, or null. */
     public String get(String name)
     {
         return getAt(name, 0);
     }
 
-    /**
-     * Returns the value at the index of the name, or null.
-     */
+    /** Returns the value at the index of the name, or null. */
     public String getAt(String name, int index)
     {
         List<String> values = list(name);
         return values == null || index >= values.size() ? null : values.get(index);
     }
 
-    /**
-     * Returns the count of values of the name.
-     */
+    /** Returns the count of values of the name. */
     public int count(String name)
     {
         List<String> values = list(name);
         return values == null ? 0 : values.size();
     }
 
-    /**
-     * Returns the values of the name.
-     */
+    /** Returns the values of the name. */
     public String[] getArray(String name)
     {
         List<String> values = list(name);
         return values == null ? new String[0] : values.toArray(new String[0]);
     }
 
-    /**
-     * Returns the names that match the pattern, where * stands for any text; case is ignored.
-     */
+    /** Returns the names that match the pattern, where * stands for any text; case is ignored. */
     public List<String> match(String pattern)
     {
         Pattern p = Pattern.compile(("\\Q" + pattern + "\\E").replace("*", "\\E.*\\Q"), Pattern.CASE_INSENSITIVE);
@@ -86,9 +70,7 @@ final class Row
         return names;
     }
 
-    /**
-     * Returns a map of each name to itself, to be pointed at the names they stand for.
-     */
+    /** Returns a map of each name to itself, to be pointed at the names they stand for. */
     public HashMap<String, String> getColumnMap()
     {
         HashMap<String, String> map = new HashMap<String, String>();
@@ -97,9 +79,7 @@ final class Row
         return map;
     }
 
-    /**
-     * Returns the names and their values.
-     */
+    /** Returns the names and their values. */
     public Map<String, List<String>> getData()
     {
         return data;

@@ -2,23 +2,14 @@ package CalmeNix;
 
 import java.util.Map;
 
-/**
- * Reads the rows of a session's temporary table (a name ending in #TEMP).
- */
+/** Reads the rows of a session's temporary table (a name ending in #TEMP). */
 final class RowFetcher
 {
     private RowFetcher()
     {
     }
 
-    /**
-     * Reads the rows of a temporary table as records by column name.
-     *
-     * @param alias the name the condition reads the table by.
-     * @param where a SQL condition the rows must meet, or empty for all of them.
-     * @param distinct whether equal rows are read once.
-     * @param consume whether the table is dropped once read.
-     */
+    /** Reads the rows of a temporary table as records by column name. */
     public static Row[] fetchRows(Session session, String table, String alias, String where, boolean distinct, boolean consume) throws Exception
     {
         Map<String, ResultSpec> tables = session.getTempTables();

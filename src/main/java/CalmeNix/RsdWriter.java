@@ -12,21 +12,14 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 
-/**
- * Writes the columns the metadata generator found: to a table's schema file (.rsd, in the folder the
- * connection's location setting names) and as the rows of the response.
- */
+/** Writes the columns the metadata generator found: to a table's .rsd file and as the rows of the response. */
 final class RsdWriter
 {
     private RsdWriter()
     {
     }
 
-    /**
-     * Writes the table's schema file. Columns already found (an analytics report's) are written as they
-     * are; none found means the table's internal columns: read from the file when it exists, else read
-     * from the service's metadata and written to it.
-     */
+    /** Writes the table's schema file. */
     public static void writeFile(String table, String fileName, ArrayList<Column> columns, Connection2 connection) throws ServiceException
     {
         File file = new File(ConfigUtil.ifEmpty(connection.getProperty("location"), System.getProperty("java.io.tmpdir") + "/CalmeNix-rsd"), fileName);
@@ -65,9 +58,7 @@ final class RsdWriter
         }
     }
 
-    /**
-     * Writes each column's attributes as a row of the response.
-     */
+    /** Writes each column's attributes as a row of the response. */
     public static void writeResult(ArrayList<Column> columns, Response response)
     {
         for (Column c : columns)

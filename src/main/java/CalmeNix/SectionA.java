@@ -9,9 +9,7 @@ class SectionA extends OptionalSection
   OptionalSection contents = null;
   
   /**
-   * Constructs a SectionA instance.
-   * 
-   * @param tag the enclosing tag.
+   * Constructs a SectionA instance with its enclosing tag.
    */
   public SectionA(int tag)
   {
@@ -19,18 +17,15 @@ class SectionA extends OptionalSection
   }
   
 
-  // Writes the contents enclosed in the tag.
   @Override
   public void write( PacketOutput packetOutput )
   {
     PacketOutput element = new PacketOutput();
     contents.write( element );
-    element.encloseWithTag( tag );
-    packetOutput.writeBytes( element.toByteArray() );
+    packetOutput.writeBytes( PacketOutput.element( tag, element.toByteArray() ) );
   }
   
 
-  // Reads the contents.
   @Override
   protected int readBody( byte[] payload, int index )
   {

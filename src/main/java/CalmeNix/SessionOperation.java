@@ -7,11 +7,6 @@ abstract class SessionOperation {
   /** The session written to. */
   protected final Session session;
 
-  /**
-   * Creates the operation.
-   *
-   * @param  session  the session written to.
-   */
   protected SessionOperation(Session session) {
     this.session = session;
   }
@@ -23,8 +18,6 @@ abstract class SessionOperation {
 
   /**
    * Returns the number of bytes the operation writes before encoding.
-   *
-   * @return the size.
    */
   public abstract long getSize();
 }

@@ -11,11 +11,10 @@ import java.util.regex.Pattern;
  */
 public class SqlTranslator {
 
-  /** True while the owner sets the translator up; no events are fired then. */
-  public boolean initializing = false;
+  /** True while the owner sets the translator up. */
+  public boolean initializing;
 
-  private final TranslatorCallback callback;
-  private final Object owner;
+  private final TranslationListener callback;
   private boolean strict;
   private int indent;
   private String prefix = "";
@@ -24,52 +23,35 @@ public class SqlTranslator {
   private int elements;
   private int placeholders;
 
-  /**
-   * Constructs a translator.
-   *
-   * @param callback the receiver of the events
-   * @param owner the object the translator works for
-   */
-  public SqlTranslator(TranslatorCallback callback, Object owner) throws EngineException {
+  /** Constructs a translator for the callback; the owner is not used. */
+  public SqlTranslator(TranslationListener callback, Object owner) throws EngineException {
     this.callback = callback;
-    this.owner = owner;
   }
 
-  /**
-   * Sets whether a parse error is thrown (true) or only reported through onError.
-   */
+  /** Sets whether a parse error is thrown (true) or only reported through onError. */
   public void setStrict(boolean strict) {
     this.strict = strict;
   }
 
-  /**
-   * Sets the number of spaces the written SQL is indented by.
-   */
+  /** Sets the number of spaces the written SQL is indented by. */
   public void setIndent(int indent) {
     this.indent = indent;
   }
 
-  /**
-   * Sets the text put before the written SQL.
-   */
+  /** Sets the text put before the written SQL. */
   public void setPrefix(String prefix) {
     this.prefix = prefix;
   }
 
-  /**
-   * Sets the text put after the written SQL.
-   */
+  /** Sets the text put after the written SQL. */
   public void setSuffix(String suffix) {
     this.suffix = suffix;
   }
 
   /**
-   * Parses the statement, fires its callbacks and returns it written back out, or null after a
-   * parse error when not strict. Events: onReset first; then, in the order written, onTable and
-   * onSchema (catalog "def") per table, onJoin per join, onColumn, onFunction, onCondition and
-   * onPlaceholder per element (positions: the element's number, a placeholder's offset and line in
-   * the text), onAlias per alias, onIdentifier per table, column and alias name; onKeyword per
-   * keyword of the written SQL; onError with the error code and where the text went wrong.
+   * Parses the statement, fires onReset, then one event per table, schema, join, column, function,
+   * condition, placeholder, alias and identifier in the order written, and onKeyword per keyword of
+   * the written SQL; returns that SQL, or null after a parse error (onError) when not strict.
    */
   public String translate(String sql) throws EngineException {
     callback.onReset();
@@ -78,9 +60,8 @@ public class SqlTranslator {
       request = ParsedRequest.parse(sql, ParserRegistry.getDefault());
     } catch (ServiceException e) {
       callback.onError(e.getInternalCode(), e.getMessage().substring(Math.max(0, e.getMessage().indexOf("near "))));
-      if (strict) {
+      if (strict)
         throw new EngineException(e.getInternalCode(), e.getMessage());
-      }
       return null;
     }
     this.sql = sql;
@@ -90,9 +71,8 @@ public class SqlTranslator {
     String out = request.getStatement().toString();
     Matcher m = Pattern.compile("'(?:[^'\\\\]|\\\\.)*'|`(?:[^`]|``)*`|\\b([A-Z][A-Z_]*)\\b(?!\\()").matcher(out);
     while (m.find()) {
-      if (m.group(1) != null) {
+      if (m.group(1) != null)
         callback.onKeyword(m.group(1));
-      }
     }
     return " ".repeat(indent) + prefix + out + suffix;
   }
@@ -104,28 +84,22 @@ public class SqlTranslator {
     } else {
       Query q = (Query) node;
       ObjectList<Expression> columns = q.getColumns();
-      for (Expression column : columns) {
+      for (Expression column : columns)
         expression(q.getStatementType().name(), column, null);
-      }
       from(q.getQuerySpec());
       for (ObjectList<Expression> row : q.getRows()) {
-        for (int i = 0; i < row.size(); i++) {
+        for (int i = 0; i < row.size(); i++)
           expression("VALUES", row.get(i), i < columns.size() ? columns.get(i) : null);
-        }
       }
-      for (WhereItem item : q.getWhereItems()) {
+      for (WhereItem item : q.getWhereItems())
         expression("WHERE", item.getCondition(), null);
-      }
-      for (Expression e : q.getGroupBy()) {
+      for (Expression e : q.getGroupBy())
         expression("GROUP BY", e, null);
-      }
-      for (WhereItem item : q.getHavingItems()) {
+      for (WhereItem item : q.getHavingItems())
         expression("HAVING", item.getCondition(), null);
-      }
     }
-    for (OrderItem item : node.getOrderItems()) {
+    for (OrderItem item : node.getOrderItems())
       expression("ORDER BY", item.getExpression(), null);
-    }
   }
 
   private void from(QuerySpec spec) {
@@ -137,9 +111,8 @@ public class SqlTranslator {
       } else {
         callback.onTable(s.getSchema(), s.getTable(), s.getAlias());
         callback.onIdentifier("FROM", s.getTable(), "table");
-        if (s.getSchema() != null) {
+        if (s.getSchema() != null)
           callback.onSchema("def", s.getSchema(), s.getTable());
-        }
       }
       if (s.getAlias() != null) {
         callback.onAlias(s.getAlias(), s.toSource());
@@ -193,9 +166,8 @@ public class SqlTranslator {
         callback.onIdentifier(clause, ref.getName(), "column");
       } else if (e instanceof ColumnPredicate) {
         ColumnPredicate p = (ColumnPredicate) e;
-        for (Expression operand : p.getChildren()) {
+        for (Expression operand : p.getChildren())
           compared.put(operand, p);
-        }
         callback.onCondition(clause, p.getLeft().toString(), ColumnPredicate.operatorSymbol(p.getOperator()),
             p.getValues() != null ? "(" + p.getValues() + ")" : String.valueOf(p.getRight()));
       } else if (e instanceof BinaryPredicate) {

@@ -1,16 +1,8 @@
 package CalmeNix;
 
-/**
- * Inspects a statement before it runs.
- */
+/** Inspects a statement before it runs. */
 interface StatementInterceptor
 {
-    /**
-     * Inspects the statement; throws when it must not run.
-     *
-     * @param statement the statement.
-     * @param database the database it runs on, or null for the interceptor's own.
-     * @param env what the statement runs with.
-     */
+    /** Inspects the statement run on the database (null: the interceptor's own); throws when it must not run. */
     void intercept(SqlStatement statement, String database, Environment env);
 }

@@ -6,13 +6,10 @@ import java.util.Arrays;
  * Bytes received from a stream and not yet consumed.
  */
 public class StreamBuffer {
-  /** the bytes */
   private byte[] data = new byte[0];
 
   /**
    * Adds received bytes at the end.
-   *
-   * @param  bytes  the bytes.
    */
   public void append(byte[] bytes) {
     int old = this.data.length;
@@ -23,30 +20,20 @@ public class StreamBuffer {
 
   /**
    * Returns the number of bytes held.
-   *
-   * @return the number of bytes.
    */
   public int available() {
     return this.data.length;
   }
 
   /**
-   * Returns bytes without consuming them.
-   *
-   * @param  off  the offset.
-   * @param  len  the number of bytes.
-   *
-   * @return the bytes.
+   * Returns len bytes at off without consuming them.
    */
   public byte[] peek(int off, int len) {
     return Arrays.copyOfRange(this.data, off, off + len);
   }
 
   /**
-   * Removes bytes.
-   *
-   * @param  off  the offset.
-   * @param  len  the number of bytes.
+   * Removes len bytes at off.
    */
   public void consume(int off, int len) {
     byte[] rest = new byte[this.data.length - len];

@@ -1,25 +1,19 @@
 package CalmeNix;
 
-/**
- * Tells what a table listing asks for by its TableType parameter (TABLE, VIEW or both; none means both).
- */
+/** Tells what a table listing asks for by its TableType parameter (TABLE, VIEW or both; none means both). */
 final class TableQuery
 {
     private TableQuery()
     {
     }
 
-    /**
-     * Returns whether the listing asks for tables.
-     */
+    /** Returns whether the listing asks for tables. */
     public static boolean isTables(Response response)
     {
         return asks(response, "TABLE");
     }
 
-    /**
-     * Returns whether the listing asks for views.
-     */
+    /** Returns whether the listing asks for views. */
     public static boolean isViews(Response response)
     {
         return asks(response, "VIEW");

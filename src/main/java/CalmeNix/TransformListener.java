@@ -5,13 +5,9 @@ package CalmeNix;
  */
 interface TransformListener
 {
-	/**
-	 * The processor at the index wrote output.
-	 */
+	/** The processor at the index wrote output. */
 	void onOutput(int index, String output);
 
-	/**
-	 * The processor at the index finished its output.
-	 */
+	/** The processor at the index finished its output. */
 	void onProcessorFlush(int index);
 }

@@ -27,18 +27,13 @@ class TransformProcessor extends XmlProcessor
 			CanonicalizationMethod.EXCLUSIVE_WITH_COMMENTS, "http://www.w3.org/2006/12/xml-c14n11",
 			"http://www.w3.org/2006/12/xml-c14n11#WithComments" };
 
-	private int algorithm = 0;
-	private boolean propagateXmlns = false;
-	private boolean propagateXsiType = false;
-	private boolean propagateComments = false;
+	private int algorithm;
+	private boolean propagateXmlns;
+	private boolean propagateXsiType;
+	private boolean propagateComments;
 	private String namespaceList = "";
 
-	/**
-	 * Constructs a step.
-	 *
-	 * @param parent a ProtocolLogger, or a state whose logger is shared
-	 * @param owner  the object the step works for
-	 */
+	/** Constructs a step; parent is a ProtocolLogger, or a state whose logger is shared. */
 	public TransformProcessor(Object parent, Object owner)
 	{
 		super(parent, owner);

@@ -5,9 +5,7 @@ package CalmeNix;
  */
 public class TranslationException extends RuntimeException {
 
-  /**
-   * Wraps the translator's error.
-   */
+  /** Wraps the translator's error. */
   public TranslationException(Throwable cause) {
     super(cause.getMessage(), cause);
   }

@@ -5,8 +5,6 @@ package CalmeNix;
  */
 interface TypeMapper {
 
-  /**
-   * Returns the database's column type for a JDBC type.
-   */
+  /** Returns the database's column type for a JDBC type. */
   String getTypeName(int sqlType);
 }

@@ -1,35 +1,6 @@
 package CalmeNix;
 
-/**
- * A value with its SQL type.
- */
-final class TypedValue
+/** A value of an SQL type. */
+record TypedValue(DataType type, Object getValue)
 {
-    private final DataType type;
-    private final Object value;
-
-    /**
-     * Constructs a value of the type.
-     */
-    public TypedValue(DataType type, Object value)
-    {
-        this.type = type;
-        this.value = value;
-    }
-
-    /**
-     * Returns the type.
-     */
-    public DataType getType()
-    {
-        return type;
-    }
-
-    /**
-     * Returns the value.
-     */
-    public Object getValue()
-    {
-        return value;
-    }
 }

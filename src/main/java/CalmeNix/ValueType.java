@@ -1,9 +1,6 @@
 package CalmeNix;
 
-/**
- * The type of a literal.
- */
-enum ValueType
-{
-    NUMBER, STRING, NULL
+/** The type of a literal. */
+enum ValueType {
+  NUMBER, STRING, NULL
 }

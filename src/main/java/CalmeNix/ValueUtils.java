@@ -2,44 +2,27 @@ package CalmeNix;
 
 import java.math.BigDecimal;
 
-/**
- * Converts SQL argument values (String, Long, Double, BigDecimal, byte[], Date, null).
- */
+/** Converts SQL argument values (String, Long, Double, BigDecimal, byte[], Date, null). */
 final class ValueUtils
 {
-    private ValueUtils()
-    {
-    }
-
-    /**
-     * Returns the value as text (bytes as UTF-8); null gives the fallback.
-     */
+    /** Returns the value as text (bytes as UTF-8); null gives the fallback. */
     public static String asString(Object value, String fallback)
     {
-        if (value == null)
-            return fallback;
-        if (value instanceof byte[])
-            return ConfigUtil.toText((byte[]) value);
-        return value instanceof BigDecimal ? ((BigDecimal) value).toPlainString() : value.toString();
+        return value == null ? fallback : value instanceof byte[] b ? ConfigUtil.toText(b)
+            : value instanceof BigDecimal d ? d.toPlainString() : value.toString();
     }
 
-    /**
-     * Returns the value as an integer; null or empty text gives the fallback, text that is no integer is an error.
-     */
+    /** Returns the value as an integer; null or empty text gives the fallback, text that is no integer is an error. */
     public static int asInt(Object value, int fallback) throws ServiceException
     {
-        if (value instanceof Number)
-            return ((Number) value).intValue();
-        return ConfigUtil.toInt(asString(value, null), fallback);
+        return value instanceof Number n ? n.intValue() : ConfigUtil.toInt(asString(value, null), fallback);
     }
 
-    /**
-     * Returns the value as a date (a Date, or its SQL/ISO text); null or text that is no date gives the fallback.
-     */
+    /** Returns the value as a date (a Date, or its SQL/ISO text); null or text that is no date gives the fallback. */
     public static Date asDate(Object value, Date fallback)
     {
-        if (value instanceof Date)
-            return (Date) value;
+        if (value instanceof Date d)
+            return d;
         try
         {
             return value == null ? fallback : Date.parse(asString(value, null), false, false);

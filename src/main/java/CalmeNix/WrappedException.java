@@ -5,9 +5,7 @@ package CalmeNix;
  */
 public class WrappedException extends RuntimeException
 {
-	/**
-	 * Wraps the error.
-	 */
+	/** Wraps the error. */
 	public WrappedException(Throwable cause)
 	{
 		super(cause.getMessage(), cause);

@@ -5,13 +5,9 @@ package CalmeNix;
  */
 interface WriterListener {
 
-    /**
-     * A piece of XML was written out.
-     */
+    /** A piece of XML was written out. */
     void onOutput(int statusCode, String text);
 
-    /**
-     * The document was written out.
-     */
+    /** The document was written out. */
     void onFinished(int statusCode);
 }

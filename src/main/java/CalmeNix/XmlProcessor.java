@@ -20,29 +20,17 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 class XmlProcessor extends AbstractState
 {
-	/** The receiver of the output. */
-	protected TransformListener listener = null;
-	/** The position in the pipe. */
-	protected int index = 0;
-	/** True while the step processes. */
-	protected boolean active = false;
-	/** 0: compact, 1: indented, 2: compact with the XML declaration. */
-	protected int outputFormat = 0;
-	/** The step's name, used in its errors. */
-	protected String name = "";
-	/** True when the input is kept in the input log. */
-	protected boolean debug = false;
-
+	private TransformListener listener;
+	private int index;
+	private boolean active;
+	private int outputFormat;
+	private String name = "";
+	private boolean debug;
 	private final StringBuilder input = new StringBuilder();
-	private InputStream stream = null;
+	private InputStream stream;
 	private String inputLog = "";
 
-	/**
-	 * Constructs a step.
-	 *
-	 * @param parent a ProtocolLogger, or a state whose logger is shared
-	 * @param owner  the object the step works for
-	 */
+	/** Constructs a step; parent is a ProtocolLogger, or a state whose logger is shared. */
 	public XmlProcessor(Object parent, Object owner)
 	{
 		super(parent, owner);
@@ -72,7 +60,7 @@ class XmlProcessor extends AbstractState
 		this.outputFormat = outputFormat;
 	}
 
-	/** Sets the step's name. */
+	/** Sets the step's name, used in its errors. */
 	public void setName(String name)
 	{
 		this.name = name;
@@ -109,27 +97,19 @@ class XmlProcessor extends AbstractState
 		this.stream = stream;
 	}
 
-	/**
-	 * Adds input text; the last piece starts the processing.
-	 */
+	/** Adds input text; the last piece starts the processing. */
 	public void feed(String text, boolean last)
 	{
 		input.append(text);
 		if (last)
-		{
 			process();
-		}
 	}
 
-	/**
-	 * Processes the input and passes the output to the listener.
-	 */
+	/** Processes the input and passes the output to the listener. */
 	public void process()
 	{
 		if (active)
-		{
 			throw new ProcessingException(601, format("The XML step '{0}' is busy.", name));
-		}
 		active = true;
 		try
 		{
@@ -137,9 +117,7 @@ class XmlProcessor extends AbstractState
 			input.setLength(0);
 			stream = null;
 			if (debug)
-			{
 				inputLog += text;
-			}
 			String output = transform(text);
 			if (listener != null)
 			{
@@ -157,9 +135,7 @@ class XmlProcessor extends AbstractState
 		}
 	}
 
-	/**
-	 * Returns the output for the input text.
-	 */
+	/** Returns the output for the input text. */
 	protected String transform(String xml)
 	{
 		try
@@ -177,9 +153,7 @@ class XmlProcessor extends AbstractState
 		}
 	}
 
-	/**
-	 * Parses the text into a namespace-aware DOM.
-	 */
+	/** Parses the text into a namespace-aware DOM. */
 	protected Document parseDocument(String xml) throws Exception
 	{
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -190,9 +164,7 @@ class XmlProcessor extends AbstractState
 		return b.parse(new InputSource(new StringReader(xml)));
 	}
 
-	/**
-	 * Returns the error of the step for a failure.
-	 */
+	/** Returns the error of the step for a failure. */
 	protected ProcessingException fail(Exception e)
 	{
 		return e instanceof ProcessingException ? (ProcessingException) e

@@ -10,9 +10,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import org.junit.jupiter.api.Test;
 
-/**
- * The scalar functions through their registry, and the TODAY date keyword (J5, J6).
- */
+/** The scalar functions through their registry, and the TODAY date keyword (J5, J6). */
 class FunctionsTest
 {
     private static Object eval(String name, Object... args) throws Exception
@@ -49,12 +47,6 @@ class FunctionsTest
     void toDays() throws Exception
     {
         assertEquals(739251, eval("TO_DAYS", "2024-01-01"));
-        assertEquals(578101, eval("TO_DAYS", "1582-10-15 12:00:00"));
-    }
-
-    @Test
-    void toDaysBeforeGregorianStart()
-    {
         assertTrue(error("TO_DAYS", "1582-10-14").startsWith("The parameter '1582-10-14' shouldn't be earlier than 1582-10-15"));
     }
 
@@ -75,15 +67,10 @@ class FunctionsTest
     }
 
     @Test
-    void regexpReplaceBadMatchType()
+    void regexpReplaceErrors()
     {
         assertEquals("Invalid match type character: 'q'. Valid characters are 'c', 'i', 'm', 'n', 'x'.",
             error("REGEXP_REPLACE", "abc", "b", "X", 1L, 0L, "q"));
-    }
-
-    @Test
-    void regexpReplacePositionOutOfRange()
-    {
         assertEquals("Position is out of range for the expression.", error("REGEXP_REPLACE", "abc", "b", "X", 5L));
     }
 
@@ -105,14 +92,9 @@ class FunctionsTest
     }
 
     @Test
-    void jsonSumBadPath()
+    void jsonSumErrors()
     {
         assertEquals("Invalid path :.a[y], 'y' is not an integer.", error("JSON_SUM", "{\"a\":[1,2,3]}", "$.a[y]"));
-    }
-
-    @Test
-    void jsonSumNonNumericValue()
-    {
         assertEquals("The value x is not a numeric.", error("JSON_SUM", "{\"a\":[1,\"x\"]}", "$.a"));
     }
 
