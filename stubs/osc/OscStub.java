@@ -1,9 +1,5 @@
-// A stand-in for the Oracle Service Cloud REST API ("Connect REST"), an outside server: for tests and local
-// runs only. It serves the objects of data.json under /services/rest/connect/latest/ with Basic auth:
-// metadata-catalog (schema+json), customFields, queryResults (ROQL select/count()/delete evaluated over the
-// data), analyticsReportResults, analyticsReports/<id>/filters, namedIDs, file attachments, incidentResponse,
-// and POST/PATCH/DELETE on objects. Each request line is logged to stdout. Data changes live in memory only.
-// Start: java -cp target/lib/gson-2.13.2.jar stubs/osc/OscStub.java <port> [stubs/osc/data.json]
+// A stand-in for the Oracle Service Cloud REST API (tests and local runs only): serves data.json under /services/rest/connect/latest/
+// with Basic auth, evaluates the ROQL it gets and logs each request. Start: java -cp target/lib/gson-2.13.2.jar stubs/osc/OscStub.java <port>
 import com.google.gson.*;
 import com.sun.net.httpserver.*;
 import java.io.*;
@@ -23,15 +19,15 @@ public class OscStub {
 
     public static void main(String[] args) throws Exception {
         int port = Integer.parseInt(args[0]);
-        data = JsonParser.parseString(Files.readString(Path.of(args.length > 1 ? args[1] : "stubs/osc/data.json"))).getAsJsonObject();
+        data = JsonParser.parseString(Files.readString(Path.of("stubs/osc/data.json"))).getAsJsonObject();
         schema = data.getAsJsonObject("schema");
         objects = data.getAsJsonObject("objects");
         for (JsonElement n : data.getAsJsonArray("plain")) {
             schema.add(n.getAsString(), obj("id", "integer-", "lookupName", "string-"));
             objects.add(n.getAsString(), new JsonArray());
         }
-        base = "http://127.0.0.1:" + port + PREFIX;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + PREFIX;
         server.createContext("/", OscStub::handle);
         server.start();
         System.out.println("Oracle Service Cloud stand-in on " + base);
@@ -43,29 +39,25 @@ public class OscStub {
     }
 
     static void handle(HttpExchange x) throws IOException {
-        String uri = x.getRequestURI().getRawPath() + (x.getRequestURI().getRawQuery() == null ? "" : "?" + x.getRequestURI().getRawQuery());
-        System.out.println(x.getRequestMethod() + " " + URLDecoder.decode(uri.replace("+", "%2B"), StandardCharsets.UTF_8));
+        String path = x.getRequestURI().getRawPath(), q = x.getRequestURI().getRawQuery();
+        System.out.println(x.getRequestMethod() + " " + URLDecoder.decode((path + (q == null ? "" : "?" + q)).replace("+", "%2B"), StandardCharsets.UTF_8));
         System.out.flush();
         Object out;
         status = 200;
         try {
             String auth = "Basic " + Base64.getEncoder().encodeToString(data.get("auth").getAsString().getBytes(StandardCharsets.UTF_8));
             if (!auth.equals(x.getRequestHeaders().getFirst("Authorization"))) throw new Fail(401, "Invalid credentials.");
-            String path = x.getRequestURI().getRawPath();
             if (!path.startsWith(PREFIX)) throw new Fail(404, "Not found: " + path);
             List<String> seg = new ArrayList<>();
             for (String s : path.substring(PREFIX.length()).split("/")) if (!s.isEmpty()) seg.add(URLDecoder.decode(s, StandardCharsets.UTF_8));
             String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            out = route(x.getRequestMethod(), seg, x.getRequestURI().getRawQuery(), body.isEmpty() ? new JsonObject() : JsonParser.parseString(body), x);
-        } catch (Fail f) {
-            status = f.code;
-            out = obj("type", "error", "title", f.getMessage(), "status", f.code, "detail", f.getMessage());
-        } catch (RuntimeException e) {
-            status = 400;
-            out = obj("type", "error", "title", String.valueOf(e), "status", 400, "detail", String.valueOf(e));
+            out = route(x.getRequestMethod(), seg, q, body.isEmpty() ? new JsonObject() : JsonParser.parseString(body), x);
+        } catch (Fail | RuntimeException e) {
+            status = e instanceof Fail f ? f.code : 400;
+            out = obj("status", status, "detail", e instanceof Fail ? e.getMessage() : e.toString());
         }
-        byte[] bytes = out instanceof byte[] ? (byte[]) out : out.toString().getBytes(StandardCharsets.UTF_8);
         if (!(out instanceof byte[])) x.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] bytes = out instanceof byte[] b ? b : out.toString().getBytes(StandardCharsets.UTF_8);
         x.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         x.getResponseBody().write(bytes);
         x.close();
@@ -88,13 +80,6 @@ public class OscStub {
             return o;
         }
         JsonArray list = orEmpty(member(o, s.get(2)));
-        if (s.get(2).equalsIgnoreCase("filters")) {
-            JsonArray items = new JsonArray();
-            for (JsonElement f : list) if (s.size() == 3 || f.getAsJsonObject().get("name").getAsString().equalsIgnoreCase(s.get(3)))
-                items.add(obj("name", f.getAsJsonObject().get("name"), "prompt", f.getAsJsonObject().get("prompt"),
-                    "href", "analyticsReports/" + s.get(1) + "/filters/" + f.getAsJsonObject().get("name").getAsString()));
-            return s.size() == 3 ? obj("items", items) : items.get(0);
-        }
         if (s.size() == 3) return zip(list);
         JsonObject file = find(list, s.get(3));
         if (s.size() == 5 && s.get(4).equals("data")) return obj("data", file.get("data"));
@@ -114,7 +99,6 @@ public class OscStub {
         } catch (IOException e) { throw new Fail(500, e.toString()); }
     }
 
-    // ---- metadata-catalog
     static JsonObject catalog() {
         JsonArray items = new JsonArray();
         for (String n : schema.keySet()) items.add(obj("name", n, "links", arr(obj("rel", "canonical", "href", base + "metadata-catalog/" + n))));
@@ -162,7 +146,6 @@ public class OscStub {
             obj("rel", "update", "href", base + table + "/{id}"), obj("rel", "delete", "href", base + table + "/{id}")), "definitions", defs);
     }
 
-    // ---- ROQL
     record Ctx(JsonObject obj, String prefix, JsonElement el) {}
 
     static JsonObject roql(String query) throws Fail {
@@ -184,7 +167,7 @@ public class OscStub {
         List<String[]> order = new ArrayList<>();
         if (r.eat("order")) {
             r.want("by");
-            do order.add(new String[] { r.next(), r.eat("desc") ? "desc" : r.eat("asc") ? "asc" : "asc" }); while (r.eat(","));
+            do order.add(new String[] { r.next(), r.eat("desc") ? "desc" : r.eat("asc") ? "" : "" }); while (r.eat(","));
         }
         int limit = r.eat("limit") ? Integer.parseInt(r.next()) : -1, offset = r.eat("offset") ? Integer.parseInt(r.next()) : 0;
         if (!r.peek().isEmpty()) throw new Fail(400, "ROQL syntax error near '" + r.peek() + "'.");
@@ -206,7 +189,7 @@ public class OscStub {
         });
         if (delete) {
             for (Ctx c : rows) objs.remove(c.obj());
-            return obj("items", arr(obj("tableName", name, "count", rows.size(), "columnNames", new JsonArray(), "rows", new JsonArray())));
+            return obj("items", arr(obj("count", rows.size())));
         }
         int total = rows.size();
         List<Ctx> page = rows.subList(Math.min(offset, total), limit < 0 ? total : Math.min(total, offset + limit));
@@ -218,12 +201,7 @@ public class OscStub {
             for (String[] i : items) row.add(text(value(c, i[0], false)));
             out.add(row);
         }
-        JsonArray links = arr(obj("rel", "self", "href", base + "queryResults/?query=" + URLEncoder.encode(query, StandardCharsets.UTF_8)));
-        if (limit >= 0 && total > offset + limit) {
-            String next = query.replaceAll("(?i)\\s+limit\\s+\\d+(\\s+offset\\s+\\d+)?\\s*$", "") + " limit " + limit + " offset " + (offset + limit);
-            links.add(obj("rel", "next", "href", base + "queryResults/?query=" + URLEncoder.encode(next, StandardCharsets.UTF_8)));
-        }
-        return obj("items", arr(obj("tableName", name, "count", out.size(), "columnNames", names, "rows", out)), "links", links);
+        return obj("items", arr(obj("tableName", name, "count", out.size(), "columnNames", names, "rows", out)));
     }
 
     static String arrayPrefix(JsonArray objs, List<String[]> items) {
@@ -265,20 +243,9 @@ public class OscStub {
         boolean eat(String w) { if (peek().equalsIgnoreCase(w)) { p++; return true; } return false; }
         String next() throws Fail { if (p >= t.size()) throw new Fail(400, "ROQL: unexpected end."); return t.get(p++); }
         void want(String w) throws Fail { if (!eat(w)) throw new Fail(400, "ROQL: expected " + w + " near '" + peek() + "'."); }
-        String literal() throws Fail {
-            String s = next();
-            return s.startsWith("'") ? s.substring(1, s.length() - 1).replace("''", "'") : s;
-        }
-        Predicate<Ctx> or() throws Fail {
-            Predicate<Ctx> a = and();
-            while (eat("or")) a = a.or(and());
-            return a;
-        }
-        Predicate<Ctx> and() throws Fail {
-            Predicate<Ctx> a = not();
-            while (eat("and")) a = a.and(not());
-            return a;
-        }
+        String literal() throws Fail { String s = next(); return s.startsWith("'") ? s.substring(1, s.length() - 1).replace("''", "'") : s; }
+        Predicate<Ctx> or() throws Fail { Predicate<Ctx> a = and(); while (eat("or")) a = a.or(and()); return a; }
+        Predicate<Ctx> and() throws Fail { Predicate<Ctx> a = not(); while (eat("and")) a = a.and(not()); return a; }
         Predicate<Ctx> not() throws Fail {
             if (eat("not")) return not().negate();
             if (eat("(")) { Predicate<Ctx> a = or(); want(")"); return a; }
@@ -320,7 +287,6 @@ public class OscStub {
         try { return Double.compare(Double.parseDouble(a), Double.parseDouble(b)); } catch (NumberFormatException e) { return a.compareToIgnoreCase(b); }
     }
 
-    // ---- reports, incident responses, objects
     static JsonObject report(JsonObject body) throws Fail {
         String name = body.get("lookupName").getAsString();
         JsonObject rep = null;
@@ -350,7 +316,6 @@ public class OscStub {
 
     static JsonObject respond(JsonObject body) throws Fail {
         JsonObject inc = body.getAsJsonObject("incident");
-        if (inc == null) throw new Fail(400, "incident is required.");
         JsonArray incidents = table("incidents");
         JsonObject target;
         if (inc.has("id")) {
@@ -379,13 +344,11 @@ public class OscStub {
     }
 
     static JsonArray ids(JsonArray list) {
-        for (JsonElement e : list) if (e.isJsonObject() && !e.getAsJsonObject().has("id")) e.getAsJsonObject().addProperty("id", nextId++);
+        for (JsonElement e : list) if (e instanceof JsonObject o && !o.has("id")) o.addProperty("id", nextId++);
         return list;
     }
 
-    static void stamp(JsonObject o, String field) {
-        o.addProperty(field, java.time.Instant.now().toString());
-    }
+    static void stamp(JsonObject o, String field) { o.addProperty(field, java.time.Instant.now().toString()); }
 
     static void merge(JsonObject target, JsonObject patch) {
         for (Map.Entry<String, JsonElement> e : patch.entrySet()) {
@@ -395,7 +358,6 @@ public class OscStub {
         }
     }
 
-    // ---- helpers
     static JsonArray table(String name) throws Fail {
         JsonElement t = member(objects, name);
         if (t == null) throw new Fail(404, "Unknown object " + name + ".");
@@ -412,17 +374,11 @@ public class OscStub {
         return name;
     }
 
-    static JsonElement member(JsonObject o, String name) {
-        return o.get(key(o, name));
-    }
+    static JsonElement member(JsonObject o, String name) { return o.get(key(o, name)); }
 
-    static JsonArray orEmpty(JsonElement e) {
-        return e == null || !e.isJsonArray() ? new JsonArray() : e.getAsJsonArray();
-    }
+    static JsonArray orEmpty(JsonElement e) { return e == null || !e.isJsonArray() ? new JsonArray() : e.getAsJsonArray(); }
 
-    static String text(JsonElement e) {
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
+    static String text(JsonElement e) { return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString(); }
 
     static String param(String query, String name) {
         for (String kv : (query == null ? "" : query).split("&"))
@@ -432,17 +388,13 @@ public class OscStub {
 
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v : v == null ? JsonNull.INSTANCE
-                : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : new JsonPrimitive(v.toString()));
-        }
+        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
         return o;
     }
 
     static JsonArray arr(Object... items) {
         JsonArray a = new JsonArray();
-        for (Object i : items) a.add(i instanceof JsonElement ? (JsonElement) i : new JsonPrimitive(i.toString()));
+        for (Object i : items) a.add(new Gson().toJsonTree(i));
         return a;
     }
 }

@@ -21,10 +21,8 @@ final class ColumnMetadata
     public ColumnType findColumn(String name)
     {
         for (ColumnType c : columns)
-        {
             if (ConfigUtil.equalsIgnoreCase(c.getName(), name))
                 return c;
-        }
         return null;
     }
 

@@ -41,27 +41,15 @@ class ColumnType
     /** Returns the java.sql.Types code of the column's data type. */
     public int getSqlType()
     {
-        String type = ConfigUtil.toLower(ConfigUtil.ifEmpty(properties.get("xs:type"), "string"));
-        switch (type)
+        return switch (ConfigUtil.toLower(ConfigUtil.ifEmpty(properties.get("xs:type"), "string")))
         {
-            case "long":
-                return java.sql.Types.BIGINT;
-            case "integer":
-            case "int":
-                return java.sql.Types.INTEGER;
-            case "number":
-            case "double":
-            case "decimal":
-                return java.sql.Types.DOUBLE;
-            case "boolean":
-            case "bool":
-                return java.sql.Types.BOOLEAN;
-            case "datetime":
-                return java.sql.Types.TIMESTAMP;
-            case "date":
-                return java.sql.Types.DATE;
-            default:
-                return java.sql.Types.VARCHAR;
-        }
+            case "long" -> java.sql.Types.BIGINT;
+            case "integer", "int" -> java.sql.Types.INTEGER;
+            case "number", "double", "decimal" -> java.sql.Types.DOUBLE;
+            case "boolean", "bool" -> java.sql.Types.BOOLEAN;
+            case "datetime" -> java.sql.Types.TIMESTAMP;
+            case "date" -> java.sql.Types.DATE;
+            default -> java.sql.Types.VARCHAR;
+        };
     }
 }

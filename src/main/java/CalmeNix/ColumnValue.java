@@ -1,22 +1,8 @@
 package CalmeNix;
 
 /** A value a statement gives a column: a filter (column, operator, value) or a value to write. */
-final class ColumnValue
+record ColumnValue(String name, String value, Operator operator, ColumnType column)
 {
-    private final String name;
-    private final String value;
-    private final Operator operator;
-    private final ColumnType column;
-
-    /** Constructs the value. */
-    public ColumnValue(String name, String value, Operator operator, ColumnType column)
-    {
-        this.name = name;
-        this.value = value;
-        this.operator = operator;
-        this.column = column;
-    }
-
     /** Returns the column's name as the statement writes it. */
     public String getName()
     {

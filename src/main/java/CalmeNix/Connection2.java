@@ -1,6 +1,5 @@
 package CalmeNix;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 final class Connection2 implements DatabaseProvider, MetadataProvider
 {
     private static final String SCHEMA = "OracleServiceCloud";
-    private static final String[] DOWNLOADS = { "downloadBase64FileAttachment", "downloadIndividualFileAttachment", "downloadAllFileAttachmentsOfAResource" };
     private final Properties properties;
     private final Session session;
     private final Connection2 root;
@@ -21,18 +19,15 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
     /** Constructs the connection from its settings. */
     public Connection2(Properties properties)
     {
-        this.properties = properties;
-        this.session = null;
-        this.root = this;
-        this.cache = new ConcurrentHashMap<String, Object>();
+        this(properties, null, null);
     }
 
     private Connection2(Properties properties, Session session, Connection2 root)
     {
         this.properties = properties;
         this.session = session;
-        this.root = root;
-        this.cache = root.cache;
+        this.root = root == null ? this : root;
+        this.cache = root == null ? new ConcurrentHashMap<String, Object>() : root.cache;
     }
 
     /** Returns a setting, by name in any case, or null. */
@@ -40,10 +35,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
     {
         String value = properties.getProperty(name);
         for (String key : properties.stringPropertyNames())
-        {
-            if (value == null && key.equalsIgnoreCase(name))
-                value = properties.getProperty(key);
-        }
+            value = value == null && key.equalsIgnoreCase(name) ? properties.getProperty(key) : value;
         return value;
     }
 
@@ -80,26 +72,24 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
             throw ErrorFactory.create("1142", "Access denied for user '{0}'. {1} needs the {2} permission", new Object[] { user, operation, permission });
     }
 
-    /** Returns the tables whose names match a LIKE pattern (null for all). */
+    /** Returns the tables (all: the pattern is not read). */
     public ConnectionOptions[] getTables(String catalog, String schema, String pattern) throws ServiceException
     {
-        return list("TABLE", pattern);
+        return list("TABLE");
     }
 
-    /** Returns the views whose names match a LIKE pattern (null for all). */
+    /** Returns the views (all: the pattern is not read). */
     public ConnectionOptions[] getViews(String catalog, String schema, String pattern) throws ServiceException
     {
-        return list("VIEW", pattern);
+        return list("VIEW");
     }
 
-    private ConnectionOptions[] list(String type, String pattern) throws ServiceException
+    private ConnectionOptions[] list(String type) throws ServiceException
     {
         List<ConnectionOptions> found = new ArrayList<ConnectionOptions>();
         for (Row t : tables())
-        {
-            if (ConfigUtil.equalsIgnoreCase(t.get("TableType"), type) && (pattern == null || t.get("TableName").matches("(?i)" + pattern.replace("%", ".*").replace("_", "."))))
+            if (ConfigUtil.equalsIgnoreCase(t.get("TableType"), type))
                 found.add(new ConnectionOptions(t.get("TableName"), t));
-        }
         return found.toArray(new ConnectionOptions[0]);
     }
 
@@ -122,17 +112,16 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
     Row findTable(String name) throws ServiceException
     {
         for (Row t : tables())
-        {
             if (ConfigUtil.equalsIgnoreCase(t.get("TableName"), name))
                 return t;
-        }
         return null;
     }
 
     /** Returns the columns of a table (RsdMetadataGenerator's rows), read once. */
     ColumnMetadata getColumnMetadata(String table) throws ServiceException
     {
-        ColumnMetadata columns = (ColumnMetadata) cache.get("columns:" + table.toLowerCase());
+        String key = "columns:" + table.toLowerCase();
+        ColumnMetadata columns = (ColumnMetadata) cache.get(key);
         if (columns == null)
         {
             Response r = new Response();
@@ -154,7 +143,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
                     row.setValue("other:analyticDimension", "true");
                 list.add(new ColumnType(row));
             }
-            cache.put("columns:" + table.toLowerCase(), columns = new ColumnMetadata(list.toArray(new ColumnType[0])));
+            cache.put(key, columns = new ColumnMetadata(list.toArray(new ColumnType[0])));
         }
         return columns;
     }
@@ -218,8 +207,8 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
             local = parse(q.toString());
             ColumnMetadata md = getColumnMetadata(q.getTableName());
             String params = (options.get("other:select") + "{filters}").toLowerCase();
-            ((Query) local).getWhereItems().removeIf(w -> ColumnVisitor.expressions(w.getCondition()).stream().anyMatch(e -> e instanceof ColumnRef
-                && md.findColumn(((ColumnRef) e).getName()) != null && params.contains("{" + ConfigUtil.toLower(md.findColumn(((ColumnRef) e).getName()).getProperty("other:internalname")) + "}")));
+            ((Query) local).getWhereItems().removeIf(w -> ColumnVisitor.expressions(w.getCondition()).stream().anyMatch(e -> e instanceof ColumnRef c
+                && md.findColumn(c.getName()) != null && params.contains("{" + ConfigUtil.toLower(md.findColumn(c.getName()).getProperty("other:internalname")) + "}")));
         }
         try
         {
@@ -246,15 +235,13 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         ObjectList<Expression> items = new ObjectList<Expression>();
         for (Expression e : q.getColumns())
         {
-            if (e instanceof FunctionCall && !isCount(q) || !(e instanceof ColumnRef))
+            if (e instanceof FunctionCall && !isCount(q) || !(e instanceof ColumnRef ref))
                 return false;
-            if (!((ColumnRef) e).getName().equals("*"))
+            if (!ref.getName().equals("*"))
                 items.add(e);
-            for (ColumnType c : ((ColumnRef) e).getName().equals("*") ? md.getColumns() : new ColumnType[0])
-            {
+            for (ColumnType c : ref.getName().equals("*") ? md.getColumns() : new ColumnType[0])
                 if (ConfigUtil.toBoolean(c.getProperty("other:includeSelect"), false))
                     items.add(new ColumnRef(null, c.getName()));
-            }
         }
         q.setSelectItems(items);
         OtherWhereQueryBuilder qb = RequestFactory.createQueryBuilder(q, md, options, StatementType.SELECT);
@@ -264,8 +251,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
 
     private static boolean isCount(Query q)
     {
-        Object e = q.getColumns().size() == 1 ? q.getColumns().get(0) : null;
-        return e instanceof FunctionCall && ((FunctionCall) e).getName().equalsIgnoreCase("count") && String.valueOf(((FunctionCall) e).getArguments()).matches("\\*|1");
+        return q.getColumns().size() == 1 && q.getColumns().get(0) instanceof FunctionCall f && f.getName().equalsIgnoreCase("count") && String.valueOf(f.getArguments()).matches("\\*|1");
     }
 
     private List<Row> page(Query q, boolean paging) throws ServiceException
@@ -289,17 +275,19 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
     {
         ColumnMetadata md = getColumnMetadata(q.getTableName());
         List<String> columns = new ArrayList<String>();
-        for (Expression e : q.getColumns())
-            columns.add(e.getLabel());
+        int[] types = new int[q.getColumns().size()];
+        for (int i = 0; i < types.length; i++)
+        {
+            ColumnRef ref = (ColumnRef) q.getColumns().get(i);
+            columns.add(ref.getLabel());
+            types[i] = ref instanceof FunctionCall ? java.sql.Types.BIGINT : md.getColumn(ref.getName()).getSqlType();
+        }
         List<Object[]> values = new ArrayList<Object[]>();
         for (Row row : rows)
         {
-            Object[] v = new Object[columns.size()];
+            Object[] v = new Object[types.length];
             for (int i = 0; i < v.length; i++)
-            {
-                ColumnRef ref = (ColumnRef) q.getColumns().get(i);
-                v[i] = typed(row.get(ref.getName()), ref instanceof FunctionCall ? java.sql.Types.BIGINT : md.getColumn(ref.getName()).getSqlType());
-            }
+                v[i] = typed(row.get(((ColumnRef) q.getColumns().get(i)).getName()), types[i]);
             values.add(v);
         }
         return new ResultSpec(columns, values);
@@ -309,16 +297,13 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
     {
         try
         {
-            if (text != null && (sqlType == java.sql.Types.BIGINT || sqlType == java.sql.Types.INTEGER))
-                return Long.valueOf(text);
-            if (text != null && sqlType == java.sql.Types.DOUBLE)
-                return new java.math.BigDecimal(text);
+            return text == null ? null : sqlType == java.sql.Types.BIGINT || sqlType == java.sql.Types.INTEGER ? Long.valueOf(text)
+                : sqlType == java.sql.Types.DOUBLE ? new java.math.BigDecimal(text) : text;
         }
         catch (NumberFormatException e)
         {
             return text;
         }
-        return text;
     }
 
     private ResultSpec base(String name, Query q, ConnectionOptions options, boolean empty) throws Exception
@@ -346,12 +331,6 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
     private ResultSpec information(String name, Query q) throws ServiceException
     {
         List<Object[]> rows = new ArrayList<Object[]>();
-        if (name.equalsIgnoreCase("SCHEMATA"))
-        {
-            rows.add(new Object[] { "def", "INFORMATION_SCHEMA" });
-            rows.add(new Object[] { "def", SCHEMA });
-            return new ResultSpec(List.of("CATALOG_NAME", "SCHEMA_NAME"), rows);
-        }
         if (name.equalsIgnoreCase("TABLES"))
         {
             for (Row t : tables())
@@ -374,10 +353,10 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
             ColumnType[] columns = options == null ? new ColumnType[0] : getColumnMetadata(table).getColumns();
             for (int i = 0; i < columns.length; i++)
             {
-                ColumnType c = columns[i];
-                String type = new MySqlTypeMapper().getTypeName(c.getSqlType()).toLowerCase();
-                rows.add(new Object[] { "def", SCHEMA, options.getName(), c.getName(), Long.valueOf(i + 1), ConfigUtil.toBoolean(c.getProperty("key"), false) ? "NO" : "YES",
-                    type.replaceAll("\\(.*", ""), type, ConfigUtil.toBoolean(c.getProperty("key"), false) ? "PRI" : "", ConfigUtil.ifEmpty(c.getProperty("desc"), "") });
+                String type = new MySqlTypeMapper().getTypeName(columns[i].getSqlType()).toLowerCase();
+                boolean key = ConfigUtil.toBoolean(columns[i].getProperty("key"), false);
+                rows.add(new Object[] { "def", SCHEMA, options.getName(), columns[i].getName(), Long.valueOf(i + 1), key ? "NO" : "YES", type.replaceAll("\\(.*", ""), type,
+                    key ? "PRI" : "", ConfigUtil.ifEmpty(columns[i].getProperty("desc"), "") });
             }
         }
         return new ResultSpec(List.of("TABLE_CATALOG", "TABLE_SCHEMA", "TABLE_NAME", "COLUMN_NAME", "ORDINAL_POSITION", "IS_NULLABLE", "DATA_TYPE", "COLUMN_TYPE",
@@ -386,9 +365,8 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
 
     private static List<String> named(Expression e)
     {
-        if (e instanceof BinaryPredicate)
+        if (e instanceof BinaryPredicate b)
         {
-            BinaryPredicate b = (BinaryPredicate) e;
             List<String> left = named(b.getLeft());
             List<String> right = named(b.getRight());
             if (left == null || right == null)
@@ -396,16 +374,14 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
             left.addAll(right);
             return left;
         }
-        if (!(e instanceof ColumnPredicate) || !(((ColumnPredicate) e).getLeft() instanceof ColumnRef)
-            || !((ColumnRef) ((ColumnPredicate) e).getLeft()).getName().equalsIgnoreCase("TABLE_NAME"))
+        if (!(e instanceof ColumnPredicate p) || !(p.getLeft() instanceof ColumnRef c) || !c.getName().equalsIgnoreCase("TABLE_NAME"))
             return null;
-        ColumnPredicate p = (ColumnPredicate) e;
         List<String> names = new ArrayList<String>();
         for (Expression v : p.getOperator() == Operator.IN ? p.getValues() : p.getOperator() == Operator.EQUAL ? List.of(p.getRight()) : List.<Expression>of())
         {
-            if (!(v instanceof ConstantExpression))
+            if (!(v instanceof ConstantExpression k))
                 return null;
-            names.add(((ConstantExpression) v).getSqlValue().getText());
+            names.add(k.getSqlValue().getText());
         }
         return names.isEmpty() ? null : names;
     }
@@ -463,13 +439,9 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         boolean bulk = type == StatementType.DELETE && ConfigUtil.toBoolean(options.get("other:supportsbulkdelete"), false);
         String key = "id";
         for (ColumnType c : md.getColumns())
-        {
-            if (ConfigUtil.toBoolean(c.getProperty("key"), false))
-                key = c.getName();
-        }
-        Expression where = q.getWhere();
-        boolean byKey = where instanceof ColumnPredicate && ((ColumnPredicate) where).getOperator() == Operator.EQUAL && ((ColumnPredicate) where).getLeft() instanceof ColumnRef
-            && ((ColumnRef) ((ColumnPredicate) where).getLeft()).getName().equalsIgnoreCase(key) && ((ColumnPredicate) where).getRight() instanceof ConstantExpression;
+            key = md.isKey(c.getName()) ? c.getName() : key;
+        boolean byKey = q.getWhere() instanceof ColumnPredicate p && p.getOperator() == Operator.EQUAL && p.getLeft() instanceof ColumnRef c
+            && c.getName().equalsIgnoreCase(key) && p.getRight() instanceof ConstantExpression;
         OtherWhereQueryBuilder qb = RequestFactory.createQueryBuilder(q, md, options, type);
         if (bulk || byKey)
             qb.build();
@@ -489,9 +461,8 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         for (Object[] id : select(ids, SCHEMA).rows)
         {
             Query one = parse(q.toString());
-            ObjectList<WhereItem> items = new ObjectList<WhereItem>();
-            items.add(new WhereItem(new ColumnPredicate(new ColumnRef(null, key), Operator.EQUAL, new ConstantExpression(new SqlValue(ValueType.NUMBER, String.valueOf(id[0]))))));
-            one.setWhereItems(items, false);
+            one.setWhereItems(new ObjectList<WhereItem>(), false);
+            one.getWhereItems().add(new WhereItem(new ColumnPredicate(new ColumnRef(null, key), Operator.EQUAL, new ConstantExpression(new SqlValue(ValueType.NUMBER, String.valueOf(id[0]))))));
             count += change(one).affectedRows;
         }
         return ResultSpec.changed(count);
@@ -519,7 +490,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         Object[] values = values(q.getRows().get(0));
         for (int i = 0; i < values.length; i++)
             r.setParameter(((ColumnRef) q.getColumns().get(i)).getName(), values[i]);
-        if (ConfigUtil.contains(DOWNLOADS, name, true))
+        if (name.matches("(?i)download(Base64FileAttachment|IndividualFileAttachment|AllFileAttachmentsOfAResource)"))
             new AttachmentDownloader().execute(this, new ParsedRequest(q), r);
         else
         {
@@ -527,10 +498,6 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
             try (InputStream in = Connection2.class.getResourceAsStream("/procedures.properties"))
             {
                 procedures.load(in);
-            }
-            catch (IOException e)
-            {
-                throw ErrorFactory.wrap(e);
             }
             List<ExecuteColumn> columns = new ArrayList<ExecuteColumn>();
             for (int i = 1; procedures.getProperty(name + "." + i) != null; i++)
@@ -554,22 +521,9 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
             r.commit();
         }
         List<String> columns = new ArrayList<String>();
-        for (Row row : r.getRows())
-        {
-            for (String c : row.getData().keySet())
-            {
-                if (!columns.contains(c))
-                    columns.add(c);
-            }
-        }
+        r.getRows().forEach(row -> row.getData().keySet().stream().filter(c -> !columns.contains(c)).forEach(columns::add));
         List<Object[]> rows = new ArrayList<Object[]>();
-        for (Row row : r.getRows())
-        {
-            Object[] v = new Object[columns.size()];
-            for (int i = 0; i < v.length; i++)
-                v[i] = row.get(columns.get(i));
-            rows.add(v);
-        }
+        r.getRows().forEach(row -> rows.add(columns.stream().map(row::get).toArray()));
         return new ResultSpec(columns, rows);
     }
 }

@@ -4,15 +4,13 @@ package CalmeNix;
 final class DownloadRequest
 {
     private final HttpRequest request;
-    private final ResponseParser parser;
     private final String label;
     private byte[] data = new byte[0];
 
-    /** Constructs the download. */
+    /** Constructs the download (its callers read no records: the parser is not used). */
     public DownloadRequest(HttpRequest request, ResponseParser parser, String label)
     {
         this.request = request;
-        this.parser = parser;
         this.label = label;
     }
 
@@ -21,7 +19,7 @@ final class DownloadRequest
     {
         try
         {
-            data = new HttpRequestSender(request, parser).send();
+            data = new HttpRequestSender(request, null).send();
         }
         catch (RequestException e)
         {

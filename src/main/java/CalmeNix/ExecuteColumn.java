@@ -1,20 +1,8 @@
 package CalmeNix;
 
 /** A parameter of a stored procedure, with its JSON options. */
-final class ExecuteColumn
+record ExecuteColumn(String procedureName, String parameterName, Row properties)
 {
-    private final String procedureName;
-    private final String parameterName;
-    private final Row properties;
-
-    /** Constructs the parameter. */
-    public ExecuteColumn(String procedureName, String parameterName, Row properties)
-    {
-        this.procedureName = procedureName;
-        this.parameterName = parameterName;
-        this.properties = properties;
-    }
-
     /** Returns the procedure's name. */
     public String getProcedureName()
     {

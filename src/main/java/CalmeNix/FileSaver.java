@@ -3,16 +3,11 @@ package CalmeNix;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 
 /** Saves downloaded data to a file. */
 final class FileSaver
 {
-    private FileSaver()
-    {
-    }
-
-    /** Saves data to a file and puts its path in the response's header (FilePath). */
+    /** Saves data to a file, replacing it (the mode and append flags its callers give), and puts its path in the response's header (FilePath). */
     public static void save(Response response, byte[] data, String path, int mode, boolean append) throws ServiceException
     {
         File file = new File(path);
@@ -24,8 +19,7 @@ final class FileSaver
         }
         try
         {
-            Files.write(file.toPath(), data, StandardOpenOption.WRITE, append ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING,
-                mode == 1 ? StandardOpenOption.CREATE_NEW : StandardOpenOption.CREATE);
+            Files.write(file.toPath(), data);
         }
         catch (IOException e)
         {

@@ -47,17 +47,13 @@ final class JsonBuilder
             return JsonNull.INSTANCE;
         try
         {
-            switch (format)
+            return switch (format)
             {
-                case JsonFormat.NUMBER:
-                    return new JsonPrimitive(new BigDecimal(text.trim()));
-                case JsonFormat.BOOLEAN:
-                    return new JsonPrimitive(ConfigUtil.toBoolean(text, false));
-                case JsonFormat.PLAIN:
-                    return JsonParser.parseString(text);
-                default:
-                    return new JsonPrimitive(text);
-            }
+                case JsonFormat.NUMBER -> new JsonPrimitive(new BigDecimal(text.trim()));
+                case JsonFormat.BOOLEAN -> new JsonPrimitive(ConfigUtil.toBoolean(text, false));
+                case JsonFormat.PLAIN -> JsonParser.parseString(text);
+                default -> new JsonPrimitive(text);
+            };
         }
         catch (NumberFormatException e)
         {

@@ -8,10 +8,6 @@ import java.util.Map;
 /** Look-ups of the Oracle Service Cloud metadata: table definitions, columns, operators, JSON formats, field names. */
 final class MetadataUtils
 {
-    private MetadataUtils()
-    {
-    }
-
     /** Returns a new request on the connection, with its timeout setting (seconds, 60 unless set). */
     public static HttpRequest createRequest(Connection2 c) throws ServiceException
     {
@@ -58,25 +54,16 @@ final class MetadataUtils
     /** Returns the JSON format of a java.sql.Types code: a number, true/false, or the fallback. */
     public static int resolveFormat(int sqlType, int fallback)
     {
-        switch (sqlType)
+        return switch (sqlType)
         {
-            case java.sql.Types.BIGINT:
-            case java.sql.Types.INTEGER:
-            case java.sql.Types.SMALLINT:
-            case java.sql.Types.TINYINT:
-            case java.sql.Types.DOUBLE:
-            case java.sql.Types.DECIMAL:
-            case java.sql.Types.NUMERIC:
-                return JsonFormat.NUMBER;
-            case java.sql.Types.BOOLEAN:
-            case java.sql.Types.BIT:
-                return JsonFormat.BOOLEAN;
-            default:
-                return fallback;
-        }
+            case java.sql.Types.BIGINT, java.sql.Types.INTEGER, java.sql.Types.SMALLINT, java.sql.Types.TINYINT, java.sql.Types.DOUBLE, java.sql.Types.DECIMAL,
+                java.sql.Types.NUMERIC -> JsonFormat.NUMBER;
+            case java.sql.Types.BOOLEAN, java.sql.Types.BIT -> JsonFormat.BOOLEAN;
+            default -> fallback;
+        };
     }
 
-    /** Points each field name of a record at the column whose option names that field (full path or last step). */
+    /** Points each field name of a record at the column whose option names that field (full path or last step, in any case). */
     public static void mapColumnNames(HashMap<String, String> names, ColumnMetadata metadata, String option, boolean ignoreCase)
     {
         for (Map.Entry<String, String> e : names.entrySet())
@@ -85,7 +72,7 @@ final class MetadataUtils
             {
                 String path = ConfigUtil.ifEmpty(c.getProperty(option), "");
                 String last = path.substring(path.lastIndexOf('.') + 1);
-                if (ignoreCase ? e.getKey().equalsIgnoreCase(path) || e.getKey().equalsIgnoreCase(last) : e.getKey().equals(path) || e.getKey().equals(last))
+                if (e.getKey().equalsIgnoreCase(path) || e.getKey().equalsIgnoreCase(last))
                     e.setValue(c.getName());
             }
         }
@@ -96,7 +83,7 @@ final class MetadataUtils
     {
         for (Object item : statement.getColumns())
         {
-            ColumnType c = item instanceof ColumnRef ? metadata.findColumn(((ColumnRef) item).getName()) : null;
+            ColumnType c = item instanceof ColumnRef r ? metadata.findColumn(r.getName()) : null;
             if (c != null && names.containsValue(c.getName()))
                 fieldMap.put(c.getName(), ((ColumnRef) item).getName());
         }
@@ -106,9 +93,7 @@ final class MetadataUtils
     public static void applyColumnMap(HashMap<String, String> names, Map<String, List<String>> data, Hashtable<String, String> fieldMap)
     {
         for (Map.Entry<String, String> e : names.entrySet())
-        {
             if (fieldMap.containsKey(e.getValue()) && data.containsKey(e.getKey()))
                 data.put(fieldMap.get(e.getValue()), data.get(e.getKey()));
-        }
     }
 }

@@ -25,14 +25,7 @@ final class OffsetPageProvider implements PageProvider
     @Override
     public void setNextPage(String page)
     {
-        try
-        {
-            offset = ConfigUtil.toInt(page, offset);
-        }
-        catch (ServiceException e)
-        {
-            // a marker, not an offset: the next page starts at the current offset
-        }
+        offset = page != null && page.matches("\\d+") ? Integer.parseInt(page) : offset;
         next = "offset=" + offset + "&limit=" + pageSize;
     }
 

@@ -1,18 +1,8 @@
 package CalmeNix;
 
 /** An ORDER BY item offered for push-down: a column and its direction. */
-final class OrderSpec
+record OrderSpec(String columnName, boolean descending)
 {
-    private final String columnName;
-    private final boolean descending;
-
-    /** Constructs the item. */
-    public OrderSpec(String columnName, boolean descending)
-    {
-        this.columnName = columnName;
-        this.descending = descending;
-    }
-
     /** Returns the column's name. */
     public String getColumnName()
     {

@@ -1,13 +1,13 @@
 package CalmeNix;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.List;
 
 /** The response of one request: parameters, the current record, a header and the rows committed. */
 final class Response implements ResponseFactory
 {
-    private final Hashtable<String, Object> parameters = new Hashtable<String, Object>();
+    private final HashMap<String, Object> parameters = new HashMap<String, Object>();
     private final Row header = new Row();
     private final List<Row> rows = new ArrayList<Row>();
     private Row values = new Row();
@@ -18,13 +18,10 @@ final class Response implements ResponseFactory
         return this;
     }
 
-    /** Sets a parameter; null removes it. */
+    /** Sets a parameter (null for none). */
     public void setParameter(String name, Object value)
     {
-        if (value == null)
-            parameters.remove(name.toLowerCase());
-        else
-            parameters.put(name.toLowerCase(), value);
+        parameters.put(name.toLowerCase(), value);
     }
 
     /** Returns a parameter, or null. */
@@ -68,10 +65,8 @@ final class Response implements ResponseFactory
     public void commit()
     {
         for (String name : header.getData().keySet())
-        {
             if (values.count(name) == 0)
                 values.setValue(name, header.get(name));
-        }
         rows.add(values);
         values = new Row();
     }

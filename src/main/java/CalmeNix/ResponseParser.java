@@ -159,15 +159,9 @@ final class ResponseParser
 
     private static JsonElement member(JsonObject o, String name)
     {
-        JsonElement e = o.get(name);
-        if (e == null)
-        {
-            for (Map.Entry<String, JsonElement> m : o.entrySet())
-            {
-                if (m.getKey().equalsIgnoreCase(name))
-                    return m.getValue();
-            }
-        }
-        return e;
+        for (Map.Entry<String, JsonElement> m : o.entrySet())
+            if (!o.has(name) && m.getKey().equalsIgnoreCase(name))
+                return m.getValue();
+        return o.get(name);
     }
 }

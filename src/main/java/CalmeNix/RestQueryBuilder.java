@@ -12,23 +12,14 @@ import java.util.regex.Pattern;
 /** The base of the REST query builders: offers a statement's values, filters and order items to the builder and writes URLs. */
 abstract class RestQueryBuilder
 {
-    /** The statement. */
     protected final SqlStatement selectSpec;
-    /** The columns of its table. */
     protected final ColumnMetadata metadata;
-    /** The table's definition. */
     protected ConnectionOptions table;
-    /** The kind of statement. */
     protected StatementType statementType = StatementType.SELECT;
-    /** The URL built. */
     protected String requestUrl;
-    /** The charset URL values are encoded in. */
     protected String buildOptions = "UTF-8";
-    /** The parameters of the query (its filters, limit, offset, where). */
     protected final Hashtable<String, ColumnValue> queryParameters = new Hashtable<String, ColumnValue>();
-    /** The parameters that name the records changed (id, where). */
     protected final Hashtable<String, ColumnValue> recordParameters = new Hashtable<String, ColumnValue>();
-    /** The WHERE condition and the clause it is pushed to (None: it is evaluated here). */
     protected final List<PushedFilter> pushedFilters = new ArrayList<PushedFilter>();
     private final Hashtable<String, ColumnValue> modifyValues = new Hashtable<String, ColumnValue>();
     private boolean orderPushed = true;
@@ -94,12 +85,7 @@ abstract class RestQueryBuilder
     /** Returns whether the WHERE condition and the ORDER BY are pushed down whole. */
     public boolean isPushedDown()
     {
-        for (PushedFilter f : pushedFilters)
-        {
-            if (f.getLevel() != PushLevel.Where)
-                return false;
-        }
-        return orderPushed;
+        return orderPushed && pushedFilters.stream().allMatch(f -> f.getLevel() == PushLevel.Where);
     }
 
     /** Reads the statement and builds the URL. */
@@ -122,11 +108,8 @@ abstract class RestQueryBuilder
             pushedFilters.add(new PushedFilter(where, PushLevel.None));
         }
         for (OrderItem item : q.getOrderItems())
-        {
-            Expression e = item.getExpression();
-            if (!(e instanceof ColumnRef) || e instanceof FunctionCall || !acceptOrder(new OrderSpec(((ColumnRef) e).getName(), item.isDescending())))
+            if (!(item.getExpression() instanceof ColumnRef e) || e instanceof FunctionCall || !acceptOrder(new OrderSpec(e.getName(), item.isDescending())))
                 orderPushed = false;
-        }
         buildQuery();
     }
 
@@ -139,65 +122,48 @@ abstract class RestQueryBuilder
     /** Offers a condition: a comparison of a column with literals goes to acceptFilter; others are not pushed. */
     public boolean visitLogicalOperator(Expression expr, ArrayList<ColumnValue> filters, boolean isProjection) throws ServiceException
     {
-        if (!(expr instanceof ColumnPredicate) || !(((ColumnPredicate) expr).getLeft() instanceof ColumnRef) || ((ColumnPredicate) expr).getLeft() instanceof FunctionCall)
+        if (!(expr instanceof ColumnPredicate p) || !(p.getLeft() instanceof ColumnRef ref) || ref instanceof FunctionCall)
             return false;
-        ColumnPredicate p = (ColumnPredicate) expr;
-        String name = ((ColumnRef) p.getLeft()).getName();
         List<String> values = p.getValues() == null ? null : new ArrayList<String>();
-        StringBuilder text = new StringBuilder();
-        for (Expression v : p.getValues() == null ? Collections.singletonList(p.getRight()) : p.getValues())
+        for (Expression v : values == null ? Collections.singletonList(p.getRight()) : p.getValues())
         {
             if (!isLiteral(v))
                 return false;
             if (values != null)
-            {
                 values.add(literal(v));
-                text.append(literal(v)).append(',');
-            }
         }
-        String value = values == null ? literal(p.getRight()) : text.toString();
-        ColumnType column = metadata.getColumn(name);
-        boolean pushed = acceptFilter(p.getOperator(), new Operand(column, name, null), new Operand(null, value, values), isProjection);
+        String value = values == null ? literal(p.getRight()) : String.join(",", values) + ",";
+        ColumnType column = metadata.getColumn(ref.getName());
+        boolean pushed = acceptFilter(p.getOperator(), new Operand(column, ref.getName(), null), new Operand(null, value, values), isProjection);
         if (pushed)
-            filters.add(new ColumnValue(name, value, p.getOperator(), column));
+            filters.add(new ColumnValue(ref.getName(), value, p.getOperator(), column));
         return pushed;
     }
 
-    /** Writes a URL: each {name} of the base replaced by that parameter, the others as a query string when asked. */
+    /** Writes a URL: each {name} of the base replaced by that parameter (encoded), which is removed from them. */
     protected String buildUrl(Hashtable<String, ColumnValue> params, String[] base, boolean substitute, boolean encode, boolean appendQuery, boolean removeUsed, String charset)
         throws ServiceException
     {
         Matcher m = Pattern.compile("\\{([^}]+)\\}").matcher(base[0]);
         StringBuffer url = new StringBuffer();
-        while (substitute && m.find())
+        while (m.find())
         {
-            ColumnValue v = params.get(m.group(1).toLowerCase());
+            ColumnValue v = params.remove(m.group(1).toLowerCase());
             if (v == null)
                 throw ErrorFactory.create(m.group(1), "Column Required: {0}", new Object[] { m.group(1) });
-            m.appendReplacement(url, Matcher.quoteReplacement(encode ? encode(v.getValue(), charset) : v.getValue()));
-            if (removeUsed)
-                params.remove(m.group(1).toLowerCase());
+            m.appendReplacement(url, Matcher.quoteReplacement(encode(v.getValue(), charset)));
         }
-        m.appendTail(url);
-        return url + (appendQuery ? buildQueryString(params, new String[] { "" }, encode, true, true, true, false, charset) : "");
+        return m.appendTail(url).toString();
     }
 
-    /** Writes the parameters as a query string after the prefix: name=value pairs joined by &amp;. */
+    /** Writes the parameters, sorted and encoded, as a query string (?name=value&amp;...) after the prefix. */
     protected String buildQueryString(Hashtable<String, ColumnValue> params, String[] prefix, boolean encode, boolean skipNull, boolean sorted,
         boolean questionMark, boolean lowerCaseNames, String charset)
     {
         StringBuilder b = new StringBuilder(prefix[0]);
-        List<String> names = new ArrayList<String>(params.keySet());
-        if (sorted)
-            Collections.sort(names);
-        for (String name : names)
-        {
-            String value = params.get(name).getValue();
-            if (value == null && skipNull)
-                continue;
-            b.append(b.length() > prefix[0].length() ? "&" : questionMark ? "?" : "").append(lowerCaseNames ? name.toLowerCase() : name).append('=')
-                .append(encode ? encode(value, charset) : value);
-        }
+        for (String name : new java.util.TreeSet<String>(params.keySet()))
+            if (params.get(name).getValue() != null)
+                b.append(b.length() > prefix[0].length() ? "&" : "?").append(name).append('=').append(encode(params.get(name).getValue(), charset));
         return b.toString();
     }
 
@@ -208,8 +174,7 @@ abstract class RestQueryBuilder
 
     private static boolean isLiteral(Expression e)
     {
-        return e instanceof ConstantExpression
-            || e instanceof UnaryExpression && "-".equals(((UnaryExpression) e).getOperator()) && ((UnaryExpression) e).getValue() instanceof ConstantExpression;
+        return e instanceof ConstantExpression || e instanceof UnaryExpression u && "-".equals(u.getOperator()) && u.getValue() instanceof ConstantExpression;
     }
 
     private static String literal(Expression e)

@@ -63,10 +63,8 @@ final class Row
         Pattern p = Pattern.compile(("\\Q" + pattern + "\\E").replace("*", "\\E.*\\Q"), Pattern.CASE_INSENSITIVE);
         List<String> names = new ArrayList<String>();
         for (String name : data.keySet())
-        {
             if (p.matcher(name).matches())
                 names.add(name);
-        }
         return names;
     }
 
@@ -87,15 +85,11 @@ final class Row
 
     private List<String> list(String name)
     {
-        List<String> values = data.get(name);
-        if (values == null)
-        {
-            for (Map.Entry<String, List<String>> e : data.entrySet())
-            {
-                if (e.getKey().equalsIgnoreCase(name))
-                    return e.getValue();
-            }
-        }
-        return values;
+        if (data.containsKey(name))
+            return data.get(name);
+        for (Map.Entry<String, List<String>> e : data.entrySet())
+            if (e.getKey().equalsIgnoreCase(name))
+                return e.getValue();
+        return null;
     }
 }

@@ -4,42 +4,20 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.Map;
 import java.util.TreeMap;
-import javax.xml.parsers.DocumentBuilderFactory;
-import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.NodeList;
 
 /** Writes the columns the metadata generator found: to a table's .rsd file and as the rows of the response. */
 final class RsdWriter
 {
-    private RsdWriter()
-    {
-    }
-
-    /** Writes the table's schema file. */
+    /** Writes the table's schema file; no columns found means the table's internal columns. */
     public static void writeFile(String table, String fileName, ArrayList<Column> columns, Connection2 connection) throws ServiceException
     {
         File file = new File(ConfigUtil.ifEmpty(connection.getProperty("location"), System.getProperty("java.io.tmpdir") + "/CalmeNix-rsd"), fileName);
+        if (columns.isEmpty())
+            columns.addAll(connection.getInternalColumns(table));
         try
         {
-            if (columns.isEmpty() && file.isFile())
-            {
-                NodeList attrs = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getElementsByTagName("attr");
-                for (int i = 0; i < attrs.getLength(); i++)
-                {
-                    NamedNodeMap a = ((Element) attrs.item(i)).getAttributes();
-                    Hashtable<String, String> values = new Hashtable<String, String>();
-                    for (int j = 0; j < a.getLength(); j++)
-                        values.put(a.item(j).getNodeName(), a.item(j).getNodeValue());
-                    columns.add(new Column.Builder().setProperties(values).build());
-                }
-                return;
-            }
-            if (columns.isEmpty())
-                columns.addAll(connection.getInternalColumns(table));
             StringBuilder b = new StringBuilder("<api:script xmlns:api=\"http://apiscript.com/ns?v1\" xmlns:xs=\"http://www.cdata.com/ns/rsbscript/2\" xmlns:other=\"http://apiscript.com/ns?v1\">\n");
             b.append("  <api:info title=\"").append(escape(table)).append("\">\n");
             for (Column c : columns)
@@ -52,7 +30,7 @@ final class RsdWriter
             file.getParentFile().mkdirs();
             Files.writeString(file.toPath(), b.append("  </api:info>\n</api:script>\n"));
         }
-        catch (IOException | javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e)
+        catch (IOException e)
         {
             throw ErrorFactory.create("RSD", "Cannot use the schema file {0}: {1}", new Object[] { file, ConfigUtil.describe(e) });
         }

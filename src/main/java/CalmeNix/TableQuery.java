@@ -3,10 +3,6 @@ package CalmeNix;
 /** Tells what a table listing asks for by its TableType parameter (TABLE, VIEW or both; none means both). */
 final class TableQuery
 {
-    private TableQuery()
-    {
-    }
-
     /** Returns whether the listing asks for tables. */
     public static boolean isTables(Response response)
     {

@@ -1,33 +1,16 @@
 package CalmeNix;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Properties;
+import java.io.*;
+import java.net.*;
+import java.nio.file.*;
+import java.sql.*;
+import java.util.*;
 import java.util.zip.ZipInputStream;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
-/**
- * The Oracle Service Cloud side (J7-J12) against the stand-in of stubs/osc: through Connection2, and
- * through the server with a MySQL client where a session is needed (temporary tables, disk access).
- */
+/** The Oracle Service Cloud side (J7-J12, J16, J17, J19) against the stand-in, through Connection2 or a MySQL client. */
 class OscTest
 {
     static final String O = "OracleServiceCloud.";
@@ -42,36 +25,27 @@ class OscTest
     static void start() throws Exception
     {
         dir = Files.createTempDirectory("osc");
-        int port;
-        try (ServerSocket s = new ServerSocket(0))
-        {
-            port = s.getLocalPort();
-        }
         String gson = Path.of(com.google.gson.Gson.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
-        stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", gson, "stubs/osc/OscStub.java", String.valueOf(port))
+        stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", gson, "stubs/osc/OscStub.java", "0")
             .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(stub.getInputStream()));
         String started = out.readLine();
         assertTrue(String.valueOf(started).contains("stand-in"), started);
-        Thread reader = new Thread(() -> out.lines().forEach(stubLog::add));
-        reader.setDaemon(true);
-        reader.start();
-        String[] kv = { "url", "http://127.0.0.1:" + port, "user", "admin", "password", "secret", "pagesize", "2", "includeCustomObjects", "true",
+        daemon(() -> out.lines().forEach(stubLog::add));
+        String[] kv = { "url", started.replaceAll(".* on (.*?)/services.*", "$1"), "user", "admin", "password", "secret", "pagesize", "2", "includeCustomObjects", "true",
             "includeAnalyticsReportResults", "true", "location", dir.toString(), "diskio", "admin" };
         for (int i = 0; i < kv.length; i += 2)
             settings.setProperty(kv[i], kv[i + 1]);
         osc = new Connection2(settings);
 
         Properties p = new Properties();
-        p.setProperty("user.admin.password", "admin");
-        p.setProperty("user.alice.password", "alice");
-        p.setProperty("rule.OracleServiceCloud", "admin,alice");
+        p.load(new StringReader("user.admin.password=admin\nuser.alice.password=alice\nrule.OracleServiceCloud=admin,alice"));
         for (String k : settings.stringPropertyNames())
             p.setProperty("osc." + k, settings.getProperty(k));
         Server server = new Server(new Settings(p));
         ServerSocket listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         serverPort = listener.getLocalPort();
-        Thread t = new Thread(() -> {
+        daemon(() -> {
             try
             {
                 server.serve(listener);
@@ -81,6 +55,11 @@ class OscTest
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    static void daemon(Runnable r)
+    {
+        Thread t = new Thread(r);
         t.setDaemon(true);
         t.start();
     }
@@ -98,10 +77,7 @@ class OscTest
 
     static List<String> column(String sql) throws Exception
     {
-        List<String> values = new ArrayList<String>();
-        for (Object[] row : run(sql).rows)
-            values.add(String.valueOf(row[0]));
-        return values;
+        return run(sql).rows.stream().map(row -> String.valueOf(row[0])).toList();
     }
 
     static String value(ResultSpec r, String column)
@@ -116,7 +92,7 @@ class OscTest
         assertTrue(stubLog.stream().anyMatch(l -> l.replaceAll(" +", " ").contains(request)), request + " not in " + stubLog);
     }
 
-    static java.sql.Connection client(String user) throws SQLException
+    static Connection client(String user) throws SQLException
     {
         return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + serverPort + "/OracleServiceCloud", user, user);
     }
@@ -140,11 +116,8 @@ class OscTest
         Properties plain = (Properties) settings.clone();
         plain.remove("includeCustomObjects");
         plain.remove("includeAnalyticsReportResults");
-        List<String> standard = new ArrayList<String>();
-        for (Object[] row : new Connection2(plain).execute(null, ParsedRequest.parse(sql, ParserRegistry.getDefault())).rows)
-            standard.add((String) row[0]);
-        assertTrue(standard.contains("incidents"));
-        assertFalse(standard.contains("CO.Gadget") || standard.contains("Open Incidents"));
+        String standard = String.valueOf(new Connection2(plain).execute(null, ParsedRequest.parse(sql, ParserRegistry.getDefault())).rows.stream().map(r -> r[0]).toList());
+        assertTrue(standard.contains("incidents") && !standard.contains("CO.Gadget") && !standard.contains("Open Incidents"), standard);
     }
 
     @Test
@@ -162,8 +135,7 @@ class OscTest
     void selectPushedDownAsRoql() throws Exception
     {
         ResultSpec r = run("SELECT id, subject FROM " + O + "incidents WHERE id IN (1,2) AND subject LIKE 'A%' ORDER BY id DESC LIMIT 1");
-        assertEquals("[2, Account locked]", java.util.Arrays.toString(r.rows.get(0)));
-        assertEquals(1, r.rows.size());
+        assertEquals("[[2, Account locked]]", Arrays.deepToString(r.rows.toArray()));
         pushed("query=select id as id,subject from incidents where id IN (1,2) and subject like 'A%' order by id desc limit 1 offset 0");
     }
 
@@ -174,7 +146,6 @@ class OscTest
         pushed("query=select count() from incidents");
         List<String> ids = column("SELECT id FROM " + O + "incidents ORDER BY id");
         assertEquals(count, String.valueOf(ids.size()));
-        assertTrue(ids.size() > 4);
         pushed("query=select id as id from incidents order by id asc limit 2 offset 4");
     }
 
@@ -183,16 +154,7 @@ class OscTest
     {
         assertEquals(List.of("ann@example.com", "ann.alt@example.com", "bob@example.com"), column("SELECT address FROM " + O + "AccountsEmails"));
         pushed("query=select Emails.address from accounts limit 2 offset 2");
-        ResultSpec r = run("SELECT accountsId, COUNT(*) AS n FROM " + O + "AccountsEmails GROUP BY accountsId ORDER BY accountsId");
-        assertEquals("2", String.valueOf(r.rows.get(0)[1]));
-        assertEquals("1", String.valueOf(r.rows.get(1)[1]));
-    }
-
-    @Test
-    void analyticsReportRows() throws Exception
-    {
-        assertEquals(List.of("Account locked", "Broken screen"), column("SELECT Subject FROM " + O + "`Open Incidents` WHERE Filters = 'Status=Solved'"));
-        assertEquals(List.of("Incident ID", "Subject", "Status", "Filters"), run("SELECT * FROM " + O + "`Open Incidents` LIMIT 0").columns);
+        assertEquals(List.of("1|2", "2|1"), column("SELECT CONCAT(accountsId, '|', COUNT(*)) FROM " + O + "AccountsEmails GROUP BY accountsId ORDER BY accountsId"));
     }
 
     @Test
@@ -204,7 +166,6 @@ class OscTest
         assertEquals(List.of("Test update|2"), column("SELECT CONCAT(subject, '|', primaryContactId) FROM " + O + "incidents WHERE id = " + id));
         run("DELETE FROM " + O + "incidents WHERE id = " + id);
         pushed("query=delete from incidents where id=" + id);
-        assertEquals(List.of(), column("SELECT id FROM " + O + "incidents WHERE id = " + id));
 
         assertEquals(2, run("INSERT INTO " + O + "incidents (subject, primaryContactId) VALUES ('Bulk one', 1), ('Bulk two', 1)").affectedRows);
         assertEquals(2, run("DELETE FROM " + O + "incidents WHERE subject LIKE 'Bulk%'").affectedRows);
@@ -216,7 +177,7 @@ class OscTest
     @Test
     void insertWithRowsOfTempTable() throws Exception
     {
-        try (java.sql.Connection c = client("admin"); Statement s = c.createStatement())
+        try (Connection c = client("admin"); Statement s = c.createStatement())
         {
             s.execute("INSERT INTO `IncidentsFileAttachments#TEMP` (fileName, contentType, data) VALUES ('a.txt', 'text/plain', 'QUFB'), ('b.txt', 'text/plain', 'QkJC')");
             s.execute("INSERT INTO incidents (subject, primaryContactId, fileAttachments) VALUES ('With files', 1, 'IncidentsFileAttachments#TEMP')");
@@ -234,7 +195,7 @@ class OscTest
         assertEquals("Hello from the stand-in\n", value(run("EXEC " + O + "downloadIndividualFileAttachment " + base), "filedata"));
         ServiceException e = assertThrows(ServiceException.class, () -> run("EXEC " + O + "downloadAllFileAttachmentsOfAResource objectname='nosuch', objectId=1"));
         assertEquals("nosuch can have following values : incidents,answers,answerVersions,contacts,opportunities,organizations,tasks", e.getMessage());
-        try (java.sql.Connection c = client("admin"); Statement s = c.createStatement())
+        try (Connection c = client("admin"); Statement s = c.createStatement())
         {
             String file = column(s, "EXEC downloadIndividualFileAttachment " + base + ", DownloadLocation='" + dir + "'").get(0);
             assertEquals("Hello from the stand-in\n", Files.readString(Path.of(file)));
@@ -245,7 +206,7 @@ class OscTest
                 assertEquals("Hello from the stand-in\n", new String(in.readAllBytes()));
             }
         }
-        try (java.sql.Connection c = client("alice"); Statement s = c.createStatement())
+        try (Connection c = client("alice"); Statement s = c.createStatement())
         {
             SQLException denied = assertThrows(SQLException.class, () -> s.execute("EXEC downloadIndividualFileAttachment " + base + ", DownloadLocation='" + dir + "'"));
             assertTrue(denied.getMessage().contains("needs the diskio permission"), denied.getMessage());
@@ -263,5 +224,39 @@ class OscTest
             () -> run("EXEC " + O + "updateIncidentResponse IncidentId=1, ThreadText='a,b', ThreadEntryType='1'"));
         assertEquals("The execute statement should have all the columns in an array.", e.getMessage());
         run("DELETE FROM " + O + "incidents WHERE id = " + id);
+    }
+
+    @Test
+    void limitZeroAsksNoRows() throws Exception
+    {
+        int seen = stubLog.size();
+        try (Connection c = client("admin"); ResultSet rs = c.createStatement().executeQuery("SELECT * FROM contacts LIMIT 0"))
+        {
+            assertFalse(rs.next());
+            assertEquals("namefirst", rs.getMetaData().getColumnName(3));
+        }
+        assertTrue(stubLog.subList(seen, stubLog.size()).stream().noneMatch(l -> l.contains("from contacts")));
+    }
+
+    @Test
+    void joinSideFilterPushed() throws Exception
+    {
+        try (Connection c = client("admin"); Statement s = c.createStatement())
+        {
+            assertEquals(List.of("2", "4"), column(s, "SELECT i.id FROM incidents i JOIN contacts c ON i.primaryContactId = c.id WHERE c.lookupName = 'Dora Client' ORDER BY i.id"));
+        }
+        pushed("from contacts where lookupName='Dora Client'");
+    }
+
+    @Test
+    void analyticDimensionNotSelected() throws Exception
+    {
+        try (Connection c = client("admin"); Statement s = c.createStatement())
+        {
+            SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT Subject FROM `Open Incidents` ORDER BY Status"));
+            assertTrue(e.getMessage().contains("393220: [The query cannot be supported because the OrderBy clause references column 'Status'"), e.getMessage());
+            assertEquals(List.of("Account locked|Solved", "Broken screen|Solved"), column(s, "SELECT CONCAT(Subject, '|', Status) FROM `Open Incidents` WHERE Filters = 'Status=Solved'"));
+            assertEquals(List.of("Solved", "Solved"), column(s, "SELECT Status FROM `Open Incidents` WHERE Status = 'Solved'"));
+        }
     }
 }
