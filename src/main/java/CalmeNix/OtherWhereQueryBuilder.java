@@ -217,7 +217,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
                     }
                     index++;
                 }
-                whereClause.append(")");
+                whereClause.append(") ");
             } else if (op == Operator.IS || op == Operator.IS_NOT) {
                 String rightStr = value == null ? "null" : value;
 

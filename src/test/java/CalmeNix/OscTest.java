@@ -121,6 +121,14 @@ class OscTest
     }
 
     @Test
+    void fieldListOfTable() throws Exception
+    {
+        List<byte[]> answer = ServerTest.fieldList(serverPort, "admin", "incidents");
+        assertTrue(answer.stream().anyMatch(p -> new String(p, java.nio.charset.StandardCharsets.UTF_8).contains("subject")));
+        assertEquals((byte) 0xfe, answer.get(answer.size() - 1)[0]);
+    }
+
+    @Test
     void columnsFromMetadataCatalog() throws Exception
     {
         assertEquals(List.of("id", "lookupName", "subject", "primaryContactId", "primaryContactlookupName", "createdTime", "updatedTime", "fileAttachments",

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -15,6 +16,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -102,6 +105,17 @@ class ServerTest
     @Test
     void fieldListWithoutRuleIsDenied() throws Exception
     {
+        List<byte[]> answer = fieldList(port, "alice", "incidents");
+        assertEquals((byte) 0xff, answer.get(0)[0]);
+        String text = new String(answer.get(0), 9, answer.get(0).length - 9, StandardCharsets.UTF_8);
+        assertEquals("Access denied for user 'alice'@'127.0.0.1'. The user alice does not have the permission for COM_FIELD_LIST incidents", text);
+    }
+
+    /**
+     * Logs in (password = user name) to OracleServiceCloud, sends COM_FIELD_LIST and returns the answer's packets.
+     */
+    static List<byte[]> fieldList(int port, String user, String table) throws Exception
+    {
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port))
         {
             DataInputStream in = new DataInputStream(s.getInputStream());
@@ -114,26 +128,27 @@ class ServerTest
             System.arraycopy(greeting, nameEnd + 5, seed, 0, 8);
             System.arraycopy(greeting, nameEnd + 32, seed, 8, 12);
             MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-            byte[] stage1 = sha1.digest("alice".getBytes(StandardCharsets.UTF_8));
+            byte[] stage1 = sha1.digest(user.getBytes(StandardCharsets.UTF_8));
             byte[] stage2 = sha1.digest(stage1);
             sha1.update(seed);
             byte[] mask = sha1.digest(stage2);
             for (int i = 0; i < 20; i++)
                 stage1[i] ^= mask[i];
-            byte[] login = new byte[32 + 6 + 1 + 20 + 19];
-            login[0] = (byte) 0x08;
-            login[1] = (byte) 0xa2;
-            System.arraycopy("alice\0".getBytes(StandardCharsets.US_ASCII), 0, login, 32, 6);
-            login[38] = 20;
-            System.arraycopy(stage1, 0, login, 39, 20);
-            System.arraycopy("OracleServiceCloud\0".getBytes(StandardCharsets.US_ASCII), 0, login, 59, 19);
-            write(out, 1, login);
+            ByteArrayOutputStream login = new ByteArrayOutputStream();
+            login.write(new byte[] { 0x08, (byte) 0xa2 }, 0, 2);
+            login.write(new byte[30], 0, 30);
+            login.write((user + "\0").getBytes(StandardCharsets.US_ASCII));
+            login.write(20);
+            login.write(stage1);
+            login.write("OracleServiceCloud\0".getBytes(StandardCharsets.US_ASCII));
+            write(out, 1, login.toByteArray());
             assertEquals(0, read(in)[0]);
-            write(out, 0, "\u0004incidents\0".getBytes(StandardCharsets.US_ASCII));
-            byte[] error = read(in);
-            assertEquals((byte) 0xff, error[0]);
-            String text = new String(error, 9, error.length - 9, StandardCharsets.UTF_8);
-            assertEquals("Access denied for user 'alice'@'127.0.0.1'. The user alice does not have the permission for COM_FIELD_LIST incidents", text);
+            write(out, 0, ("\u0004" + table + "\0").getBytes(StandardCharsets.US_ASCII));
+            List<byte[]> answer = new ArrayList<byte[]>();
+            do
+                answer.add(read(in));
+            while (answer.get(answer.size() - 1)[0] != (byte) 0xfe && answer.get(0)[0] != (byte) 0xff);
+            return answer;
         }
     }
 
