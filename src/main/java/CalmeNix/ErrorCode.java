@@ -37,15 +37,10 @@ enum ErrorCode
     }
 
     /**
-     * Returns the name of an error number.
+     * Returns the text that names an error number.
      */
     public static String describe(int code)
     {
-        for (ErrorCode c : values())
-        {
-            if (c.code == code)
-                return c.name() + " (" + code + ")";
-        }
         return "Error " + code;
     }
 }

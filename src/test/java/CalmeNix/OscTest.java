@@ -170,6 +170,8 @@ class OscTest
     {
         assertEquals(1, run("INSERT INTO " + O + "incidents (subject, primaryContactId) VALUES ('Test insert', 2)").affectedRows);
         String id = column("SELECT id FROM " + O + "incidents WHERE subject = 'Test insert'").get(0);
+        List<String> today = column("SELECT subject FROM " + O + "incidents WHERE createdTime = TODAY");
+        assertTrue(today.contains("Test insert") && !today.contains("Printer jam"), today.toString());
         assertEquals(1, run("UPDATE " + O + "incidents SET subject = 'Test update' WHERE id = " + id).affectedRows);
         assertEquals(List.of("Test update|2"), column("SELECT CONCAT(subject, '|', primaryContactId) FROM " + O + "incidents WHERE id = " + id));
         run("DELETE FROM " + O + "incidents WHERE id = " + id);
