@@ -208,7 +208,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
             ColumnMetadata md = getColumnMetadata(q.getTableName());
             String params = (options.get("other:select") + "{filters}").toLowerCase();
             ((Query) local).getWhereItems().removeIf(w -> ColumnVisitor.expressions(w.getCondition()).stream().anyMatch(e -> e instanceof ColumnRef c
-                && md.findColumn(c.getName()) != null && params.contains("{" + ConfigUtil.toLower(md.findColumn(c.getName()).getProperty("other:internalname")) + "}")));
+                && md.findColumn(c.getName()) != null && params.contains("{" + ConfigUtil.toLower(md.findColumn(c.getName()).getName()) + "}")));
         }
         try
         {

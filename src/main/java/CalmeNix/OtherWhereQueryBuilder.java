@@ -227,7 +227,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
                     whereClause.append(name).append(" is not ").append(rightStr).append(" ");
             }
         } else {
-            queryParameters.put(name.toLowerCase(), new ColumnValue(left.value, value, op, left.column));
+            queryParameters.put(left.column.getName().toLowerCase(), new ColumnValue(left.value, value, op, left.column));
         }
     }
 

@@ -166,6 +166,19 @@ class OscTest
     }
 
     @Test
+    void filtersOfOneReport() throws Exception
+    {
+        try (Connection c = client("admin"); Statement s = c.createStatement())
+        {
+            String sql = "SELECT CONCAT(name, '|', prompt, '|', `values`) FROM AnalyticsReportsFilters";
+            assertEquals(List.of("Status|Status is|[Unresolved]"), column(s, sql + " WHERE AnalyticsReportsId = 100"));
+            pushed("GET /services/rest/connect/latest/analyticsReports/100/filters/0");
+            assertTrue(assertThrows(SQLException.class, () -> s.executeQuery(sql + " WHERE AnalyticsReportsId = 999")).getMessage().contains("No record with id 999"));
+            assertTrue(assertThrows(SQLException.class, () -> s.executeQuery(sql)).getMessage().contains("Column Required: AnalyticsReportsId"));
+        }
+    }
+
+    @Test
     void insertUpdateDelete() throws Exception
     {
         assertEquals(1, run("INSERT INTO " + O + "incidents (subject, primaryContactId) VALUES ('Test insert', 2)").affectedRows);
