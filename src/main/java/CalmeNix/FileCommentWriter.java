@@ -22,7 +22,7 @@ public class FileCommentWriter extends ComponentBase implements ByteSink
 	@Override
 	public void writeBytes(byte[] data, int offset, int len)
 	{
-		emitData(data, len, target, writeToProgressEvent);	
+		emitData(java.util.Arrays.copyOfRange(data, offset, offset + len), len, target, writeToProgressEvent);	
 	}
 
 	public void setComment(String fc) throws ComponentException

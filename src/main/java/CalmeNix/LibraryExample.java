@@ -50,9 +50,12 @@ public class LibraryExample
 			p.tag = new byte[4];
 			byte[] data = hex.parseHex("20212223");
 			CcmCipher.processCcm(p, data, 0, data.length, true);
-			byte[] packet = PacketCipher.encrypt(key, new EncryptionParameters(utf8), false, 0, 1);
-			return hex.formatHex(data) + " tag " + hex.formatHex(p.tag) + " (NIST SP 800-38C example 1: 7162015b tag 4dac255d); packet of "
-					+ packet.length + " bytes decrypted: " + new String(PacketCipher.decrypt(key, packet, false), StandardCharsets.UTF_8);
+			Session session = new Session(null, null, 1);
+			session.setSecurityContext(key);
+			new EncryptingWriter(session, new EncryptionParameters(utf8)).write();
+			byte[] packet = session.getOutputStream().toByteArray();
+			return hex.formatHex(data) + " tag " + hex.formatHex(p.tag) + " (NIST SP 800-38C example 1: 7162015b tag 4dac255d); EncryptingWriter wrote "
+					+ packet.length + " bytes, decrypted: " + new String(PacketCipher.decrypt(key, packet, false), StandardCharsets.UTF_8);
 		});
 
 		show("J21 dsa", () -> {
@@ -131,13 +134,13 @@ public class LibraryExample
 			return out.toString(StandardCharsets.UTF_8).trim() + "\n  lines=" + log.readValue("Lines");
 		});
 
-		show("J29 evaluate", () -> new ParserHandler(recorder(ParserListener.class, EVENTS)).parse("REVERSE('abc')"));
+		show("J29 evaluate", () -> new ParserHandler(recorder(ParserListener.class, EVENTS)).parse("COALESCE(NULL, REVERSE('abc'))"));
 
 		show("J30 write", () -> {
 			ByteArrayOutputStream target = new ByteArrayOutputStream();
 			FileCommentWriter writer = new FileCommentWriter(recorder(Transport.class, EVENTS), target);
 			writer.setComment("written by the example");
-			writer.writeBytes(utf8, 0, utf8.length);
+			writer.writeBytes(utf8, 2, 3);
 			return target.toString(StandardCharsets.UTF_8) + ", FileComment=" + writer.config("FileComment");
 		});
 

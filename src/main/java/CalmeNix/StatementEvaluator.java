@@ -545,12 +545,12 @@ final class StatementEvaluator {
         if (name.equals("COALESCE") && v != null) {
           return v;
         }
-        if (v == null) {
+        if (v == null && name.equals("CONCAT")) {
           return null;
         }
         sb.append(text(v));
       }
-      return sb.toString();
+      return name.equals("CONCAT") ? sb.toString() : null;
     }
     AbstractFunction function = AbstractFunction.find(name);
     if (function == null) {

@@ -101,8 +101,8 @@ class ComponentsTest
         w[0] = new FileCommentWriter((Transport) (total, data, len) -> busy[0] = assertThrows(ComponentException.class, () -> w[0].setComment("x")), target);
         w[0].setComment("a\u0001 comment");
         assertEquals("a comment", w[0].config("FileComment"));
-        w[0].writeBytes("hello".getBytes(StandardCharsets.UTF_8), 0, 5);
-        assertEquals("hello", target.toString(StandardCharsets.UTF_8));
+        w[0].writeBytes("abcdef".getBytes(StandardCharsets.UTF_8), 2, 3);
+        assertEquals("cde", target.toString(StandardCharsets.UTF_8));
         assertEquals("125 Component is busy.", busy[0].getCode() + " " + busy[0].getMessage());
         assertEquals(101, assertThrows(ComponentException.class, () -> w[0].config("Color")).getCode());
     }

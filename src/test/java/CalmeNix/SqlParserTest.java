@@ -64,7 +64,7 @@ class SqlParserTest {
     assertEquals("", rows("SELECT id FROM emp WHERE boss NOT IN (2, NULL)"));
     assertEquals("3", rows("SELECT id FROM emp WHERE sal IS NULL"));
     assertEquals("1", rows("SELECT id FROM emp WHERE boss IS NULL OR boss = 9"));
-    assertEquals("null|1|0|null", rows("SELECT NULL = NULL, ISNULL(NULL), IFNULL(NULL, 0), CONCAT('a', NULL)"));
+    assertEquals("null|1|0|null|x|null", rows("SELECT NULL = NULL, ISNULL(NULL), IFNULL(NULL, 0), CONCAT('a', NULL), COALESCE(NULL, 'x', NULL), COALESCE(NULL, NULL)"));
     assertEquals("1|1|0|1", rows("SELECT 'a' = 'A ', 1 = '1', 2 > '10', '2' > '10'"));
   }
 
