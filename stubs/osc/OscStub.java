@@ -81,10 +81,12 @@ public class OscStub {
         }
         JsonArray list = orEmpty(member(o, s.get(2)));
         boolean files = s.get(2).equalsIgnoreCase("fileAttachments");
-        if (s.size() == 3 && files) return zip(list);
-        JsonArray links = new JsonArray();
-        for (int i = 0; i < list.size(); i++) links.add(obj("href", base + String.join("/", s) + "/" + i));
-        if (s.size() == 3) return obj("items", links);
+        if (s.size() == 3 && !files) {
+            JsonArray links = new JsonArray();
+            for (int i = 0; i < list.size(); i++) links.add(obj("href", base + String.join("/", s) + "/" + i));
+            return obj("items", links);
+        }
+        if (s.size() == 3) return zip(list);
         if (!files) return list.get(Integer.parseInt(s.get(3)));
         JsonObject file = find(list, s.get(3));
         if (s.size() == 5 && s.get(4).equals("data")) return obj("data", file.get("data"));
