@@ -135,7 +135,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 		String label = "";
 		if (analyticsMode == true) 
 		{ 
-			for (int i = 0; i < 20; ++i)
+			for (int i = 0; i < jsonReader.getValues().count("rows"); ++i)
 			{
 				currentEntity = jsonReader.getValues().getAt("rows", i);
 				addTable("", false, ""); 

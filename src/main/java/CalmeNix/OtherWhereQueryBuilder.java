@@ -41,6 +41,8 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
                             insertion.append(",");
                         }
                     }
+                    if (insertion.length() == 0) // no column can be selected: the key still gives one row per record
+                        insertion.append("id,");
                     insertion.setLength(insertion.length() - 1);
                 }
 
@@ -171,6 +173,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
             boolean rightMost = false;
             ArrayList leftFilters = new ArrayList();
             String operatorString = null;
+            int start = whereClause.length();
             if (operator == LogicalOperator.And || operator == LogicalOperator.Or) {
                 leftMost = visitLogicalOperator(lp.getLeft(), leftFilters, isProjection);
                 if (leftMost) {
@@ -182,6 +185,9 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
                 // drop the dangling " and " / " or " when the right side was not pushed
                 if (leftMost && !rightMost)
                     whereClause.setLength(whereClause.length() - (operatorString.length() + 2));
+                // an OR holds only when both sides are pushed: else neither side is
+                if (operator == LogicalOperator.Or && !(leftMost && rightMost))
+                    whereClause.setLength(start);
             }
             return rightMost && leftMost;
         }
@@ -199,11 +205,11 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
             if (op == Operator.EQUAL || op == Operator.NOT_EQUAL || op == Operator.SMALLER_EQUAL || op == Operator.SMALLER
                         || op == Operator.BIGGER || op == Operator.BIGGER_EQUAL) {
                 if (left.column.getSqlType() == 12 || left.column.getSqlType() == 93 || left.column.getSqlType() == 91)
-                    whereClause.append(name).append(ColumnPredicate.operatorSymbol(op)).append("'").append(value).append("' ");
+                    whereClause.append(name).append(ColumnPredicate.operatorSymbol(op)).append("'").append(ConfigUtil.replace(value, "'", "''")).append("' ");
                 else
                     whereClause.append(name).append(ColumnPredicate.operatorSymbol(op)).append(value).append(" ");
             } else if (op == Operator.LIKE) {
-                whereClause.append(name).append(" like '").append(value).append("' ");
+                whereClause.append(name).append(" like '").append(ConfigUtil.replace(value, "'", "''")).append("' ");
             } else if (op == Operator.IN || op == Operator.NOT_IN) {
                 int index = 0;
                 whereClause.append(name).append(" " + ConfigUtil.replace(op + " ", "_", " ")).append("(");
@@ -211,7 +217,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
                     if (index != 0)
                         whereClause.append(",");
                     if (left.column.getSqlType() == 12 || left.column.getSqlType() == 93 || left.column.getSqlType() == 91) {
-                        whereClause.append("'").append(item).append("'");
+                        whereClause.append("'").append(ConfigUtil.replace(item, "'", "''")).append("'");
                     } else {
                         whereClause.append(item);
                     }

@@ -210,7 +210,7 @@ public class RequestFactory
           }
 
           for (int i = 0; i < values.length; i++) {
-            if ((ConfigUtil.isEmpty(colValue)) || (ConfigUtil.equalsIgnoreCase(colValue, "''")))
+            if ((ConfigUtil.isEmpty(values[i])) || (ConfigUtil.equalsIgnoreCase(values[i], "''")))
               continue;
             String innerArray = ConfigUtil.ifEmpty(column.getProperty("other:internalname"), "");
             json.put("/json/" + column.getProperty("other:aggregate") + "[" + i + "]" + innerArray, values[i], type);

@@ -132,7 +132,7 @@ abstract class RestQueryBuilder
             if (values != null)
                 values.add(literal(v));
         }
-        String value = values == null ? literal(p.getRight()) : String.join(",", values) + ",";
+        String value = values == null ? literal(p.getRight()) : String.join(",", values);
         ColumnType column = metadata.getColumn(ref.getName());
         boolean pushed = acceptFilter(p.getOperator(), new Operand(column, ref.getName(), null), new Operand(null, value, values), isProjection);
         if (pushed)

@@ -418,7 +418,8 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
             builder.setProperty("IsInsertable", canInsert);
             builder.setProperty("IsUpdateable", canUpdate);
             if (!(insertRequiredFields == null || ConfigUtil.isEmpty(path))) {
-                String[] pv = ConfigUtil.split(path, ".");
+                String aggregate = ConfigUtil.ifEmpty(tableInfo.get("other:aggregatename"), "").trim() + ".";
+                String[] pv = ConfigUtil.split(path.startsWith(aggregate) ? path.substring(aggregate.length()) : path, ".");
                 String fieldId = pv[0];
                 builder.setProperty("IsRequired", ConfigUtil.asString(ConfigUtil.contains(insertRequiredFields, fieldId, true)));
             }

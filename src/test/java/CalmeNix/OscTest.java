@@ -135,6 +135,7 @@ class OscTest
             "threads", "statusWithTypestatusId", "statusWithTypestatuslookupName", "customFieldscpriority"),
             column("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'incidents'"));
         assertTrue(Files.readString(dir.resolve("incidentsInternal.rsd")).contains("other:internalname=\"statusWithType.status.id\""));
+        assertEquals(List.of("Acme"), column("SELECT name FROM " + O + "OrganizationsInternal"));
         assertEquals(List.of("id|bigint", "lookupName|varchar", "Name|varchar", "Price|double", "Parts|varchar"),
             column("SELECT CONCAT(COLUMN_NAME, '|', DATA_TYPE) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CO.Gadget'"));
     }
@@ -145,6 +146,7 @@ class OscTest
         ResultSpec r = run("SELECT id, subject FROM " + O + "incidents WHERE id IN (1,2) AND subject LIKE 'A%' ORDER BY id DESC LIMIT 1");
         assertEquals("[[2, Account locked]]", Arrays.deepToString(r.rows.toArray()));
         pushed("query=select id as id,subject from incidents where id IN (1,2) and subject like 'A%' order by id desc limit 1 offset 0");
+        assertEquals(List.of(), column("SELECT id FROM " + O + "incidents WHERE subject = 'It''s'"));
     }
 
     @Test
@@ -154,6 +156,7 @@ class OscTest
         pushed("query=select count() from incidents");
         List<String> ids = column("SELECT id FROM " + O + "incidents ORDER BY id");
         assertEquals(count, String.valueOf(ids.size()));
+        assertEquals(ids.size(), column("SELECT fileAttachments FROM " + O + "incidents").size());
         pushed("query=select id as id from incidents order by id asc limit 2 offset 4");
     }
 
@@ -173,6 +176,7 @@ class OscTest
             String sql = "SELECT CONCAT(name, '|', prompt, '|', `values`) FROM AnalyticsReportsFilters";
             assertEquals(List.of("Status|Status is|[Unresolved]"), column(s, sql + " WHERE AnalyticsReportsId = 100"));
             pushed("GET /services/rest/connect/latest/analyticsReports/100/filters/0");
+            assertEquals(List.of("Status|Status is|[Unresolved]"), column(s, sql + " WHERE AnalyticsReportsId IN (100)"));
             assertTrue(assertThrows(SQLException.class, () -> s.executeQuery(sql + " WHERE AnalyticsReportsId = 999")).getMessage().contains("No record with id 999"));
             assertTrue(assertThrows(SQLException.class, () -> s.executeQuery(sql)).getMessage().contains("Column Required: AnalyticsReportsId"));
         }
@@ -239,8 +243,9 @@ class OscTest
     @Test
     void incidentResponses() throws Exception
     {
-        String id = value(run("EXEC " + O + "createIncidentResponse Subject='By response', PrimaryContactId=1, ThreadText='Hello,World', ThreadEntryType='1,2'"), "id");
+        String id = value(run("EXEC " + O + "createIncidentResponse Subject='By response', PrimaryContactId=1, ThreadText='Hello,World', ThreadEntryType='1,'''''"), "id");
         assertEquals(List.of("Hello", "World"), column("SELECT text FROM " + O + "IncidentsThreads WHERE incidentsId = " + id));
+        assertEquals(List.of("1", "null"), column("SELECT entryTypeId FROM " + O + "IncidentsThreads WHERE incidentsId = " + id));
         run("EXEC " + O + "updateIncidentResponse IncidentId=" + id + ", ThreadText='Thanks'");
         assertEquals(List.of("Hello", "World", "Thanks"), column("SELECT text FROM " + O + "IncidentsThreads WHERE incidentsId = " + id));
         ServiceException e = assertThrows(ServiceException.class,
