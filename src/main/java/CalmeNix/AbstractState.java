@@ -166,6 +166,7 @@ abstract class AbstractState
 			factory.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", validate);
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			XMLReader reader = factory.newSAXParser().getXMLReader();
 			Handler handler = new Handler();
 			reader.setContentHandler(handler);

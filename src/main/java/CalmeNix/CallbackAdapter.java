@@ -51,6 +51,7 @@ public class CallbackAdapter implements Callback
 		}
 		catch (ProcessingException ex)
 		{
+			throw new WrappedException(ex);
 		}
 
 		driver.configuring = false;

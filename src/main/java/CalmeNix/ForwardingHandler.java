@@ -45,6 +45,7 @@ public class ForwardingHandler implements TranslationListener {
       parser.setPrefix("");
       parser.setSuffix("");
     } catch (EngineException ex) {
+      throw new TranslationException(ex);
     }
     parser.initializing = false;
   }

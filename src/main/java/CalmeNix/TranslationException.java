@@ -1,7 +1,7 @@
 package CalmeNix;
 
 /**
- * An error of the SQL translator, carried out of ForwardingHandler.translate.
+ * An error of the SQL translator, carried out of a ForwardingHandler.
  */
 public class TranslationException extends RuntimeException {
 

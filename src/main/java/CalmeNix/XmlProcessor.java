@@ -159,6 +159,8 @@ class XmlProcessor extends AbstractState
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		DocumentBuilder b = f.newDocumentBuilder();
 		b.setErrorHandler(new DefaultHandler());
 		return b.parse(new InputSource(new StringReader(xml)));

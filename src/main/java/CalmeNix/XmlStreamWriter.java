@@ -82,6 +82,10 @@ class XmlStreamWriter extends AbstractState
         inputStrings.set(data);
     }
 
+    public void addInputFile(String fileName) {
+        inputFiles.set(fileName);
+    }
+
     public void addOutputString(String data) {
         outputStrings.set(data);
     }
@@ -136,7 +140,7 @@ class XmlStreamWriter extends AbstractState
         } else if (inputFiles.length() > 0) {
             parseFile(inputFiles.get());
         } else if (inputStrings.length() > 0) {
-            parseFile(inputStrings.get());
+            writeString(inputStrings.get(), inputStrings.length(), true);
         } else if (outputStrings.length() > 0) {
             writeString(outputStrings.get(), outputStrings.length(),true);
         }
@@ -230,22 +234,22 @@ class XmlStreamWriter extends AbstractState
 
     private void writeToFile (String xmlData, boolean flush){
 
-        if (!useFileOutput && inputFiles.length() <= 0){
+        if (!useFileOutput && outputFiles.length() <= 0){
             return;
         }
 
-        // get the true input
-        String inputFileName = ((inputFiles.length() > 0) ? inputFiles.get() : inputStrings.get());
+        // get the output file
+        String outputFileName = outputFiles.get();
 
-        // No filename from input, write output to the buffer.
-        if (charLength(inputFileName) <= 0 ){
+        // No output file, write output to the buffer.
+        if (charLength(outputFileName) <= 0 ){
             outputStrings.append(xmlData);
             return;
         }
 
         try {
             if (fileOutStream == null) {
-                fileOutStream = new FileOutputStream(inputFileName);
+                fileOutStream = new FileOutputStream(outputFileName);
             }
 
             fileOutStream.write(ByteEncoder.toBytes(xmlData));
@@ -269,7 +273,7 @@ class XmlStreamWriter extends AbstractState
 
             fileOutStream = null;
             throw new XmlException(607,
-                    format("Failed to write XML to file \"{0}\": {1}.", inputFileName, ConfigUtil.describe(e)));
+                    format("Failed to write XML to file \"{0}\": {1}.", outputFileName, ConfigUtil.describe(e)));
         }
     }
     @Override

@@ -127,8 +127,19 @@ class ComponentsTest
         assertEquals("[onOutput(-1, ), onOutput(-1, <r a=\"1\">), onOutput(-1, ), onOutput(-1, <![CDATA[x<y]]>), "
             + "onOutput(-1, <!--c-->), onOutput(-1, t&lt;), onOutput(-1, </r>), onFinished(-1)]", events.toString());
         XmlStreamWriter fromFile = new XmlStreamWriter(null, null);
-        fromFile.addInputString(Files.writeString(dir.resolve("in.xml"), "<f>file</f>").toString());
+        fromFile.addInputFile(Files.writeString(dir.resolve("in.xml"), "<f>file</f>").toString());
         assertEquals("<f>file</f>", written(fromFile, null));
+        fromFile.writeText("<w/>", true);
+        assertEquals("<f>file</f>", Files.readString(dir.resolve("in.xml")));
+        XmlStreamWriter fromString = new XmlStreamWriter(null, null);
+        fromString.addInputString("<g>text</g>");
+        assertEquals("<g>text</g>", written(fromString, null));
+        Path dtd = Files.writeString(dir.resolve("e.dtd"), "<!ENTITY e 'x'>");
+        assertThrows(XmlException.class, () -> writer.writeText("<!DOCTYPE d [<!ENTITY % p SYSTEM \"" + dtd.toUri() + "\"> %p;]><d>&e;</d>", true));
+        pipe.reset();
+        pipe.addTransform("C14N", "inclusive", false, false, "");
+        pipe.processText("<!DOCTYPE d [<!ENTITY e SYSTEM \"" + dir.resolve("in.xml").toUri() + "\">]><d>&e;</d>");
+        assertEquals("<d></d>", pipe.getOutput());
         XmlStreamWriter fromStream = new XmlStreamWriter(null, null);
         fromStream.setInputStream(new ByteArrayInputStream("<s>stream</s>".getBytes(StandardCharsets.UTF_8)));
         assertEquals("<s>stream</s>", written(fromStream, null));
