@@ -52,7 +52,7 @@ final class FieldListBuilder
         ResultSpec definition = tables.get(table.toLowerCase());
         if (definition == null)
         {
-            String sql = "SELECT * FROM `" + schema + "`.`" + table + "` LIMIT 0";
+            String sql = "SELECT * FROM `" + schema.replace("`", "``") + "`.`" + table.replace("`", "``") + "` LIMIT 0";
             definition = session.getCatalog().getDatabase(schema).getProvider().execute(session, ParsedRequest.parse(sql, ParserRegistry.getDefault()));
             tables.put(table.toLowerCase(), definition);
         }

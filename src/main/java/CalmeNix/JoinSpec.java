@@ -8,7 +8,7 @@ final class JoinSpec {
   private final String hint;
   private final ObjectList<String> options;
 
-  /** Constructs a join ("INNER", "LEFT" or "CROSS"; hint STRAIGHT_JOIN or null; options the USING columns or null). */
+  /** Constructs a join ("INNER", "LEFT", "RIGHT" or "CROSS"; hint STRAIGHT_JOIN or null; options the USING columns or null). */
   public JoinSpec(String joinType, QuerySpec rightInput, Expression condition, String hint, ObjectList<String> options) {
     this.joinType = joinType;
     this.rightInput = rightInput;
@@ -17,7 +17,7 @@ final class JoinSpec {
     this.options = options;
   }
 
-  /** Returns "INNER", "LEFT" or "CROSS". */
+  /** Returns "INNER", "LEFT", "RIGHT" or "CROSS". */
   public String getJoinType() {
     return joinType;
   }

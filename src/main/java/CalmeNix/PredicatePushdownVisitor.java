@@ -2,7 +2,7 @@ package CalmeNix;
 
 import java.util.List;
 
-/** Moves each WHERE criterion on one join source into that source's filter (not for the right side of a LEFT join). */
+/** Moves each WHERE criterion on one join source into that source's filter (not for the right side of a LEFT join, nor the left side of a RIGHT join). */
 final class PredicatePushdownVisitor extends NodeVisitorBase
 {
     /** Constructs the visitor. */
@@ -56,7 +56,12 @@ final class PredicatePushdownVisitor extends NodeVisitorBase
         for (QuerySpec s = first; s != null; s = s.getJoin() == null ? null : s.getJoin().getRightInput())
         {
             if (s.getSource() == bound.getSource())
+            {
+                // a RIGHT join further on null-extends this source too
+                for (QuerySpec t = s; t.getJoin() != null; t = t.getJoin().getRightInput())
+                    leftJoined |= t.getJoin().getJoinType().equals("RIGHT");
                 return leftJoined || s.getNestedSpec() != null ? null : s;
+            }
             leftJoined = s.getJoin() != null && s.getJoin().getJoinType().equals("LEFT");
         }
         return null;

@@ -366,10 +366,15 @@ final class Session implements Runnable
             return false;
         }
         login = new Login(new User(user, host));
-        login.database = database == null ? null : server.catalog.getDatabase(database);
-        os.write(ResponseEncoder.encodeOk(seq, 0));
+        // the default database is selected as COM_INIT_DB selects it; its OK or error answers the login
+        if (!ConfigUtil.isEmpty(database))
+            answer(new ClientPacket(((char) CommandType.COM_INIT_DB.code + database).getBytes(StandardCharsets.UTF_8)));
+        byte[] reply = out.size() > 0 ? out.toByteArray() : ResponseEncoder.encodeOk(seq, 0);
+        out.reset();
+        reply[3] = (byte) seq;
+        os.write(reply);
         os.flush();
-        return true;
+        return reply[4] != (byte) 0xff;
     }
 
     private static byte[] scramble(String password, byte[] seed)

@@ -286,6 +286,10 @@ final class SqlParser {
         accept("OUTER");
         expect("JOIN");
         type = "LEFT";
+      } else if (accept("RIGHT")) {
+        accept("OUTER");
+        expect("JOIN");
+        type = "RIGHT";
       } else if (accept("STRAIGHT_JOIN")) {
         hint = "STRAIGHT_JOIN";
       } else if (accept("INNER")) {

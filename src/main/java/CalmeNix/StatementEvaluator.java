@@ -242,6 +242,8 @@ final class StatementEvaluator {
         joined.specs.addAll(r.specs);
         joined.names.addAll(r.names);
       }
+      // the right rows no left row matches, which a RIGHT join keeps with nulls on the left
+      List<Object[]> unmatched = new ArrayList<Object[]>(join.getJoinType().equals("RIGHT") ? right.rows : List.of());
       for (Object[] l : rel.rows) {
         boolean matched = false;
         for (Object[] r : right.rows) {
@@ -250,11 +252,17 @@ final class StatementEvaluator {
           if (join.getCondition() == null || truth(eval(join.getCondition(), new Ctx(joined, row, null, "on clause"))) == Boolean.TRUE) {
             joined.rows.add(row);
             matched = true;
+            unmatched.remove(r);
           }
         }
         if (!matched && join.getJoinType().equals("LEFT")) {
           joined.rows.add(Arrays.copyOf(l, l.length + right.names.size()));
         }
+      }
+      for (Object[] r : unmatched) {
+        Object[] row = new Object[rel.names.size() + r.length];
+        System.arraycopy(r, 0, row, rel.names.size(), r.length);
+        joined.rows.add(row);
       }
       rel = joined;
     }

@@ -126,6 +126,7 @@ class OscTest
         List<byte[]> answer = ServerTest.fieldList(serverPort, "admin", "incidents");
         assertTrue(answer.stream().anyMatch(p -> new String(p, java.nio.charset.StandardCharsets.UTF_8).contains("subject")));
         assertEquals((byte) 0xfe, answer.get(answer.size() - 1)[0]);
+        assertTrue(new String(ServerTest.fieldList(serverPort, "admin", "a`b").get(0)).endsWith("Table 'OracleServiceCloud.a`b' doesn't exist"));
     }
 
     @Test

@@ -144,6 +144,9 @@ class PlannerTest
         SqlStatement left = parse("SELECT c.name FROM contacts c LEFT JOIN orders o ON c.id = o.cid WHERE o.total IS NULL").getStatement();
         visitor.visitNode(left, null);
         assertEquals("`o`.`total` IS NULL", ((Query) left).getWhereItems().toString());
+        SqlStatement right = parse("SELECT o.id FROM contacts c RIGHT JOIN orders o ON c.id = o.cid WHERE c.name IS NULL").getStatement();
+        visitor.visitNode(right, null);
+        assertEquals("`c`.`name` IS NULL", ((Query) right).getWhereItems().toString());
     }
 
     @Test

@@ -79,6 +79,7 @@ class ServerTest
             assertEquals("Unknown database 'nosuchdb'.", e.getMessage().replaceAll("^\\(conn=\\d+\\) ", ""));
         }
         assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + port + "/", "admin", "wrong"));
+        assertTrue(assertThrows(SQLException.class, () -> connect("admin", "nosuchdb")).getMessage().endsWith("Unknown database 'nosuchdb'."));
     }
 
     @Test

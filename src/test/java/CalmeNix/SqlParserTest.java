@@ -89,6 +89,7 @@ class SqlParserTest {
     assertEquals("The used SELECT statements have a different number of columns", error("SELECT 1 UNION SELECT 1, 2"));
     assertEquals("Ann|null,bob|Ann,Cid|Ann,Dee|bob",
       rows("SELECT e.name, b.name FROM emp e LEFT JOIN emp b ON e.boss = b.id ORDER BY e.id"));
+    assertEquals("null|Ann,Ann|bob,Ann|Cid,bob|Dee", rows("SELECT b.name, e.name FROM emp b RIGHT OUTER JOIN emp e ON e.boss = b.id ORDER BY e.id"));
     assertEquals("bob,Dee", rows("SELECT x.n FROM (SELECT name n, sal FROM emp WHERE name LIKE '%e' OR name LIKE 'b_b') AS x"));
     assertEquals("Column 'id' in where clause is ambiguous", error("SELECT 1 FROM emp a, emp b WHERE id = 1"));
   }
