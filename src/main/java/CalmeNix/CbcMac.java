@@ -10,6 +10,7 @@ public class CbcMac {
   private final byte[] state = new byte[16];
   private CipherStream engine;
   private int count;
+  private boolean empty;
 
   /**
    * Creates the MAC on a cipher, which is set to ECB mode with the key.
@@ -27,6 +28,7 @@ public class CbcMac {
     this.engine = this.cipher.getEncryptor();
     Arrays.fill(this.state, (byte) 0);
     this.count = 0;
+    this.empty = true;
   }
 
   /**
@@ -34,6 +36,7 @@ public class CbcMac {
    */
   public void update(byte b) throws CryptoException {
     this.state[this.count++] ^= b;
+    this.empty = false;
 
     if (this.count == this.state.length) {
       this.engine.update(this.state, 0, this.state.length, this.state, 0);
@@ -58,10 +61,10 @@ public class CbcMac {
   }
 
   /**
-   * Ends the MAC, returns it (16 bytes) and starts a new one.
+   * Ends the MAC, returns it (16 bytes) and starts a new one; no data is MACed as one zero block.
    */
   public byte[] doFinal() throws CryptoException {
-    if (this.count > 0) {
+    if (this.count > 0 || this.empty) {
       this.engine.update(this.state, 0, this.state.length, this.state, 0);
     }
 

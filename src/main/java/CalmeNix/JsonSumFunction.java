@@ -158,7 +158,7 @@ public class JsonSumFunction extends AbstractFunction {
                             }
                             
                             if (fitted) {
-                                String path2 = path1 + "[" + (idx + 1) + "]" + buffer2.toString();
+                                String path2 = path1 + "[" + (i + 1) + "]" + buffer2.toString();
                                 
                                 String value = null;
                                 boolean applicable2 = json.hasPath(path2);

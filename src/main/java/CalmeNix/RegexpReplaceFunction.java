@@ -153,8 +153,9 @@ public class RegexpReplaceFunction extends AbstractFunction {
             char c = matchType.charAt(i);
             switch (c) {
             
-                // Case-sensitive matching adds no flag.
+                // Case-sensitive matching clears an earlier 'i'.
                 case 'c':
+                    flags &= ~Pattern.CASE_INSENSITIVE;
                     break;
                 
                 // Enable case-insensitive matching.

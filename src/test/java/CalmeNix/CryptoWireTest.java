@@ -46,6 +46,14 @@ class CryptoWireTest
     }
 
     @Test
+    void cbcMacOfNoDataIsOneZeroBlockEncrypted() throws Exception
+    {
+        CbcMac mac = new CbcMac(new CounterModeCipher(), HEX.parseHex("404142434445464748494a4b4c4d4e4f"));
+        mac.init();
+        assertEquals("1899564a9da8de833d25c71739eaadce", HEX.formatHex(mac.doFinal()));
+    }
+
+    @Test
     void encryptingWriterWritesSessionPacket() throws Exception
     {
         byte[] key = HEX.parseHex("c0c1c2c3c4c5c6c7c8c9cacbcccdcecf");

@@ -88,6 +88,7 @@ class FunctionsTest
         assertEquals(2.0, eval("JSON_SUM", json, "$.a[1]"));
         assertEquals(5.0, eval("JSON_SUM", json, "$.a[1..2]"));
         assertEquals(12.5, eval("JSON_SUM", json, "$.b.c[x].d"));
+        assertEquals(3.0, eval("JSON_SUM", json, "/a[1..2]"), "one-based after a slash");
         assertNull(eval("JSON_SUM", json, "$.none"));
     }
 
