@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Does a caller's part of each library job (J20-J33) on input it makes, and prints each result.
+ * Runs each library part on input it makes, and prints each result.
  */
 public class LibraryExample
 {
@@ -41,7 +41,7 @@ public class LibraryExample
 		byte[] key = hex.parseHex("404142434445464748494a4b4c4d4e4f");
 		byte[] utf8 = "secret".getBytes(StandardCharsets.UTF_8);
 
-		show("J20 ccm", () -> {
+		show("ccm", () -> {
 			Parameters p = new Parameters();
 			p.key = key;
 			p.nonce = hex.parseHex("10111213141516");
@@ -58,7 +58,7 @@ public class LibraryExample
 					+ packet.length + " bytes, decrypted: " + new String(PacketCipher.decrypt(key, packet, false), StandardCharsets.UTF_8);
 		});
 
-		show("J21 dsa", () -> {
+		show("dsa", () -> {
 			KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
 			generator.initialize(2048);
 			DSAPrivateKey jdk = (DSAPrivateKey) generator.generateKeyPair().getPrivate();
@@ -71,7 +71,7 @@ public class LibraryExample
 			return dsa.getKeySize() + "-bit key, derived Y of " + dsa.publicValue.bitLength() + " bits";
 		});
 
-		show("J22 frame", () -> {
+		show("frame", () -> {
 			MessageFrame frame = new MessageFrame();
 			frame.setType(0x1234);
 			FrameAttribute login = new LoginRequestAttribute();
@@ -84,7 +84,7 @@ public class LibraryExample
 			return "type " + Integer.toHexString(parsed.getType()) + ", message " + parsed.getMessageId() + ", payload " + new String(parsed.getPayload(), StandardCharsets.UTF_8);
 		});
 
-		show("J23 sections", () -> {
+		show("sections", () -> {
 			SectionedPacket packet = new SectionedPacket();
 			packet.optionalB.setPresent(true);
 			packet.optionalB.setValue(utf8);
@@ -95,7 +95,7 @@ public class LibraryExample
 					+ new String(read.optionalB.getValue(), StandardCharsets.UTF_8);
 		});
 
-		show("J24 packets", () -> {
+		show("packets", () -> {
 			AbstractPacketWriter raw = new AbstractPacketWriter() {};
 			raw.read(new ServicePacket("listTables", "schema=x").toBytes());
 			SettingsRecord record = new SettingsRecord();
@@ -110,23 +110,23 @@ public class LibraryExample
 					+ Arrays.equals(column.getField(0), columnBack.getField(0));
 		});
 
-		show("J25 upsert", () -> {
+		show("upsert", () -> {
 			MySqlDialect dialect = new MySqlDialect();
 			return dialect.buildUpsertSql(dialect.quoteIdentifier("target"), dialect.quoteIdentifier("source"),
 					Arrays.asList("id", "name"), new int[] { Types.INTEGER, Types.VARCHAR });
 		});
 
-		show("J26 command", () -> {
+		show("command", () -> {
 			CallbackAdapter adapter = new CallbackAdapter(recorder(Listener.class, EVENTS));
 			adapter.sendRequest(2, "INFORMATION_SCHEMA", "use", "");
 			adapter.sendCommand("SELECT REVERSE('abc') AS r, NULL AS n");
 			return adapter.fetchString("SELECT DATABASE()");
 		});
 
-		show("J27 translate", () -> new ForwardingHandler(recorder(TranslationListener.class, EVENTS))
+		show("translate", () -> new ForwardingHandler(recorder(TranslationListener.class, EVENTS))
 				.translate("SELECT a.id FROM t a WHERE a.name = ?"));
 
-		show("J28 log", () -> {
+		show("log", () -> {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ProtocolLogger log = new ProtocolLogger(recorder(LogTarget.class, EVENTS), out);
 			log.writeText("example started");
@@ -134,9 +134,9 @@ public class LibraryExample
 			return out.toString(StandardCharsets.UTF_8).trim() + "\n  lines=" + log.readValue("Lines");
 		});
 
-		show("J29 evaluate", () -> new ParserHandler(recorder(ParserListener.class, EVENTS)).parse("COALESCE(NULL, REVERSE('abc'))"));
+		show("evaluate", () -> new ParserHandler(recorder(ParserListener.class, EVENTS)).parse("COALESCE(NULL, REVERSE('abc'))"));
 
-		show("J30 write", () -> {
+		show("write", () -> {
 			ByteArrayOutputStream target = new ByteArrayOutputStream();
 			FileCommentWriter writer = new FileCommentWriter(recorder(Transport.class, EVENTS), target);
 			writer.setComment("written by the example");
@@ -144,7 +144,7 @@ public class LibraryExample
 			return target.toString(StandardCharsets.UTF_8) + ", FileComment=" + writer.config("FileComment");
 		});
 
-		show("J31 canonical", () -> {
+		show("canonical", () -> {
 			TransformPipe pipe = new TransformPipe();
 			pipe.addTransform("C14N", "inclusive", false, false, "");
 			pipe.addTransformWithComments("EXC_C14N_COMMENTS", "exclusive", false, false, "", false);
@@ -155,7 +155,7 @@ public class LibraryExample
 			return pipe.getOutput();
 		});
 
-		show("J32 resolve", () -> {
+		show("resolve", () -> {
 			LibraryResolver resolver = new LibraryResolver(ROOT, new LibrarySource("")
 					.addLibrary(new LibrarySource("math").addItem(new ResolvedItem("sqrt", 1, "square root"))));
 			resolver.addImport("math", "math", "m");
@@ -168,7 +168,7 @@ public class LibraryExample
 			return resolver.resolve("m.sqrt", 1).getValue() + "; block " + block.body.text + " -> column " + block.placeholders.get(0).columnId;
 		});
 
-		show("J33 names", () -> CoderNames.getCoderName(33) + ", " + ScopeType.USER + ", "
+		show("names", () -> CoderNames.getCoderName(33) + ", " + ScopeType.USER + ", "
 				+ TraceMessage.QueryEvaluatedIn.appendText("5" + TraceMessage.MsecSuffix.getText()).getText()
 				+ ", third=" + new DefaultedPair("a", "b").third);
 	}

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The component, XML, resolver, block and dialect library parts (J25-J33).
+ * The component, XML, resolver, block and dialect library parts.
  */
 class ComponentsTest
 {

@@ -18,7 +18,7 @@ import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 
 /**
- * The crypto and wire-format library parts (J20-J24).
+ * The crypto and wire-format library parts.
  */
 class CryptoWireTest
 {

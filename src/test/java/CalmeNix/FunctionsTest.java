@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import org.junit.jupiter.api.Test;
 
-/** The scalar functions through their registry, and the TODAY date keyword (J5, J6). */
+/** The scalar functions through their registry, and the TODAY date keyword. */
 class FunctionsTest
 {
     private static Object eval(String name, Object... args) throws Exception

@@ -10,7 +10,7 @@ import java.util.*;
 import java.util.zip.ZipInputStream;
 import org.junit.jupiter.api.*;
 
-/** The Oracle Service Cloud side (J7-J12, J16, J17, J19) against the stand-in, through Connection2 or a MySQL client. */
+/** The Oracle Service Cloud side against the stand-in, through Connection2 or a MySQL client. */
 class OscTest
 {
     static final String O = "OracleServiceCloud.";

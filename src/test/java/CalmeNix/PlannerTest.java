@@ -13,7 +13,7 @@ import java.util.function.BiFunction;
 import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
-/** The planner's rules, visitors and plans (J13-J19) as the planner runs them. */
+/** The planner's rules, visitors and plans as the planner runs them. */
 class PlannerTest
 {
     static final Map<String, ResultSpec> TABLES = Map.of(

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The server as a MySQL client sees it (J1-J5).
+ * The server as a MySQL client sees it.
  */
 class ServerTest
 {
