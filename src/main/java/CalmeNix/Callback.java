@@ -9,22 +9,22 @@ public interface Callback
 	void onStatus(int status);
 
 	/** An error's code and text. */
-	void onMessage(int type, String message);
+	void onMessage(int code, String message);
 
 	/** The server status flags, warning count and status bits. */
-	void onFlags(int status, int extended, boolean[] flags);
+	void onFlags(int status, int warnings, boolean[] flags);
 
 	/** A column's name and full name. */
 	void onPair(String name, String fullName);
 
 	/** The command number, label and text. */
-	void onTriple(int type, String name, String fullName);
+	void onTriple(int command, String label, String text);
 
 	/** The command number, first and end index of the rows sent, the row limit. */
-	void onRange(int id, long min, long max, int block);
+	void onRange(int command, long first, long end, int limit);
 
 	/** The answer's packets, label, argument, character set, error and result-set flags. */
-	void onBlob(byte[] data, String filer, String checker, String encoder, boolean[] flags);
+	void onBlob(byte[] data, String label, String argument, String charset, boolean[] flags);
 
 	/** The first value. */
 	void onText(String text);

@@ -126,20 +126,20 @@ public class CallbackAdapter implements Callback
 	}
 
 	@Override
-	public void onMessage(int type, String message)
+	public void onMessage(int code, String message)
 	{
 		if (listener != null)
 		{
-			listener.messageReceived(type, message);
+			listener.messageReceived(code, message);
 		}
 	}
 
 	@Override
-	public void onFlags(int status, int extended, boolean[] flags)
+	public void onFlags(int status, int warnings, boolean[] flags)
 	{
 		if (listener != null)
 		{
-			listener.flagsReceived(status, extended, flags);
+			listener.flagsReceived(status, warnings, flags);
 		}
 	}
 
@@ -153,29 +153,29 @@ public class CallbackAdapter implements Callback
 	}
 
 	@Override
-	public void onTriple(int type, String name, String fullName)
+	public void onTriple(int command, String label, String text)
 	{
 		if (listener != null)
 		{
-			listener.tripleReceived(type, name, fullName);
+			listener.tripleReceived(command, label, text);
 		}
 	}
 
 	@Override
-	public void onRange(int id, long min, long max, int block)
+	public void onRange(int command, long first, long end, int limit)
 	{
 		if (listener != null)
 		{
-			listener.rangeReceived(id, min, max, block);
+			listener.rangeReceived(command, first, end, limit);
 		}
 	}
 
 	@Override
-	public void onBlob(byte[] data, String filer, String checker, String encoder, boolean[] flags)
+	public void onBlob(byte[] data, String label, String argument, String charset, boolean[] flags)
 	{
 		if (listener != null)
 		{
-			listener.blobReceived(data, filer, checker, encoder, flags);
+			listener.blobReceived(data, label, argument, charset, flags);
 		}
 	}
 

@@ -32,12 +32,12 @@ public class ForwardingHandler implements TranslationListener {
    * Instantiates a new forwarding handler.
    *
    * @param listener the listener
-   * @param r the owner passed to the translator, or null to use this handler
+   * @param owner the owner passed to the translator, or null to use this handler
    */
-  public ForwardingHandler(TranslationListener listener, Object r) {
+  public ForwardingHandler(TranslationListener listener, Object owner) {
     this.listener = listener;
     try {
-      this.parser = new SqlTranslator(this, (r == null) ? (Object) this : r);
+      this.parser = new SqlTranslator(this, (owner == null) ? this : owner);
       parser.initializing = true;
 
       parser.setStrict(false);
@@ -66,9 +66,9 @@ public class ForwardingHandler implements TranslationListener {
 
 
   @Override
-public void onFunction(String select, String start, int offset, String end) {
+public void onFunction(String name, String clause, int position, String arguments) {
     if (this.listener != null) {
-      this.listener.onFunction(select, start, offset, end);
+      this.listener.onFunction(name, clause, position, arguments);
     }
 
     return;
@@ -76,9 +76,9 @@ public void onFunction(String select, String start, int offset, String end) {
 
 
   @Override
-public void onIdentifier(String walker, String target, String action) {
+public void onIdentifier(String clause, String name, String action) {
     if (this.listener != null) {
-      this.listener.onIdentifier(walker, target, action);
+      this.listener.onIdentifier(clause, name, action);
     }
 
     return;
@@ -95,9 +95,9 @@ public void onReset() {
 
 
   @Override
-public void onColumn(String select, String start, int offset, String end) {
+public void onColumn(String table, String name, int position, String alias) {
     if (this.listener != null) {
-      this.listener.onColumn(select, start, offset, end);
+      this.listener.onColumn(table, name, position, alias);
     }
 
     return;
@@ -105,9 +105,9 @@ public void onColumn(String select, String start, int offset, String end) {
 
 
   @Override
-public void onError(int type, String location) {
+public void onError(int code, String location) {
     if (this.listener != null) {
-      this.listener.onError(type, location);
+      this.listener.onError(code, location);
     }
 
     return;
@@ -115,9 +115,9 @@ public void onError(int type, String location) {
 
 
   @Override
-public void onAlias(String select, String start) {
+public void onAlias(String name, String target) {
     if (this.listener != null) {
-      this.listener.onAlias(select, start);
+      this.listener.onAlias(name, target);
     }
 
     return;
@@ -125,9 +125,9 @@ public void onAlias(String select, String start) {
 
 
   @Override
-public void onJoin(String select, String start, String offset, String end) {
+public void onJoin(String type, String left, String right, String condition) {
     if (this.listener != null) {
-      this.listener.onJoin(select, start, offset, end);
+      this.listener.onJoin(type, left, right, condition);
     }
 
     return;
@@ -135,9 +135,9 @@ public void onJoin(String select, String start, String offset, String end) {
 
 
   @Override
-public void onTable(String select, String start, String offset) {
+public void onTable(String schema, String name, String alias) {
     if (this.listener != null) {
-      this.listener.onTable(select, start, offset);
+      this.listener.onTable(schema, name, alias);
     }
 
     return;
@@ -145,9 +145,9 @@ public void onTable(String select, String start, String offset) {
 
 
   @Override
-public void onSchema(String select, String start, String offset) {
+public void onSchema(String catalog, String name, String table) {
     if (this.listener != null) {
-      this.listener.onSchema(select, start, offset);
+      this.listener.onSchema(catalog, name, table);
     }
 
     return;
@@ -155,9 +155,9 @@ public void onSchema(String select, String start, String offset) {
 
 
   @Override
-public void onKeyword(String location) {
+public void onKeyword(String keyword) {
     if (this.listener != null) {
-      this.listener.onKeyword(location);
+      this.listener.onKeyword(keyword);
     }
 
     return;
@@ -165,9 +165,9 @@ public void onKeyword(String location) {
 
 
   @Override
-public void onCondition(String select, String start, String offset, String end) {
+public void onCondition(String clause, String left, String operator, String right) {
     if (this.listener != null) {
-      this.listener.onCondition(select, start, offset, end);
+      this.listener.onCondition(clause, left, operator, right);
     }
 
     return;
@@ -176,10 +176,10 @@ public void onCondition(String select, String start, String offset, String end) 
 
   @Override
   public void onPlaceholder(
-    int select, String columnFormat, int start, String character, String offset,
-    String end, String offset2, int offset3) {
+    int number, String column, int offset, String operator, String clause,
+    String table, String alias, int line) {
     if (this.listener != null) {
-      this.listener.onPlaceholder(select, columnFormat, start, character, offset, end, offset2, offset3);
+      this.listener.onPlaceholder(number, column, offset, operator, clause, table, alias, line);
     }
 
     return;

@@ -9,22 +9,22 @@ public interface Listener
 	void statusChanged(int status);
 
 	/** An error: its code and text. */
-	void messageReceived(int type, String message);
+	void messageReceived(int code, String message);
 
 	/** The server status flags. */
-	void flagsReceived(int status, int extended, boolean[] flags);
+	void flagsReceived(int status, int warnings, boolean[] flags);
 
 	/** A column's name and full name. */
 	void pairReceived(String name, String fullName);
 
 	/** The command run. */
-	void tripleReceived(int type, String name, String fullName);
+	void tripleReceived(int command, String label, String text);
 
 	/** The range of rows sent. */
-	void rangeReceived(int id, long min, long max, int block);
+	void rangeReceived(int command, long first, long end, int limit);
 
 	/** The answer's packets. */
-	void blobReceived(byte[] data, String filer, String checker, String encoder, boolean[] flags);
+	void blobReceived(byte[] data, String label, String argument, String charset, boolean[] flags);
 
 	/** The first value. */
 	void textReceived(String text);

@@ -12,7 +12,7 @@ public interface LogListener
   void onMessage(int code, String message);
 
   /** The secure and compressed flags changed: the mode, the flag count and the flags. */
-  void onFlags(int code, int a_length, boolean[] additional);
+  void onFlags(int code, int count, boolean[] flags);
 
   /** A command was run on the writer: its name and argument. */
   void onCommand(String operation, String args);
@@ -21,10 +21,10 @@ public interface LogListener
   void onOperation(int code, String operation, String args);
 
   /** The first line: the log version, the process id, the thread id and the GMT offset in minutes. */
-  void onProcessInfo(int code, long serverProcess, long clientPid, int gmt_offset);
+  void onProcessInfo(int code, long processId, long threadId, int gmtOffset);
 
   /** An entry's data: its bytes, operation, number, text and the secure and compressed flags. */
-  void onPayload(byte[] bufsize, String payload_length, String a_length, String additional, boolean[] flagtype);
+  void onPayload(byte[] bytes, String operation, String number, String text, boolean[] flags);
 
   /** A line was written. */
   void onStatement(String statement);
@@ -33,5 +33,5 @@ public interface LogListener
   void onValue(int value);
 
   /** A line's bytes: its number, its length, its entry type and its bytes. */
-  void onData(int idx, long type, int flags, byte[] time);
+  void onData(int line, long length, int type, byte[] bytes);
 }

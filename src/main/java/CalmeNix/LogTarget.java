@@ -12,7 +12,7 @@ public interface LogTarget
   void message(int code, String message);
 
   /** The flags changed. */
-  void flags(int code, int a_length, boolean[] additional);
+  void flags(int code, int count, boolean[] flags);
 
   /** A command was run on the writer. */
   void command(String operation, String args);
@@ -21,10 +21,10 @@ public interface LogTarget
   void operation(int code, String operation, String args);
 
   /** The log output was opened. */
-  void processInfo(int code, long serverProcess, long clientPid, int gmt_offset);
+  void processInfo(int code, long processId, long threadId, int gmtOffset);
 
   /** An entry's data. */
-  void payload(byte[] bufsize, String payload_length, String a_length, String additional, boolean[] flagtype);
+  void payload(byte[] bytes, String operation, String number, String text, boolean[] flags);
 
   /** A line was written. */
   void statement(String statement);
@@ -33,5 +33,5 @@ public interface LogTarget
   void value(int value);
 
   /** A line's bytes. */
-  void data(int idx, long type, int flags, byte[] time);
+  void data(int line, long length, int type, byte[] bytes);
 }

@@ -141,10 +141,10 @@ public class ProtocolLogger implements LogListener
   
   
   @Override
-  public void onFlags(int code, int a_length, boolean[] additional)
+  public void onFlags(int code, int count, boolean[] flags)
   {
     if (target != null)
-      target.flags(code, a_length, additional);
+      target.flags(code, count, flags);
   }
   
   
@@ -165,18 +165,18 @@ public class ProtocolLogger implements LogListener
   
   
   @Override
-  public void onProcessInfo(int code, long serverProcess, long clientPid, int gmt_offset)
+  public void onProcessInfo(int code, long processId, long threadId, int gmtOffset)
   {
     if (target != null)
-      target.processInfo(code, serverProcess, clientPid, gmt_offset);
+      target.processInfo(code, processId, threadId, gmtOffset);
   }
   
   
   @Override
-  public void onPayload(byte[] bufsize, String payload_length, String a_length, String additional, boolean[] flagtype)
+  public void onPayload(byte[] bytes, String operation, String number, String text, boolean[] flags)
   {
     if (target != null)
-      target.payload(bufsize, payload_length, a_length, additional, flagtype);
+      target.payload(bytes, operation, number, text, flags);
   }
   
   
@@ -197,9 +197,9 @@ public class ProtocolLogger implements LogListener
   
   
   @Override
-  public void onData(int idx, long type, int flags, byte[] time)
+  public void onData(int line, long length, int type, byte[] bytes)
   {
     if (target != null)
-      target.data(idx, type, flags, time);
+      target.data(line, length, type, bytes);
   }
 }
