@@ -5,9 +5,9 @@ import java.util.List;
 final class AnonymousAliasVisitor extends QueryVisitor
 {
 
-    public AnonymousAliasVisitor(QueryVisitor parent, List<Exception> early)
+    public AnonymousAliasVisitor(QueryVisitor parent, List<Exception> errors)
     {
-        super(parent, early);
+        super(parent, errors);
     }
 
     @Override
@@ -57,16 +57,16 @@ final class AnonymousAliasVisitor extends QueryVisitor
                     QuerySpec.builder(null, null, spec.getSource())
                             .withAlias("ANONYMOUSALIAS__" + spec.getAlias())
                             .withJoin(spec.getJoin())
-                            .withNestedSpec((QuerySpec) null).withTableReference(spec.getTableReference()).withFilter((FilterClause) null)
-                            .withGrouping((GroupingClause) null).withOrdering((OrderingClause) null).build();
+                            .withNestedSpec(null).withTableReference(spec.getTableReference()).withFilter(null)
+                            .withGrouping(null).withOrdering(null).build();
         }
         if (spec.isSubQuery() && !AliasNames.isAnonymous(spec.getAlias()))
         {
             spec =
                     QuerySpec.builder(null, null, spec.getSource())
                             .withAlias("ANONYMOUSALIAS__" + spec.getAlias())
-                            .withJoin(spec.getJoin()).withSubQuery(spec.getSubQuery()).withStatement((Node) null)
-                            .withFilter((FilterClause) null).withGrouping((GroupingClause) null).withOrdering((OrderingClause) null).build();
+                            .withJoin(spec.getJoin()).withSubQuery(spec.getSubQuery()).withStatement(null)
+                            .withFilter(null).withGrouping(null).withOrdering(null).build();
         }
 
         return spec;

@@ -35,8 +35,7 @@ class ErrorFrame
 
     public ErrorFrame createChild(SqlStatement query, String detail, int code)
     {
-        ErrorFrame newChild = new ErrorFrame(query, detail, this, code);
-        return newChild;
+        return new ErrorFrame(query, detail, this, code);
     }
 
     public ErrorFrame getParent()

@@ -243,7 +243,7 @@ public class MessageFrame {
     }
 
     // update the length back in
-    out.writeAt(0, (long) out.length);
+    out.writeAt(0, out.length);
 
     return out.toByteArray();
   }

@@ -64,14 +64,14 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
 
                 //--- handle FIRST_N_ROWS
                 if (queryParameters.containsKey("limit")) {
-                    ColumnValue cv = (ColumnValue) queryParameters.get("limit");
+                    ColumnValue cv = queryParameters.get("limit");
                     whereClause.append("limit").append(" ").append(cv.getValue());
                     whereClause.append(" ");
                     queryParameters.remove("limit");
                 }
 
                 if (queryParameters.containsKey("offset")) {
-                    ColumnValue cv = (ColumnValue) queryParameters.get("offset");
+                    ColumnValue cv = queryParameters.get("offset");
                     whereClause.append("offset").append(" ").append(cv.getValue());
                     whereClause.append(" ");
                     queryParameters.remove("offset");
@@ -99,7 +99,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
         } else if (statementType == StatementType.DELETE) {
             if (ConfigUtil.toBoolean(table.get("other:supportsbulkdelete"), false)) {
                 if (recordParameters.containsKey("id")) {
-                    ColumnValue cv = (ColumnValue) recordParameters.get("id");
+                    ColumnValue cv = recordParameters.get("id");
                     if (cv.getOperator().compareTo(Operator.IN) == 0) {
                         whereClause.append(cv.getName()).append(" ").append("IN").append(" ").append("(")
                                     .append(cv.getValue(), 0, cv.getValue().length() - 1).append(")");
@@ -117,7 +117,7 @@ public class OtherWhereQueryBuilder extends RestQueryBuilder {
 
                 //--- handle FIRST_N_ROWS
                 if (recordParameters.containsKey("limit")) {
-                    ColumnValue cv = (ColumnValue) recordParameters.get("limit");
+                    ColumnValue cv = recordParameters.get("limit");
                     whereClause.append(" ").append("limit").append(" ").append(cv.getValue());
                     whereClause.append(" ");
                     recordParameters.remove("limit");

@@ -20,7 +20,7 @@ public class ParserHandler implements ParserCallback
 		listener = hndlr;
 		try
 		{
-            parser = new Evaluator(this, obj == null  ? (Object)this : obj);
+            parser = new Evaluator(this, obj == null  ? this : obj);
             parser.configuring = true;
 			parser.setActive(false);
 			parser.setOption(0);

@@ -19,8 +19,8 @@ public class RegexpReplaceFunction extends AbstractFunction {
     public Object evaluate(EvalContext ctx, Object[] args) throws Exception {
         checkArguments(args);
         
-        String str = ConfigUtil.normalize(ValueUtils.asString(args[0], (String) null));
-        String pattern = ValueUtils.asString(args[1], (String) null);
+        String str = ConfigUtil.normalize(ValueUtils.asString(args[0], null));
+        String pattern = ValueUtils.asString(args[1], null);
         if (ConfigUtil.isEmpty(str) || ConfigUtil.isEmpty(pattern)) {
             return null;
         }

@@ -43,12 +43,12 @@ public class RequestFactory
 
   public static void addAuthHeader(Connection2 c, HttpRequest request) throws ServiceException
   {
-    String otherHeaderVal;
+    String authorization;
     if ((ConfigUtil.isEmpty(c.getProperty("user"))) || (ConfigUtil.isEmpty(c.getProperty("password"))))
       throw ErrorFactory.create(327683, "Username and Password must be specified.", new Object[0]);
 
-    otherHeaderVal = "Basic " + ConfigUtil.encodeBase64((c.getProperty("user") + ":" + c.getProperty("password")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    request.setAuthorization(otherHeaderVal);
+    authorization = "Basic " + ConfigUtil.encodeBase64((c.getProperty("user") + ":" + c.getProperty("password")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    request.setAuthorization(authorization);
   }
 
   public static ResponseParser createResponseHandler(Response response, RequestHandler requestHandler, String resultSetUri, boolean pushdown, boolean isAggregateSelect)
@@ -93,7 +93,7 @@ public class RequestFactory
       if (st == StatementType.SELECT) {
         if (ConfigUtil.equalsIgnoreCase(str, "filters")) {
           String[] colFilters = ConfigUtil.split(colValue, ",");
-          String[] filterList = colFilters; int j = colFilters.length; for (int i = 0; i < j; i++) { String colFilterStr = filterList[i];
+          for (String colFilterStr : colFilters) {
             String[] filter = ConfigUtil.split(colFilterStr, "=");
             json.put("/json/filters[" + key + "]/name", filter[0], type);
             json.put("/json/filters[" + key + "]/values", filter[1], type);
@@ -138,13 +138,13 @@ public class RequestFactory
     try {
       rows = RowFetcher.fetchRows(c.getContext(), colvalue, colvalue, "", false, true);
     } catch (Exception e) {
-      throw ErrorFactory.wrap((Throwable) e);
+      throw ErrorFactory.wrap(e);
     }
 
     JsonBuilder json = new JsonBuilder();
     int jsonindex = 0;
-    int sourceOtherTypeColumns = colvalue.lastIndexOf(35);
-    ColumnMetadata columnMetadata = MetadataUtils.getColumnMetadata(c, colvalue.substring(0, sourceOtherTypeColumns));
+    int hashIndex = colvalue.lastIndexOf('#');
+    ColumnMetadata columnMetadata = MetadataUtils.getColumnMetadata(c, colvalue.substring(0, hashIndex));
 
     for (Row row : rows) {
       boolean forindex = false;
@@ -172,7 +172,7 @@ public class RequestFactory
   {
     JsonBuilder json = new JsonBuilder();
     Hashtable arrays = new Hashtable();
-    ExecuteColumn[] columnList = executeColumns; int j = executeColumns.length; for (int n = 0; n < j; n++) { ExecuteColumn column = columnList[n];
+    for (ExecuteColumn column : executeColumns) {
 
       String colValue = response.getParameter(column.getParameterName());
       if (ConfigUtil.isEmpty(colValue))
@@ -242,7 +242,7 @@ public class RequestFactory
     if ((ConfigUtil.contains(allowedValues, inputValue, true)) || (ConfigUtil.containsText(inputValue, ".", false)))
       return;
     StringBuilder str = new StringBuilder();
-    String[] valueList = allowedValues; int j = allowedValues.length; for (int i = 0; i < j; i++) { String val = valueList[i];
+    for (String val : allowedValues) {
       str.append(val).append(",");
     }
     str.setLength(str.length() - 1);

@@ -22,7 +22,7 @@ public class ReverseFunction extends AbstractFunction {
     if (isNull(args[0]))
       return null;
 
-    String s = ValueUtils.asString(args[0], (String) null);
+    String s = ValueUtils.asString(args[0], null);
     StringBuffer b = new StringBuffer(s);
 
     return b.reverse().toString();

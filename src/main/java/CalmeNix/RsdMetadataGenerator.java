@@ -251,12 +251,11 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
             {
                 continue;
             }
-            final String ignoreInternalProp = isRelationshipPath(tableName, firstSegment[0]) ? "false" : ConfigUtil.ifEmpty(row.get(firstSegment[0] + ".isAvailableForGET"), "false");
-            final String canSelect = ignoreInternalProp;
+            final String canSelect = isRelationshipPath(tableName, firstSegment[0]) ? "false" : ConfigUtil.ifEmpty(row.get(firstSegment[0] + ".isAvailableForGET"), "false");
             
             final String canInsert = ConfigUtil.ifEmpty(row.get(firstSegment[0] + ".isAvailableForPOST"), "false");
             final String canUpdate = ConfigUtil.ifEmpty(row.get(firstSegment[0] + ".isAvailableForPATCH"), "false");
-            final boolean isUserUpdateOnly =
+            final boolean isReadOnly =
                     !ConfigUtil.toBoolean(row.get(firstSegment[0] + ".isAvailableForPOST"), false)
                             && !ConfigUtil.toBoolean(row.get(firstSegment[0] + ".isAvailableForPATCH"), false);
            
@@ -265,7 +264,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
                          && !ConfigUtil.containsText(firstSegment[0], "Hierarchy", true) && !ConfigUtil.containsText(firstSegment[0], "parents", true)
                         && !ConfigUtil.containsText(firstSegment[0], "accessLevels", true)) {
 
-                    addColumnFull(firstSegment[0], false, isUserUpdateOnly, "array", firstSegment[0], row.get(firstSegment[0] + ".description"),
+                    addColumnFull(firstSegment[0], false, isReadOnly, "array", firstSegment[0], row.get(firstSegment[0] + ".description"),
                             canInsert, canUpdate, "false", true, false, "=,!=,<,>,<=,>=,IN,NOT_IN,IS,IS_NOT,LIKE", true);
                 }
                 continue;
@@ -288,10 +287,10 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
                 if (ConfigUtil.containsText(typeReference, "namedIDHierarchies", true) || ConfigUtil.containsText(typeReference, "namedIDs", true)
                         || (ConfigUtil.contains(knownNames, typeReferenceSegments[typeReferenceSegments.length - 1], true) && !ConfigUtil.contains(
                                 typeReferenceSegments, "customfields", true))) {
-                    addColumn(joinPath() + "Id", false, isUserUpdateOnly, "long", currentPath(true) + ".id",
+                    addColumn(joinPath() + "Id", false, isReadOnly, "long", currentPath(true) + ".id",
                             "Id of " + columnName + ". " + row.get(firstSegment[0] + ".description"), canInsert, canUpdate, canSelect, false,
                             "=,!=,<,>,<=,>=,IN,NOT_IN,IS,IS_NOT,LIKE");
-                    addColumn(joinPath() + "lookupName", false, isUserUpdateOnly, "string", currentPath(true) + ".lookupName",
+                    addColumn(joinPath() + "lookupName", false, isReadOnly, "string", currentPath(true) + ".lookupName",
                             "LookUpName of " + columnName + ". " + row.get(firstSegment[0] + ".description"), canInsert, canUpdate, canSelect,
                             false, "=,!=,<,>,<=,>=,IN,NOT_IN,IS,IS_NOT,LIKE");
 
@@ -299,7 +298,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
                     pending.put(currentPath(false), typeReference);
                 pathSegments.remove(pathSegments.size() - 1);
             } else {
-                addColumn(joinPath(), isLookUp, isUserUpdateOnly, columnType, currentPath(true), row.get(firstSegment[0] + ".description"),
+                addColumn(joinPath(), isLookUp, isReadOnly, columnType, currentPath(true), row.get(firstSegment[0] + ".description"),
                         canInsert, canUpdate, canSelect, false, "=,!=,<,>,<=,>=,IN,NOT_IN,IS,IS_NOT,LIKE");
                 pathSegments.remove(pathSegments.size() - 1);
             }

@@ -28,7 +28,7 @@ public class ToDaysFunction extends AbstractFunction {
     checkArguments(args);
 
     Date date = ValueUtils.asDate(
-        args[0], (Date) null);
+        args[0], null);
 
     if (date == null)
       return null;
