@@ -43,11 +43,11 @@ abstract class AbstractDatabaseQuery implements QueryExecutor {
    */
   protected DatabaseProvider getDatabase(String db)
     throws Exception {
-    DatabaseEntry data =
+    DatabaseEntry entry =
       session.getCatalog().getDatabase(db);
 
-    if (data != null)
-      return data.getProvider();
+    if (entry != null)
+      return entry.getProvider();
 
     throw ErrorFactory.wrap(
       new QueryException(

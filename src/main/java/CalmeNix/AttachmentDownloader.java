@@ -68,9 +68,9 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
 
             HttpRequest httpRequest = RequestFactory.createHttpRequest(connection,
                 ConfigUtil.format(filePath, new String[] {objectName, objectId, attachmentId}), true);
-            ResponseParser options = RequestFactory.createResponseHandler(response, this, "/json", false, true);
+            ResponseParser parser = RequestFactory.createResponseHandler(response, this, "/json", false, true);
 
-            HttpRequestSender sender = new HttpRequestSender(httpRequest, options);
+            HttpRequestSender sender = new HttpRequestSender(httpRequest, parser);
             sender.setCallback(new ResponseCallback());
 
             sender.send();

@@ -19,13 +19,13 @@ public class CcmCipher extends AeadCipher {
    * @param  plaintext    The byte array that contains data to be encrypted or decrypted.
    * @param  off           The offset of the data within the byte array.
    * @param  len           The length of the data.
-   * @param  outputMessage if <code>true</code>, encrypts the data; otherwise, decrypts the data.
+   * @param  encrypt if <code>true</code>, encrypts the data; otherwise, decrypts the data.
    *
    * @throws  CryptoException  if an error occurs while encrypting or decrypting the data.
    */
 
   static void processCcm(
-    Parameters encSpec, byte[] plaintext, int off, int len, boolean outputMessage)
+    Parameters encSpec, byte[] plaintext, int off, int len, boolean encrypt)
     throws CryptoException {
     if ((encSpec.nonce == null) || (encSpec.nonce.length < 7) || (encSpec.nonce.length > 13)) {
       throw new CryptoException("Invalid nonce.");
@@ -49,36 +49,36 @@ public class CcmCipher extends AeadCipher {
     b0[0] = (byte) ((Q - 1) & 0x7);
     System.arraycopy(encSpec.nonce, 0, b0, 1, encSpec.nonce.length);
 
-    CounterModeCipher ccm_Ctr_Params = new CounterModeCipher();
+    CounterModeCipher ctrCipher = new CounterModeCipher();
 
-    ccm_Ctr_Params.setKey(encSpec.key);
-    ccm_Ctr_Params.setIv(b0);
-    ccm_Ctr_Params.setMode(6);
-    ccm_Ctr_Params.setPadding(1);
+    ctrCipher.setKey(encSpec.key);
+    ctrCipher.setIv(b0);
+    ctrCipher.setMode(6);
+    ctrCipher.setPadding(1);
 
     CbcMac mac = new CbcMac(
         new CounterModeCipher(), encSpec.key);
     mac.init();
 
     int off1 = off;
-    int tagBlockSize = ccm_Ctr_Params.getBlockSizeBits() / 8;
+    int tagBlockSize = ctrCipher.getBlockSizeBits() / 8;
 
-    if (outputMessage) {
-      CipherStream ctr = ccm_Ctr_Params.getEncryptor();
+    if (encrypt) {
+      CipherStream ctr = ctrCipher.getEncryptor();
 
-      byte[] mackey_mn = computeCcmMac(encSpec, mac, plaintext, off, len);
+      byte[] tagBlock = computeCcmMac(encSpec, mac, plaintext, off, len);
 
       try {
-        ctr.update(mackey_mn, 0, mackey_mn.length, mackey_mn, 0);
+        ctr.update(tagBlock, 0, tagBlock.length, tagBlock, 0);
       } catch (Exception ise) {
         throw new CryptoException(ise.toString());
       }
 
-      System.arraycopy(mackey_mn, 0, encSpec.tag, 0, encSpec.tagLength);
+      System.arraycopy(tagBlock, 0, encSpec.tag, 0, encSpec.tagLength);
 
       while (off1 < (off + len - tagBlockSize)) {
         try {
-          ctr.update(plaintext, off1, mackey_mn.length, plaintext, off1);
+          ctr.update(plaintext, off1, tagBlock.length, plaintext, off1);
         } catch (Exception ise) {
           throw new CryptoException(ise.toString());
         }
@@ -103,12 +103,12 @@ public class CcmCipher extends AeadCipher {
 
       System.arraycopy(T, 0, plaintext, off1, (len + off) - off1);
     } else {
-      CipherStream ctr = ccm_Ctr_Params.getDecryptor();
-      byte[] mackey_mn = new byte[tagBlockSize];
+      CipherStream ctr = ctrCipher.getDecryptor();
+      byte[] tagBlock = new byte[tagBlockSize];
 
       try {
-        System.arraycopy(encSpec.tag, 0, mackey_mn, 0, encSpec.tagLength);
-        ctr.update(mackey_mn, 0, mackey_mn.length, mackey_mn, 0);
+        System.arraycopy(encSpec.tag, 0, tagBlock, 0, encSpec.tagLength);
+        ctr.update(tagBlock, 0, tagBlock.length, tagBlock, 0);
 
         off1 += ctr.update(plaintext, off, len, plaintext, off);
 
@@ -124,16 +124,16 @@ public class CcmCipher extends AeadCipher {
         throw new CryptoException(ise.toString());
       }
 
-      boolean ValidMacFlag = true;
-      byte[] computed_mac = computeCcmMac(encSpec, mac, plaintext, off, len);
+      boolean validMac = true;
+      byte[] computedMac = computeCcmMac(encSpec, mac, plaintext, off, len);
 
       for (int i = 0; i < encSpec.tagLength; i++) {
-        if (computed_mac[i] != mackey_mn[i]) {
-          ValidMacFlag = false;
+        if (computedMac[i] != tagBlock[i]) {
+          validMac = false;
         }
       }
 
-      if (!ValidMacFlag) {
+      if (!validMac) {
         throw new CryptoException("Failed to decrypt. Invalid Mac.");
       }
     }

@@ -22,9 +22,9 @@ final class CriteriaInJoinVisitor extends CriteriaVisitorBase
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void visitNode(SqlStatement statement, Environment visitor)
+	public void visitNode(SqlStatement statement, Environment env)
 	{
-		new PredicatePushdownVisitor(null, errors).apply((Query) statement, scopes, visitor);
+		new PredicatePushdownVisitor(null, errors).apply((Query) statement, scopes, env);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ abstract class CriteriaVisitorBase extends RewriteRule
     }
 
     /** Visits the statement. */
-    public abstract void visitNode(SqlStatement statement, Environment visitor);
+    public abstract void visitNode(SqlStatement statement, Environment env);
 
     /** Returns whether the visitor applies to the statement. */
     protected abstract boolean isApplicable(SqlStatement statement);

@@ -64,7 +64,7 @@ class Date
     public static Date parse(String text, String format) throws ServiceException
     {
         int[] f = new int[7];
-        boolean date = false, time = false, h12 = false, pm = false;
+        boolean date = false, time = false, twelveHour = false, pm = false;
         String spec = format.replace("%T", "%H:%i:%s").replace("%r", "%h:%i:%s %p");
         int p = 0;
         for (int i = 0; i < spec.length(); i++)
@@ -114,13 +114,13 @@ class Date
                 v *= (int) Math.pow(10, 9 - (p - start));
             int[] slots = { 0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 4, 5, 5, 6 };
             f[slots[slot]] = v;
-            h12 |= c == 'h' || c == 'I' || c == 'l';
+            twelveHour |= c == 'h' || c == 'I' || c == 'l';
             date |= slots[slot] < 3;
             time |= slots[slot] >= 3;
         }
-        if (h12 && (f[3] < 1 || f[3] > 12) || !date && !time)
+        if (twelveHour && (f[3] < 1 || f[3] > 12) || !date && !time)
             throw invalid(text);
-        if (h12)
+        if (twelveHour)
             f[3] = f[3] % 12 + (pm ? 12 : 0);
         try
         {

@@ -7,15 +7,15 @@ abstract class DateKeywordBase
     protected final MetadataProvider context;
 
     /** Constructs a keyword; a null provider writes SQL's date-time format. */
-    protected DateKeywordBase(MetadataProvider env)
+    protected DateKeywordBase(MetadataProvider provider)
     {
-        context = env != null ? env : new MetadataProvider() { };
+        context = provider != null ? provider : new MetadataProvider() { };
     }
 
     /** Returns the keyword range of that name (case-insensitive), or null when it is no date keyword. */
-    public static DateKeywordBase find(String keyword, MetadataProvider env)
+    public static DateKeywordBase find(String keyword, MetadataProvider provider)
     {
-        DateKeywordBase today = new TodayRange(env);
+        DateKeywordBase today = new TodayRange(provider);
         return today.getKeyword().equalsIgnoreCase(keyword) ? today : null;
     }
 

@@ -9,18 +9,18 @@ public final class EmptyGroupByPlan extends QueryPlan {
   /**
    * Constructs the plan.
    *
-   * @param  execution the execution scope
-   * @param  notAnalyzedEx the exceptions
+   * @param  scope the execution scope
+   * @param  exceptions the exceptions
    */
-  public EmptyGroupByPlan(Scope execution, List<Exception> notAnalyzedEx) {
-    super(PlanType.EmptyGroupBy, execution, notAnalyzedEx);
+  public EmptyGroupByPlan(Scope scope, List<Exception> exceptions) {
+    super(PlanType.EmptyGroupBy, scope, exceptions);
   }
 
   @Override
-  public void execute(SqlStatement result, Environment env) {
+  public void execute(SqlStatement statement, Environment env) {
     new GroupByEvaluator(null, this.exceptions)
       .evaluate(
-            result,
+            statement,
             this.scope,
             env);
   }

@@ -21,9 +21,9 @@ final class EncryptingWriter extends SessionOperation {
       data =
         PacketCipher.encrypt(
           this.session.getSecurityContext(), this.cipherParams, false, this.session.getInputSequence(), this.session.getOutputSequence());
-    } catch (Exception ze) {
+    } catch (Exception e) {
       throw new RuntimeException(
-        ConfigUtil.describe(ze), ze);
+        ConfigUtil.describe(e), e);
     }
 
     this.session.getOutputStream().write(data, 0, data.length);

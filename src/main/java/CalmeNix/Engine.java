@@ -20,7 +20,7 @@ public class Engine
 	private boolean strict;
 	private String prefix = "";
 	private String suffix = "";
-	private int mode;
+	private int maxRows;
 	private int level;
 	private int timeout = 60;
 	private Session session;
@@ -50,9 +50,9 @@ public class Engine
 	}
 
 	/** Sets the most rows sent, 0 for all. */
-	public void setMode(int mode)
+	public void setMode(int maxRows)
 	{
-		this.mode = mode;
+		this.maxRows = maxRows;
 	}
 
 	/** Sets whether an error result is also thrown. */
@@ -156,7 +156,7 @@ public class Engine
 					data.append(c == 0 ? "" : "\t").append(text == null ? "" : text);
 					value = count == 0 && c == 0 ? text : value;
 				}
-				if (mode == 0 || count < mode)
+				if (maxRows == 0 || count < maxRows)
 					callback.onData(columns, count, bitmap, data.toString().getBytes(StandardCharsets.UTF_8));
 				count++;
 			}
@@ -164,7 +164,7 @@ public class Engine
 			end.position(1);
 			if (value != null)
 				callback.onText(value);
-			callback.onRange(method, 0, mode == 0 ? count : Math.min(count, mode), mode);
+			callback.onRange(method, 0, maxRows == 0 ? count : Math.min(count, maxRows), maxRows);
 		}
 		else
 		{

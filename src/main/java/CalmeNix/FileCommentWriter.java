@@ -25,10 +25,10 @@ public class FileCommentWriter extends ComponentBase implements ByteSink
 		emitData(java.util.Arrays.copyOfRange(data, offset, offset + len), len, target, writeToProgressEvent);	
 	}
 
-	public void setComment(String fc) throws ComponentException
+	public void setComment(String comment) throws ComponentException
 	{ 
 		if (state == 2) raiseError(125, "Component is busy.");
-		fileComment = sanitize(fc);
+		fileComment = sanitize(comment);
 	}
 
 	@Override

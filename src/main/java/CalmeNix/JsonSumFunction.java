@@ -72,11 +72,11 @@ public class JsonSumFunction extends AbstractFunction {
             if (path.startsWith("$")) 
                 path = path.substring(1); // remove the unwanted prefix
             
-            StringBuffer buffer1 = new StringBuffer();
-            StringBuffer buffer2 = new StringBuffer();
+            StringBuffer basePath = new StringBuffer();
+            StringBuffer subPath = new StringBuffer();
             String indexes = "";
 
-            buffer1.append("/json/");
+            basePath.append("/json/");
             
             int leftBracketIdx = path.indexOf("[");
             int rightBracketIdx = path.indexOf("]");
@@ -84,22 +84,22 @@ public class JsonSumFunction extends AbstractFunction {
             boolean hasArrayIndex = (leftBracketIdx != -1) && (rightBracketIdx != -1);
             if (hasArrayIndex) {
                 String part1 = path.substring(0, leftBracketIdx).replace('.', '/');
-                buffer1.append(part1);
+                basePath.append(part1);
                 if (!part1.endsWith("/") && part1.length() > 0) 
-                    buffer1.append("/");
+                    basePath.append("/");
                 
                 String part2 = path.substring(rightBracketIdx + 1).replace('.', '/');
                 if (!part2.startsWith("/") && part2.length() > 0) 
-                    buffer2.append("/");
-                buffer2.append(part2);
+                    subPath.append("/");
+                subPath.append(part2);
                 
                 indexes = path.substring(leftBracketIdx + 1, rightBracketIdx);
             } else {
                 String pathPart = path.replace('.', '/');
                 if (pathPart.startsWith("/"))
-                    buffer1.append(pathPart.substring(1));
+                    basePath.append(pathPart.substring(1));
                 else
-                    buffer1.append(pathPart);
+                    basePath.append(pathPart);
             }
             
             //-- supports "x" (whole array) and index ranges "a..b"
@@ -134,7 +134,7 @@ public class JsonSumFunction extends AbstractFunction {
             
             Vector vector = new Vector();
             if (hasArrayIndex) {
-                String path1 = buffer1.toString();
+                String path1 = basePath.toString();
                 boolean applicable = json.hasPath(path1);
                 if (applicable) {
                     json.selectPath(path1);
@@ -158,7 +158,7 @@ public class JsonSumFunction extends AbstractFunction {
                             }
                             
                             if (fitted) {
-                                String path2 = path1 + "[" + (i + 1) + "]" + buffer2.toString();
+                                String path2 = path1 + "[" + (i + 1) + "]" + subPath.toString();
                                 
                                 String value = null;
                                 boolean applicable2 = json.hasPath(path2);
@@ -179,7 +179,7 @@ public class JsonSumFunction extends AbstractFunction {
                     }
                 } 
             } else {
-                String wantedPath = buffer1.toString();
+                String wantedPath = basePath.toString();
                 boolean applicable = json.hasPath(wantedPath);
                 
                 //--- return null if the wanted node doesn't exist under the path

@@ -63,8 +63,8 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 			customObjectNames = new Vector();
 			currentEntity = "";
          
-			ResponseParser qr = RequestFactory.createResponseHandler(jsonReader, this, "/json/items/", firstPass, true);
-			loadMetadata(connection, qr, "");
+			ResponseParser catalogParser = RequestFactory.createResponseHandler(jsonReader, this, "/json/items/", firstPass, true);
+			loadMetadata(connection, catalogParser, "");
 			firstPass = false;
             
 			String customObjects[] = ConfigUtil.toArray(customObjectNames);
@@ -77,9 +77,9 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 				createHref = updateHref = deleteHref = requiredFields = "";
 				currentEntity = custObjectName;
                
-				ResponseParser qr2 = RequestFactory.createResponseHandler(jsonReader, this, "/json/links/;/json/definitions/singularResource/properties/%/", firstPass, true, propertyMappings());
-				loadMetadata(connection, qr2, "");
-				qr2.close();
+				ResponseParser objectParser = RequestFactory.createResponseHandler(jsonReader, this, "/json/links/;/json/definitions/singularResource/properties/%/", firstPass, true, propertyMappings());
+				loadMetadata(connection, objectParser, "");
+				objectParser.close();
 				
 				addTable("", false, "");
                	            	
@@ -97,14 +97,14 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 						String[] arrHref = ConfigUtil.split((String) pendingLinksL2.get(currentPropertyKey), "/");
 						if (!customObjectNames.contains(arrHref[arrHref.length - 1])) // Skips loading metadata for links that point to a top-level custom object.
 						{
-							qr2 = RequestFactory.createResponseHandler(jsonReader, this, "/json/definitions/singularResource/properties/%/;/json/properties/", firstPass, true, propertyMappings());
-							loadMetadata(connection, qr2, (String) pendingLinksL2.get(currentPropertyKey));
+							objectParser = RequestFactory.createResponseHandler(jsonReader, this, "/json/definitions/singularResource/properties/%/;/json/properties/", firstPass, true, propertyMappings());
+							loadMetadata(connection, objectParser, (String) pendingLinksL2.get(currentPropertyKey));
 						}
 						addTable(currentPropertyKey.substring(0, currentPropertyKey.length() - 1), true, (String) pendingLinksL2.get(currentPropertyKey));
 					}
 					pendingLinksL2.clear();
 				}
-				qr2.close();
+				objectParser.close();
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
    
 	private void addAnalyticsReportTables() throws ServiceException
 	{	  
-		ResponseParser rr = RequestFactory.createResponseHandler(jsonReader, this, "/json/items/rows", firstPass, true);
+		ResponseParser reportParser = RequestFactory.createResponseHandler(jsonReader, this, "/json/items/rows", firstPass, true);
       
 		HttpRequest httpRequest = null;
 		if (!ConfigUtil.isEmpty(context.getProperty("AnalyticsReportResultsIds")))
@@ -203,7 +203,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 			httpRequest = RequestFactory.createHttpRequest(context, "queryResults/?query=select%20lookupname%20from%20analyticsReports%20limit%2020", true);
 		}
       	
-		HttpRequestSender httpRequestSender = new HttpRequestSender(httpRequest, rr);
+		HttpRequestSender httpRequestSender = new HttpRequestSender(httpRequest, reportParser);
 		try
 		{
 			httpRequestSender.send();

@@ -35,10 +35,10 @@ final class NullCheckCaseRule implements ExpressionRewriteRule {
         if (!(expression instanceof FunctionCall))
             return false;
 
-        FunctionCall aliveFunction = (FunctionCall) expression;
+        FunctionCall function = (FunctionCall) expression;
 
-        return ConfigUtil.equalsIgnoreCase("ISNULL", aliveFunction.getName())
-                && 1 == aliveFunction.getArguments().size();
+        return ConfigUtil.equalsIgnoreCase("ISNULL", function.getName())
+                && 1 == function.getArguments().size();
     }
 
 }

@@ -22,22 +22,22 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
     private boolean pagingEnabled = true;
     private ArrayList itemHrefs = new ArrayList();
 
-    private Response session;
+    private Response response;
 
     public PagedReportQuery() {
     }
 
     @Override
     public void execute(Connection2 connection, ParsedRequest parsed, ResponseFactory responses) throws ServiceException {
-        session = responses.getResponse();
+        response = responses.getResponse();
         String reportPath = parsed.getStatement().getTableName();
         queryBlock = parsed.getStatement();
-        pageProvider = (PageProvider) session.getObject("PageProvider");
+        pageProvider = (PageProvider) response.getObject("PageProvider");
 
         ConnectionOptions container = MetadataUtils.getTableOptions(connection, reportPath, true);
         config = container;
         dataSource = MetadataUtils.getColumnMetadata(connection, reportPath);
-        nextRowsLink = session.getParameter("rows@next");
+        nextRowsLink = response.getParameter("rows@next");
         pageSize = ConfigUtil.toInt(connection.getProperty("pagesize"), 1000);
         relativePath = config.get("other:relativexpath");
         boolean useBaseUrl = ConfigUtil.toBoolean(config.get("other:usebaseurl"), false);
@@ -64,7 +64,7 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
 
             String queryString = ConfigUtil.replace(paramBuilder.getUrl(), "+", "%20");
             request = RequestFactory.createHttpRequest(connection, queryString, true);
-            HttpRequestSender sender = new HttpRequestSender(request, RequestFactory.createResponseHandler(session, this, relativePath, false, true));
+            HttpRequestSender sender = new HttpRequestSender(request, RequestFactory.createResponseHandler(response, this, relativePath, false, true));
 
             sender.setCallback(new ResponseCallback());
 
@@ -76,7 +76,7 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
 
                 for (int i = 0; i < itemHrefs.size(); i++) {
                     request = RequestFactory.createHttpRequest(connection, formattedPath[i], useBaseUrl);
-                    sender = new HttpRequestSender(request, RequestFactory.createResponseHandler(session, this, relativePath, false, true));
+                    sender = new HttpRequestSender(request, RequestFactory.createResponseHandler(response, this, relativePath, false, true));
                     sender.setCallback(new ResponseCallback());
                     sender.send();
                 }
@@ -84,7 +84,7 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
         } else {
             request = RequestFactory.createHttpRequest(connection, paramBuilder.getUrl(), true);
             paramBuilder.putParameter("lookupName", reportPath, false, false);
-            HttpRequestSender sender = new HttpRequestSender(request, RequestFactory.createResponseHandler(session, this, relativePath, false, true));
+            HttpRequestSender sender = new HttpRequestSender(request, RequestFactory.createResponseHandler(response, this, relativePath, false, true));
 
             sender.setCallback(new ResponseCallback());
             sender.setBody(RequestFactory.buildJsonBody(connection, paramBuilder, parsed.getStatementType()));

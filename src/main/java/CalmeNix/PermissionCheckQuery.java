@@ -11,10 +11,10 @@ final class PermissionCheckQuery extends AbstractDatabaseQuery
     /**
      * Constructs a PermissionCheckQuery instance.
      */
-    public PermissionCheckQuery(Session requestContext, QueryContext sessionContext,
+    public PermissionCheckQuery(Session session, QueryContext queryContext,
             final ResultCache cache)
     {
-        super(requestContext, sessionContext);
+        super(session, queryContext);
         this.cache = cache;
     }
 

@@ -5,9 +5,9 @@ package CalmeNix;
  */
 class TodayRange extends DateKeywordBase
 {
-	public TodayRange(MetadataProvider env)
+	public TodayRange(MetadataProvider provider)
 	{
-		super(env);
+		super(provider);
 	}
 
 	@Override

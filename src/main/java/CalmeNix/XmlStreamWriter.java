@@ -31,9 +31,9 @@ class XmlStreamWriter extends AbstractState
     private OutputStream        fileOutStream      = null;
 
 
-    public XmlStreamWriter(Object v1, Object v2){
+    public XmlStreamWriter(Object parent, Object owner){
 
-        super(v1, v2);
+        super(parent, owner);
         try {
             reset();
         } catch (XmlException exception) {
