@@ -14,7 +14,7 @@ public class AttachmentDownloader implements RequestHandler, ResultHandler
     private String operation;
 
     @Override
-    public void execute(Connection2 connection, ParsedRequest request, ResponseFactory factory)
+    public void execute(OscConnection connection, ParsedRequest request, ResponseFactory factory)
         throws ServiceException
     {
         // get the original command options

@@ -6,7 +6,7 @@ import java.util.Vector;
 public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 {
 	private Response jsonReader;
-	private Connection2 context;
+	private OscConnection context;
 	private Vector<String> customObjectNames;
 	private Hashtable pendingLinks = new Hashtable();
 	private String currentEntity = "";
@@ -23,7 +23,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 	private final String[] defaultTableNames = {"Accounts", "Contacts", "Organizations", "Incidents", "Opportunities"};
 	
 	@Override
-	public void execute(Connection2 connection, ParsedRequest qs, ResponseFactory responseFactory)
+	public void execute(OscConnection connection, ParsedRequest qs, ResponseFactory responseFactory)
 	throws ServiceException
 	{	
 		jsonReader = responseFactory.getResponse();
@@ -109,7 +109,7 @@ public class MetadataCatalogBuilder implements RequestHandler, ResultHandler
 		}
 	}
     
-	private void loadMetadata(Connection2 connection, ResponseParser qr, String strURL) throws ServiceException
+	private void loadMetadata(OscConnection connection, ResponseParser qr, String strURL) throws ServiceException
 	{
 		boolean useConnectionBaseURL = false;
 		if (ConfigUtil.isEmpty(strURL)) { strURL = ConfigUtil.format("metadata-catalog/{0}", new String[]{currentEntity}); useConnectionBaseURL = true; }

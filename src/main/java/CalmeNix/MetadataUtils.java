@@ -9,13 +9,13 @@ import java.util.Map;
 final class MetadataUtils
 {
     /** Returns a new request on the connection, with its timeout setting (seconds, 60 unless set). */
-    public static HttpRequest createRequest(Connection2 c) throws ServiceException
+    public static HttpRequest createRequest(OscConnection c) throws ServiceException
     {
         return new HttpRequest(ConfigUtil.toInt(c.getProperty("timeout"), 60));
     }
 
     /** Returns a table's definition: a table of the catalog, else a definition of the registry. */
-    public static ConnectionOptions getTableOptions(Connection2 c, String table, boolean required) throws ServiceException
+    public static ConnectionOptions getTableOptions(OscConnection c, String table, boolean required) throws ServiceException
     {
         Row row = c.findTable(table);
         Hashtable<String, String> definition = row == null ? ObjectMetadataRegistry.getDefinition(table) : null;
@@ -34,7 +34,7 @@ final class MetadataUtils
     }
 
     /** Returns the columns of a table. */
-    public static ColumnMetadata getColumnMetadata(Connection2 c, String table) throws ServiceException
+    public static ColumnMetadata getColumnMetadata(OscConnection c, String table) throws ServiceException
     {
         return c.getColumnMetadata(table);
     }

@@ -28,7 +28,7 @@ public class PagedReportQuery implements RequestHandler, ResultHandler {
     }
 
     @Override
-    public void execute(Connection2 connection, ParsedRequest parsed, ResponseFactory responses) throws ServiceException {
+    public void execute(OscConnection connection, ParsedRequest parsed, ResponseFactory responses) throws ServiceException {
         response = responses.getResponse();
         String reportPath = parsed.getStatement().getTableName();
         queryBlock = parsed.getStatement();

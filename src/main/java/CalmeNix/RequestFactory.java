@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 public class RequestFactory
 {
-  public static HttpRequest createHttpRequest(Connection2 c, String servicePath, boolean isRelative) throws ServiceException
+  public static HttpRequest createHttpRequest(OscConnection c, String servicePath, boolean isRelative) throws ServiceException
   {
     HttpRequest request = MetadataUtils.createRequest(c);
     String serviceUrl = c.getProperty("url");
@@ -41,7 +41,7 @@ public class RequestFactory
       return qb;
     }
 
-  public static void addAuthHeader(Connection2 c, HttpRequest request) throws ServiceException
+  public static void addAuthHeader(OscConnection c, HttpRequest request) throws ServiceException
   {
     String authorization;
     if ((ConfigUtil.isEmpty(c.getProperty("user"))) || (ConfigUtil.isEmpty(c.getProperty("password"))))
@@ -73,7 +73,7 @@ public class RequestFactory
     return respHandler;
   }
 
-  public static String buildJsonBody(Connection2 c, OtherWhereQueryBuilder tempQueryBuilder, StatementType st) throws ServiceException {
+  public static String buildJsonBody(OscConnection c, OtherWhereQueryBuilder tempQueryBuilder, StatementType st) throws ServiceException {
     JsonBuilder json = new JsonBuilder();
 
     Hashtable columns = null;
@@ -133,7 +133,7 @@ public class RequestFactory
     return json.toString();
   }
 
-  public static String buildRowJson(String colvalue, Connection2 c) throws ServiceException {
+  public static String buildRowJson(String colvalue, OscConnection c) throws ServiceException {
     Row[] rows = new Row[0];
     try {
       rows = RowFetcher.fetchRows(c.getContext(), colvalue, colvalue, "", false, true);

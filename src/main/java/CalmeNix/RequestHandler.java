@@ -4,5 +4,5 @@ package CalmeNix;
 interface RequestHandler
 {
     /** Runs the request. */
-    void execute(Connection2 connection, ParsedRequest request, ResponseFactory factory) throws ServiceException;
+    void execute(OscConnection connection, ParsedRequest request, ResponseFactory factory) throws ServiceException;
 }

@@ -59,7 +59,7 @@ abstract class RestQueryBuilder
     }
 
     /** Sets the connection; its charset setting encodes URL values (UTF-8 unless set). */
-    public void setConnection(Connection2 connection)
+    public void setConnection(OscConnection connection)
     {
         buildOptions = ConfigUtil.ifEmpty(connection.getProperty("charset"), "UTF-8");
     }

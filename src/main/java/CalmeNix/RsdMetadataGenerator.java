@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public class RsdMetadataGenerator implements RequestHandler, ResultHandler
 {
-    private Connection2         connection;
+    private OscConnection         connection;
     private String              tableName                                 = "";
     private Response            config;
     private Vector<String>      pathSegments;
@@ -34,7 +34,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
     private final HashMap<String, Integer> fieldOrder                     = new HashMap<String, Integer>();
 
     @Override
-    public void execute(final Connection2 connection, final ParsedRequest request, final ResponseFactory response)
+    public void execute(final OscConnection connection, final ParsedRequest request, final ResponseFactory response)
             throws ServiceException
     {
         config = response.getResponse();
@@ -177,7 +177,7 @@ public class RsdMetadataGenerator implements RequestHandler, ResultHandler
     }
 
     // CHECKSTYLE:OFF
-    private void parseMetadata(final Connection2 connection, final ResponseParser parser, String url) throws ServiceException
+    private void parseMetadata(final OscConnection connection, final ResponseParser parser, String url) throws ServiceException
     {
     // CHECKSTYLE:ON
         boolean isV2 = false;

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 final class RsdWriter
 {
     /** Writes the table's schema file; no columns found means the table's internal columns. */
-    public static void writeFile(String table, String fileName, ArrayList<Column> columns, Connection2 connection) throws ServiceException
+    public static void writeFile(String table, String fileName, ArrayList<Column> columns, OscConnection connection) throws ServiceException
     {
         File file = new File(ConfigUtil.ifEmpty(connection.getProperty("location"), System.getProperty("java.io.tmpdir") + "/CalmeNix-rsd"), fileName);
         if (columns.isEmpty())

@@ -34,7 +34,7 @@ final class Server
         this.settings = settings;
         this.context = new QueryContext(ConfigUtil.toInt(settings.properties.getProperty("loglevel"), 2), System.err);
         this.catalog = new Catalog(settings.accessRules);
-        Connection2 connection = new Connection2(settings.connectionProperties());
+        OscConnection connection = new OscConnection(settings.connectionProperties());
         catalog.add(new DatabaseEntry("INFORMATION_SCHEMA", connection));
         catalog.add(new DatabaseEntry("mysql", connection));
         catalog.add(new DatabaseEntry("OracleServiceCloud", connection));

@@ -10,14 +10,14 @@ import java.util.*;
 import java.util.zip.ZipInputStream;
 import org.junit.jupiter.api.*;
 
-/** The Oracle Service Cloud side against the stand-in, through Connection2 or a MySQL client. */
+/** The Oracle Service Cloud side against the stand-in, through OscConnection or a MySQL client. */
 class OscTest
 {
     static final String O = "OracleServiceCloud.";
     static final List<String> stubLog = Collections.synchronizedList(new ArrayList<String>());
     static Process stub;
     static Properties settings = new Properties();
-    static Connection2 osc;
+    static OscConnection osc;
     static Path dir;
     static int serverPort;
 
@@ -36,7 +36,7 @@ class OscTest
             "includeAnalyticsReportResults", "true", "location", dir.toString(), "diskio", "admin" };
         for (int i = 0; i < kv.length; i += 2)
             settings.setProperty(kv[i], kv[i + 1]);
-        osc = new Connection2(settings);
+        osc = new OscConnection(settings);
 
         Properties p = new Properties();
         p.load(new StringReader("user.admin.password=admin\nuser.alice.password=alice\nrule.OracleServiceCloud=admin,alice"));
@@ -116,7 +116,7 @@ class OscTest
         Properties plain = (Properties) settings.clone();
         plain.remove("includeCustomObjects");
         plain.remove("includeAnalyticsReportResults");
-        String standard = String.valueOf(new Connection2(plain).execute(null, ParsedRequest.parse(sql, ParserRegistry.getDefault())).rows.stream().map(r -> r[0]).toList());
+        String standard = String.valueOf(new OscConnection(plain).execute(null, ParsedRequest.parse(sql, ParserRegistry.getDefault())).rows.stream().map(r -> r[0]).toList());
         assertTrue(standard.contains("incidents") && !standard.contains("CO.Gadget") && !standard.contains("Open Incidents"), standard);
     }
 

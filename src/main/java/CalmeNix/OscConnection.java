@@ -8,21 +8,21 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The connection to an Oracle Service Cloud site; serves INFORMATION_SCHEMA and OracleServiceCloud. */
-final class Connection2 implements DatabaseProvider, MetadataProvider
+final class OscConnection implements DatabaseProvider, MetadataProvider
 {
     private static final String SCHEMA = "OracleServiceCloud";
     private final Properties properties;
     private final Session session;
-    private final Connection2 root;
+    private final OscConnection root;
     private final Map<String, Object> cache;
 
     /** Constructs the connection from its settings. */
-    public Connection2(Properties properties)
+    public OscConnection(Properties properties)
     {
         this(properties, null, null);
     }
 
-    private Connection2(Properties properties, Session session, Connection2 root)
+    private OscConnection(Properties properties, Session session, OscConnection root)
     {
         this.properties = properties;
         this.session = session;
@@ -158,7 +158,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         java.util.Hashtable<String, String> internal = ObjectMetadataRegistry.getDefinition(table + "Internal");
         r.setParameter("TableName", internal != null && internal.containsKey("other:actualtablename") ? table + "Internal" : table);
         RsdMetadataGenerator generator = new RsdMetadataGenerator();
-        generator.execute(new Connection2(p, session, root), null, r);
+        generator.execute(new OscConnection(p, session, root), null, r);
         return generator.columns;
     }
 
@@ -172,7 +172,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
     @Override
     public ResultSpec execute(Session session, ParsedRequest request) throws Exception
     {
-        Connection2 c = new Connection2(properties, session, this);
+        OscConnection c = new OscConnection(properties, session, this);
         Query q = request.getStatement() instanceof Query ? (Query) request.getStatement() : null;
         switch (request.getStatementType())
         {
@@ -495,7 +495,7 @@ final class Connection2 implements DatabaseProvider, MetadataProvider
         else
         {
             Properties procedures = new Properties();
-            try (InputStream in = Connection2.class.getResourceAsStream("/procedures.properties"))
+            try (InputStream in = OscConnection.class.getResourceAsStream("/procedures.properties"))
             {
                 procedures.load(in);
             }
