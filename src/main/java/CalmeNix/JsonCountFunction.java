@@ -9,7 +9,7 @@ public class JsonCountFunction extends AbstractFunction
 {
 	public JsonCountFunction()
 	{
-		super("JSON_COUNT", 1 << 2, 2, 2);
+		super("JSON_COUNT", 4, 2, 2);
 	}
 
 	@Override
